@@ -1,0 +1,70 @@
+package com.lannezo.robot.phone.business;
+
+import com.lannezo.common.log.Logger;
+import com.lannezo.robot.app.appbean.base.Request;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.DoubanBookResult;
+import com.lannezo.robot.app.appbean.cartoon.IsbnAction;
+import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
+import com.lannezo.robot.app.biz.BaseManager;
+import com.lannezo.robot.app.api.ApiAction;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.google.a.d.f;
+
+import java.lang.reflect.Type;
+
+/**
+ * 绘本中心数据通信
+ */
+public class ContentManager2 extends BaseManager {
+    private static final String TAG = ContentManager2.class.getSimpleName();
+
+    //饿汉单例
+    private static final ContentManager2 INSTANCE = new ContentManager2();
+
+    private ContentManager2() {
+        Logger.info(TAG, "ContentManager is init......");
+    }
+
+    public static ContentManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * 根据isbn号查询绘本数据
+     * @param isbn
+     * @param callback
+     */
+    public void queryByIsbn(String isbn, final AppFacade.TaskCallback<Response<IsbnBookResult>> callback) {
+        IsbnAction isbnAction = new IsbnAction();
+        isbnAction.isbn = isbn;
+        isbnAction.initAllId();
+        com.lannezo.robot.app.appbean.base.Request request = getRequest();
+        request.setAction(ApiAction.QUERY_BOOKBY_ISBN.getAction(), isbnAction);
+        Type t = new f<Response<IsbnBookResult>>(){}.getType();
+        //            简单http请求
+        AppFacade.newSyncRequest()
+                .defaultConfig()
+                .url(ApiAction.QUERY_BOOKBY_ISBN.getUrl())
+                .request(request)
+                .type(t)
+                .forAppServer()
+                .callback(callback)
+                .start();
+    }
+
+    public void queryDouban(String isbn, AppFacade.TaskCallback<DoubanBookResult> callback) {
+        com.lannezo.robot.app.appbean.base.Request request = getRequest();
+        String url = "https://api.douban.com/v2/book/isbn/" + isbn;
+        Type t = new f<DoubanBookResult>(){}.getType();
+//            简单http请求
+        AppFacade.newSyncRequest()
+                .defaultConfig()
+                .url(url)
+                .request(request)
+                .type(t)
+                .forThirdParty()
+                .callback(callback)
+                .start();
+    }
+}

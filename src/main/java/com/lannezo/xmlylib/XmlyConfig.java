@@ -1,0 +1,9 @@
+package com.lannezo.xmlylib;
+
+public class XmlyConfig {
+  /**
+   * Public and non-final, so any code may change it for every reader.
+   */
+  public static   String type="6";
+
+}
