@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.lannezo.common.log.LogUtil;
+import com.lannezo.common.log.Logger;
 import com.lannezo.huiduorg.R;
 import com.lannezo.huiduorg.base.BaseActivity;
 import com.lannezo.huiduorg.dialog.DialogHelper;
@@ -187,13 +187,13 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
 
     @Override
     public void onScanResult(String s) {
-        LogUtil.log("continutyScan", s);
+        Logger.log("continutyScan", s);
         queryBookByIsbn(s);
     }
 
     @Override
     public void onScanError() {
-        LogUtil.log("continutyScan", "error");
+        Logger.log("continutyScan", "error");
     }
 
     /**
@@ -352,7 +352,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
         // Five rows plus the 16 dp top padding. For example, 60 px rows and 48 px padding give 348
         // px.
         contentScrollViewLp.height = view.getMeasuredHeight() * 5 + IntentUtil.dpToPx(this, 16.0F);
-        LogUtil.log("continutyScan", "scrollViewParams Height " + contentScrollViewLp.height);
+        Logger.log("continutyScan", "scrollViewParams Height " + contentScrollViewLp.height);
 
         View submitView = LayoutInflater.from(this).inflate(R.layout.item_scan_submit, null);
         submitText = (TextView) submitView.findViewById(R.id.submit_text);

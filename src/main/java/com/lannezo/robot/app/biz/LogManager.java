@@ -1,6 +1,6 @@
 package com.lannezo.robot.app.biz;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.appbean.system.LogUploadAction;
 import com.lannezo.robot.app.doclog.DocDownloadLog;
 import com.lannezo.robot.app.doclog.DocImageLog;

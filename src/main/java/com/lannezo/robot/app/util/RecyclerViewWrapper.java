@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.util.recyleview.EndlessScrollListener;
 import com.lannezo.robot.app.util.recyleview.HeaderAndFooterAdapter;
 import com.lannezo.robot.app.util.recyleview.HeaderSpanSizeLookup;

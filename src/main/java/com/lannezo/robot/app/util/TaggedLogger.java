@@ -2,7 +2,7 @@ package com.lannezo.robot.app.util;
 
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 
 /**
  * Writes under a single tag. Instances start disabled, so nothing is logged until

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.doclog.DocSysLog;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.ComponentInitializer;

@@ -9,7 +9,7 @@ import android.net.Proxy;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 
 public class NetworkMonitor {
     private final static String TAG = NetworkMonitor.class.getSimpleName();

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import com.appupdate.core.UpdateSdk;
 import com.appupdate.install.ApkInstaller;
 import com.appupdate.model.UpdateInfo;
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.system.VersionUpdateResult;
 import com.lannezo.robot.app.biz.SystemManager;

@@ -1,6 +1,6 @@
 package com.lannezo.robot.app.util.feature;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.StreamUtils;
 

@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.business.config;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.phone.db.dao.ChatInfoDao;
 import com.lannezo.robot.phone.db.dao.DaoMaster;
 import com.lannezo.robot.phone.db.dao.MsgDao;

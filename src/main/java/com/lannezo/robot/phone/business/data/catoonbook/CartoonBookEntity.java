@@ -3,7 +3,7 @@ package com.lannezo.robot.phone.business.data.catoonbook;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
-import com.lannezo.base.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.phone.util.DateUtil;
 import com.google.gson.annotations.Expose;
 

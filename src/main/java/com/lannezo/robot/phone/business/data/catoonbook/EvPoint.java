@@ -1,6 +1,6 @@
 package com.lannezo.robot.phone.business.data.catoonbook;
 
-import com.lannezo.core.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.phone.util.AppUtils;
 
 public class EvPoint {

@@ -2,7 +2,7 @@ package com.lannezo.robot.phone.business.data.catoonbook;
 
 import android.text.TextUtils;
 
-import com.lannezo.core.log.Logger;
+import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.doclog.DocImageLog;
 import com.lannezo.robot.phone.business.config.ApiConfig;
 
