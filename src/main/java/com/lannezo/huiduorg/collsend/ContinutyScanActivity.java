@@ -99,7 +99,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
      */
     private void queryBookByIsbn(String isbn) {
         DialogHelper.getInstance().show(ContinutyScanActivity.this);
-        AppFacade.getBusinessManager().queryIsbnBook(isbn, new AppFacade.TaskCallback<Response<IsbnBookResult>>(){
+        AppFacade.getBusinessManager().queryByIsbn(isbn, new AppFacade.TaskCallback<Response<IsbnBookResult>>(){
 
             @Override
             public void taskOk(String taskId, Response<IsbnBookResult> response) {
@@ -147,7 +147,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
      * the fail icon.
      */
     private void queryDoubanBook(String isbn) {
-        AppFacade.getBusinessManager().queryDoubanBook(isbn, new AppFacade.TaskCallback<DoubanBookResult>() {
+        AppFacade.getBusinessManager().queryDouban(isbn, new AppFacade.TaskCallback<DoubanBookResult>() {
 
             @Override
             public void taskOk(String taskId, DoubanBookResult doubanBookResult) {
@@ -175,7 +175,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
      */
     public void resumeScanning() {
         qaCode.stopScan();
-        AppFacade.getPrefs().postDelayed(new Runnable() {
+        AppFacade.getPrefs().runDelayed(new Runnable() {
             @Override
             public void run() {
                 scanResultIcon.setVisibility(View.INVISIBLE);
@@ -374,8 +374,8 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
     protected void onResume() {
         super.onResume();
         // Records once that this screen has been shown.
-        if(!AppFacade.getPrefs().isFlagSet(this, "continutyScan")) {
-            AppFacade.getPrefs().setFlag(this,"continutyScan");
+        if(!AppFacade.getPrefs().isGuiderShown(this, "continutyScan")) {
+            AppFacade.getPrefs().setGuiderShown(this,"continutyScan");
         }
     }
 

@@ -43,7 +43,7 @@ public class DialogManager extends AppUtils {
 
     /**
      * Does nothing for a null context. If a loading dialog already exists, it is shown again as it
-     * is, so the layout and style of a later call are ignored until hideLoading clears it.
+     * is, so the layout and style of a later call are ignored until dismiss clears it.
      */
     private void showLoadingDialogWithStyle(Context context, int layoutRes, int style) {
         if (context != null) {
@@ -90,7 +90,7 @@ public class DialogManager extends AppUtils {
     /**
      * Shows the default transparent loading dialog. Exceptions are printed, not thrown.
      */
-    public void isOtherAppOnTop(Context context) {
+    public void show(Context context) {
         try {
             showDefaultLoading(context);
         } catch (Exception e) {
@@ -124,7 +124,7 @@ public class DialogManager extends AppUtils {
      * @param isTransparent true 透明背景
      *                      false 非透明背景
      */
-    public void showLoadingWithMode(Context context, boolean isTransparent) {
+    public void show(Context context, boolean isTransparent) {
         try {
             if (isTransparent) {
                 showDefaultLoading(context);
@@ -212,7 +212,7 @@ public class DialogManager extends AppUtils {
     /**
      * Does nothing when no loading dialog exists. Exceptions are printed, not thrown.
      */
-    public void hideLoading() {
+    public void dismiss() {
         try {
             dismissLoading();
         } catch (Exception e) {

@@ -167,9 +167,9 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
         if (AppFacade.getPrefs().getUserInfo() == null && !TextUtils.isEmpty(head)) {
             AppUtils.showToastMessage("用户信息异常");
         } else {
-            DialogHelper.getInstance().showLoading(this);
-            AppFacade.getAppUtil().newUpload().file(head).owner(AppFacade.getPrefs().getUserInfo()).type("head").
-                    module("user").callback(this).app("AND_HOUSE").execute();
+            DialogHelper.getInstance().show(this);
+            AppFacade.getAppUtil().newUploader().file(head).setUserId(AppFacade.getPrefs().getUserId()).
+                    setBucket("user").setCallback(this).start();
         }
     }
 
@@ -179,7 +179,7 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
     private void showSuccess() {
         rl_layout.setVisibility(View.GONE);
         reg_secess.setVisibility(View.VISIBLE);
-        AppFacade.getPrefs().postDelayed(new Runnable() {
+        AppFacade.getPrefs().runDelayed(new Runnable() {
             @Override
             public void run() {
                 LoginHelper.enterMain(FillOrgInfoActivity.this);
@@ -281,12 +281,12 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void uploadFailed(String s) {
-        DialogHelper.getInstance().hideLoading();
+        DialogHelper.getInstance().dismiss();
     }
 
     @Override
     public void uploadSuccess(String type, String name, JSONObject json) {
-        DialogHelper.getInstance().hideLoading();
+        DialogHelper.getInstance().dismiss();
         // The uploaded name is kept and sent as the head URL by onSubmit.
         this.headUrl = name;
     }

@@ -40,7 +40,7 @@ public class LoadingActivity extends BaseActivity implements AppFacade.TaskCallb
     private void checkAutoLogin() {
         // Waits 800 ms before trying. If autoLogin returns false, the login screen replaces this
         // one.
-        AppFacade.getPrefs().postDelayed(new Runnable() {
+        AppFacade.getPrefs().runDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!LoginHelper.autoLogin(LoadingActivity.this)) {
@@ -61,7 +61,7 @@ public class LoadingActivity extends BaseActivity implements AppFacade.TaskCallb
         // stored username.
         if (TextUtils.equals(tag, ApiAction.ORG_LOGIN.getUrl())) {
             Logger.info(logTag, "登陆失败");
-            AppUtils.showToastMessage("登陆失败，User" + AppFacade.getPrefs().getUsername());
+            AppUtils.showToastMessage("登陆失败，User" + AppFacade.getPrefs().getUserPhone());
         }
     }
 
@@ -96,8 +96,8 @@ public class LoadingActivity extends BaseActivity implements AppFacade.TaskCallb
     public void taskFail(String tag, int errCode, Object extra) {
         Logger.info(logTag, "网络检测不良");
         AppUtils.showToastMessage("网络连接出现问题，请检查网络连接");
-        String username = AppFacade.getPrefs().getUsername();
-        String password = AppFacade.getPrefs().getPassword();
+        String username = AppFacade.getPrefs().getUserPhone();
+        String password = AppFacade.getPrefs().getUserPass();
         Logger.info(logTag, "autoLogin : " + username);
         // With no stored credentials a retry cannot succeed, so the login screen opens. Otherwise
         // the error view is shown, and clicking it retries.

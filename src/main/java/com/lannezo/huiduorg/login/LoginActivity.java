@@ -62,7 +62,7 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
     }
 
     private void fillSavedPhone() {
-        String username = AppFacade.getPrefs().getUsername();
+        String username = AppFacade.getPrefs().getUserPhone();
         if (!TextUtils.isEmpty(username)) {
             et_phone.setText(username);
         }
@@ -119,10 +119,10 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
         if (LoginHelper.isPhoneValid(phone) && !TextUtils.isEmpty(pw)) {
             // Two loading indicators are shown. handleFailure and taskFail hide the DialogHelper
             // one.
-            DialogManager.getInstance().showLoadingWithMode(false, rl_layout);
+            DialogManager.getInstance().show(this, false);
             AppFacade.getAccountManager().loginHuiOrg(phone, et_pw.getText().toString().trim(),
                     this);
-            DialogHelper.getInstance().showLoading(this);
+            DialogHelper.getInstance().show(this);
         } else {
             AppUtils.showToastMessage("请填写正确的手机号码与密码");
         }
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
     }
 
     private void handleFailure(String tag, Response response) {
-        DialogHelper.getInstance().hideLoading();
+        DialogHelper.getInstance().dismiss();
         // Only a failed ORG_LOGIN shows the server's desc. Concatenating with "" turns a null desc
         // into the text "null".
         if (TextUtils.equals(tag, ApiAction.ORG_LOGIN.getUrl())) {
@@ -162,10 +162,10 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
 
     @Override
     public void taskFail(String tag, int errCode, Object extra) {
-        DialogHelper.getInstance().hideLoading();
-        // Only a network failure on Login_Reg is reported, with the error code as the message.
+        DialogHelper.getInstance().dismiss();
+        // Only a network failure on ORG_LOGIN is reported, with the error code as the message.
         // Other tags just hide the dialog.
-        if (TextUtils.equals(tag, ApiAction.Login_Reg.getUrl())) {
+        if (TextUtils.equals(tag, ApiAction.ORG_LOGIN.getUrl())) {
             logAndToast("登录失败：登录过程网络错误：", "" + errCode);
         }
     }
@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
     @Override
     public void onBackPressed() {
         // Confirming finishes this screen and then ends the whole process with System.exit(0).
-        DialogUtil.show(this, "提示","您确定要退出绘读机构端吗?","取消","确定",new Runnable() {
+        DialogUtil.showConfirmDialog(this, "提示","您确定要退出绘读机构端吗?","取消","确定",new Runnable() {
             @Override
             public void run() {
                 finish();

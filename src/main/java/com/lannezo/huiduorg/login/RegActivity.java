@@ -35,6 +35,7 @@ import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUtils;
 import com.lannezo.robot.phone.util.AvatarPicker;
+import image.glide.transform.circle.CircleTransform;
 
 /**
  * Registration screen for an organisation account. The mobile number and SMS code gate the submit
@@ -248,7 +249,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
             bnLoginGetVerify.setText("发送失败，重新发送");
             AppUtils.showToastMessage(response.desc + "");
         } else {
-            DialogHelper.getManager().hideLoading();
+            DialogHelper.getInstance().dismiss();
             if (TextUtils.equals(taskKey, ApiAction.Login_Reg.getUrl())) {
                 Logger.info("Login & Reg :", response.desc + "");
                 AppUtils.showToastMessage(response.desc + "");
@@ -261,12 +262,12 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         this.headUrl = uri;
         // show the picked head image
         AppFacade.getGlideManager(this)
-                .a(this.headUrl)
-                .a(R.drawable.img_loading)
-                .b(R.drawable.normal_head)
-                .c()
-                .a(new Transformation[]{new d.a.a.a.a_2(Glide.a(this).a())})
-                .a(head);
+                .load(this.headUrl)
+                .placeholder(R.drawable.img_loading)
+                .error(R.drawable.normal_head)
+                .centerCrop()
+                .bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(this).getBitmapPool())})
+                .into(head);
 
     }
 
@@ -360,13 +361,13 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         // This local phone shadows the field. For example, area code "010" and tel "12345678" give
         // "010-12345678", and both empty give "-".
         final String phone = areaCode + "-" + tel;
-        DialogHelper.getManager().showLoadingDialog(this);
+        DialogHelper.getInstance().show(this);
         // A separate callback keeps registration results out of dispatchResponse, and the mobile
         // number is passed as this.phone.
         AccountManager.getInstance().regHuiOrg(this.phone, verifyCode, password, name, phone, new AppFacade.TaskCallback() {
 
             public void handleRegResult(String taskKey, Response<?> result) {
-                DialogHelper.getManager().hideLoading();
+                DialogHelper.getInstance().dismiss();
                 if (result.isSuccess()) {
                     AppUtils.showToastMessage("注册成功");
                     // This activity stays on the back stack under FillOrgInfoActivity.
@@ -378,7 +379,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
 
             @Override
             public void taskFail(String taskKey, int errorCode, Object result) {
-                DialogHelper.getManager().hideLoading();
+                DialogHelper.getInstance().dismiss();
                 AppUtils.showToastMessage("注册失败,网络异常");
             }
 
@@ -410,7 +411,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
      */
     @OnClick({R.id.iv_head})
     public void uploadHead() {
-        DialogHelper.getManager().showPicSelectDialog(this, true, new DialogManager.PicSelectListener() {
+        DialogHelper.getInstance().showPicSelectDialog(this, true, new DialogManager.PicSelectListener() {
             @Override
             public void onPickPics() {
                 imagePicker.pickImage(RegActivity.this);

@@ -132,7 +132,7 @@ public class BookShelfFragment extends BaseFragment {
      */
     public void loadBooks(Integer tabType, int count, int offset) {
         DialogHelper.getInstance().show(getContext(), false);
-        cartoonManager.getMyBook(tabType, offset, count, new AppFacade.TypedTaskCallback<MyBookResult>() {
+        cartoonManager.getMyBook(tabType, offset, count, new AppFacade.TypedTaskCallback<Request, Response<MyBookResult>>() {
             @Override
             public void taskOk(String tag, Request request, Response<MyBookResult> response) {
                 // These visibilities are provisional. The final ones are decided from the item
@@ -300,7 +300,7 @@ public class BookShelfFragment extends BaseFragment {
         }
 
         @Override
-        protected void onBindViewHolder2(RecyclerView.ViewHolder h, MyBookResult.Book book) {
+        protected void bindViewHolder(RecyclerView.ViewHolder h, MyBookResult.Book book) {
             ViewHolder vh = (ViewHolder) h;
             loadImage(book.image, vh.imageView, R.drawable.loading_drawable);
             vh.bookName.setText(book.name);

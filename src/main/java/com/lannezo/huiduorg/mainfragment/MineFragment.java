@@ -87,7 +87,7 @@ public class MineFragment extends BaseFragment {
         tvTitle.setText("我的");
         // Cached prefs are shown first so the screen has content before loadOrgInfo answers. A
         // null cached value leaves the views as laid out.
-        showOrgInfo(AppFacade.getPrefs().getBusinessManager());
+        showOrgInfo(AppFacade.getPrefs().getOrgInfo());
     }
 
     /**
@@ -96,9 +96,9 @@ public class MineFragment extends BaseFragment {
     private void showOrgInfo(OrgInfoResult info) {
         if (info != null) {
             orgInfo = info;
-            AppFacade.getGlideManager(getActivity()).a(info.image).
-                    a(new CircleTransform(Glide.a(getActivity()).a()))
-                    .a(R.drawable.normal_head).a(head);
+            AppFacade.getGlideManager(getActivity()).load(info.image).
+                    bitmapTransform(new CircleTransform(Glide.get(getActivity()).getBitmapPool()))
+                    .placeholder(R.drawable.normal_head).into(head);
             name.setText(info.name);
             // The four parts are joined with no separator, and a null part appears as the text
             // "null".

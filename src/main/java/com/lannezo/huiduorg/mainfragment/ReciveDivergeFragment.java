@@ -29,7 +29,6 @@ import com.lannezo.robot.app.biz.ORGManager;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUtils;
-import com.lannezo.robot.phone.util.DateUtil;
 
 import java.util.ArrayList;
 
@@ -213,7 +212,7 @@ public class ReciveDivergeFragment extends BaseFragment {
                 }
             });
             // The pattern has two spaces between the date and the time.
-            viewHolder.time.setText(DateUtil.formatDate(item.time, "yyyy-MM-dd  HH:mm"));
+            viewHolder.time.setText(AppUtils.formatDate(item.time, "yyyy-MM-dd  HH:mm"));
             viewHolder.num.setText(item.num + "本");
             // item.type 1 gets the collect icon and any other value gets the send icon. This
             // coding differs from recordType, where 0 means collected.

@@ -29,10 +29,11 @@ import com.lannezo.huiduorg.util.DialogUtil;
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.orgbean.OrgInfoResult;
 import com.lannezo.robot.app.biz.ORGManager;
-import com.lannezo.robot.app.util.helper.AppUtil;
+import com.lannezo.robot.app.util.upload.AppUtil;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AvatarPicker;
-import com.lannezo.robot.phone.core.util.ToastUtil;
+import image.glide.transform.circle.CircleTransform;
+import com.lannezo.robot.phone.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -77,9 +78,9 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
 
         // orgInfo is changed in place by the area picker and the avatar upload, and saveInfo sends
         // its image and area fields.
-        orgInfo = AppFacade.getPrefs().getBusinessManager();
+        orgInfo = AppFacade.getPrefs().getOrgInfo();
         //头像
-        AppFacade.getGlideManager(this).a(orgInfo.image).a(new Transformation[]{new d.a.a.a.a_2(Glide.a(this).a())}).a(R.drawable.normal_head).a(iv_head);
+        AppFacade.getGlideManager(this).load(orgInfo.image).bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(this).getBitmapPool())}).placeholder(R.drawable.normal_head).into(iv_head);
 
         // Phone is stored as "area-number", e.g. "010-12345678" splits into "010" and "12345678".
         // A lone "-" is what saveInfo sends when both fields are empty, so it is shown as no
@@ -136,17 +137,16 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
 
     private void uploadHead(String upload) {
         if (AppFacade.getPrefs().getUserInfo() == null && !TextUtils.isEmpty(upload)) {
-            ToastUtil.show("用户信息异常");
+            AppUtils.showToastMessage("用户信息异常");
         } else {
             // The loading dialog stays until uploadFailed or uploadSuccess dismisses it.
-            DialogHelper.getInstance().showLoading(this);
+            DialogHelper.getInstance().show(this);
             AppFacade.getAppUtil()
-                    .newUploadTask()
-                    .setPath(upload)
-                    .setUser(AppFacade.getPrefs().getUserInfo())
-                    .setType("head")
-                    .setCategory("user")
-                    .setListener(this).setSource("AND_HOUSE").start();
+                    .newUploader()
+                    .file(upload)
+                    .setUserId(AppFacade.getPrefs().getUserId())
+                    .setBucket("user")
+                    .setCallback(this).start();
         }
     }
 
@@ -163,7 +163,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
     public void back() {
         // On the confirm dialog, "确定" finishes the screen and "去看一下" keeps it open.
         if (right.getVisibility() == View.VISIBLE) {
-            DialogUtil.showConfirm(this, "提示", "您可能有未保存的修改,确定要退出吗?", "去看一下", "确定", new Runnable() {
+            DialogUtil.showConfirmDialog(this, "提示", "您可能有未保存的修改,确定要退出吗?", "去看一下", "确定", new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -188,10 +188,10 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
             case R.id.btn_myinfo_sure://保存修改
                 // Setting org_address below fires the text watcher, which reveals the save icon
                 // for the new area.
-                AreaPicker.AreaData areaData = areaPicker.getArea();
+                AreaPicker.AreaData areaData = areaPicker.getSelected();
                 orgInfo.province = areaData.province;
                 orgInfo.city = areaData.city;
-                orgInfo.area = areaData.area;
+                orgInfo.area = areaData.district;
                 org_address.setText("" + areaData);
                 popup.dismiss();
                 break;
@@ -211,7 +211,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
                 mInputMethodManager.hideSoftInputFromWindow(et_tel
                         .getWindowToken(), 0);
                 // The picker opens on the area currently held in orgInfo.
-                areaPicker.setArea(new AreaPicker.AreaData(orgInfo.province, orgInfo.city, orgInfo.area));
+                areaPicker.setSelected(new AreaPicker.AreaData(orgInfo.province, orgInfo.city, orgInfo.area));
                 // Kept so the confirm and cancel buttons can dismiss this popup.
                 popup = areaPicker.show(v);
                 Logger.log("orgorgorgorg",""+popup);
@@ -227,12 +227,12 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void uploadFailed(String path) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogHelper.getInstance().dismiss();
     }
 
     @Override
     public void uploadSuccess(String path, final String medium, JSONObject json) {
-        DialogHelper.getInstance().dismissLoading();
+        DialogHelper.getInstance().dismiss();
         // The returned medium path becomes the image that saveInfo sends.
         orgInfo.image = medium;
         // View updates are posted to the main thread, whatever thread delivers this callback.
@@ -240,7 +240,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 right.setVisibility(View.VISIBLE);
-                AppFacade.getGlideManager(EditORGInfoActivity.this).a(medium).a(R.drawable.img_loading).b(R.drawable.normal_head).c().a(new Transformation[]{new d.a.a.a.a_2(Glide.a(EditORGInfoActivity.this).a())}).a(iv_head);
+                AppFacade.getGlideManager(EditORGInfoActivity.this).load(medium).placeholder(R.drawable.img_loading).error(R.drawable.normal_head).centerCrop().bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(EditORGInfoActivity.this).getBitmapPool())}).into(iv_head);
             }
         });
     }
@@ -256,7 +256,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        areaPicker.release();
+        areaPicker.destroy();
         popup = null;
     }
 
@@ -271,17 +271,17 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
         final String desc = et_org_desc.getText().toString().trim();
         final String detail = et_address_detail.getText().toString().trim();
         if (TextUtils.isEmpty(orgInfo.image)){
-            ToastUtil.show("头像不能为空");
+            AppUtils.showToastMessage("头像不能为空");
         }else if (TextUtils.isEmpty(orgName)){
-            ToastUtil.show("绘本馆名称不能为空");
+            AppUtils.showToastMessage("绘本馆名称不能为空");
         }else if(!TextUtils.isEmpty(area) && TextUtils.isEmpty(tel)){
-            ToastUtil.show("电话不能为空");
+            AppUtils.showToastMessage("电话不能为空");
         }else if(!TextUtils.isEmpty(tel) && TextUtils.isEmpty(area)){
-            ToastUtil.show("区号不能为空");
+            AppUtils.showToastMessage("区号不能为空");
         }else if (TextUtils.isEmpty(desc)){
-            ToastUtil.show("简介不能为空");
+            AppUtils.showToastMessage("简介不能为空");
         }else if (TextUtils.isEmpty(detail)){
-            ToastUtil.show("详细地址不能为空");
+            AppUtils.showToastMessage("详细地址不能为空");
         }else {
             // Phone is joined as area+"-"+tel, e.g. "010" and "12345678" give "010-12345678", and
             // two empty fields give "-".
@@ -295,16 +295,16 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
                     // Success closes the screen. A refusal shows the server's desc and keeps the
                     // edits.
                     if (response.isSuccess()){
-                        ToastUtil.show("更新成功");
+                        AppUtils.showToastMessage("更新成功");
                         finish();
                     }else {
-                        ToastUtil.show("更新失败,"+response.desc);
+                        AppUtils.showToastMessage("更新失败,"+response.desc);
                     }
                 }
 
                 @Override
                 public void taskFail(String id, int error, Object msg) {
-                    ToastUtil.show("网络异常,请重试");
+                    AppUtils.showToastMessage("网络异常,请重试");
                 }
             });
         }
@@ -313,10 +313,10 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
     @OnClick(R.id.iv_head)
     public void selectHead(){
         // Both choices return through onActivityResult, which hands the result to photoUploader.
-        DialogHelper.getInstance().showPicSelect(this, true, new DialogManager.PicSelectListener() {
+        DialogHelper.getInstance().showPicSelectDialog(this, true, new DialogManager.PicSelectListener() {
             @Override
             public void onPickPics() {
-                photoUploader.pickPhoto(EditORGInfoActivity.this);
+                photoUploader.pickImage(EditORGInfoActivity.this);
             }
 
             @Override

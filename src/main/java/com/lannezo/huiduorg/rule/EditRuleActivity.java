@@ -188,10 +188,10 @@ public class EditRuleActivity extends BaseActivity {
      * addExtraRules; the header fields and orgInfo stay as loaded at start.
      */
     public void loadOrgInfo() {
-        DialogHelper.getInstance().showLoading(this);
+        DialogHelper.getInstance().show(this);
         ORGManager.getInstance().getOrgInfo(new AppFacade.TaskCallback() {
             public void onResult(String requestCode, Response<OrgInfoResult> response) {
-                DialogHelper.getInstance().dismissLoading();
+                DialogHelper.getInstance().dismiss();
                 if (response.isSuccess()) {
                     addExtraRules(response.result);
                 } else {
@@ -206,7 +206,7 @@ public class EditRuleActivity extends BaseActivity {
 
             @Override
             public void taskFail(String requestCode, int errCode, Object errMsg) {
-                DialogHelper.getInstance().dismissLoading();
+                DialogHelper.getInstance().dismiss();
                 AppUtils.showToastMessage("加载失败,网络异常");
 
             }
@@ -389,7 +389,7 @@ public class EditRuleActivity extends BaseActivity {
         // The visible save button is the unsaved-edit flag. The Runnable passed to the dialog
         // finishes the screen.
         if (right.getVisibility() == View.VISIBLE) {
-            DialogUtil.showDialog(this, "提示", "您可能有未保存的修改,确定要退出吗?", "去看一下", "确定", new Runnable() {
+            DialogUtil.showConfirmDialog(this, "提示", "您可能有未保存的修改,确定要退出吗?", "去看一下", "确定", new Runnable() {
                 @Override
                 public void run() {
                     finish();

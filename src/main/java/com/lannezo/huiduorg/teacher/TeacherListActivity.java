@@ -91,7 +91,7 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CODE && resultCode == RESULT_OK) {
-            AppFacade.getPrefs().postDelayed(new Runnable() {
+            AppFacade.getPrefs().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadTeacherList();

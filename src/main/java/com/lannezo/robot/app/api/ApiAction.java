@@ -193,7 +193,7 @@ public enum ApiAction {
     }
 
     public String getUrl() {
-        if(!AppFacade.getPrefs().useIpHost()) return url;
+        if(!AppFacade.getPrefs().isHostError()) return url;
         return switchHost(url);
     }
 

@@ -101,7 +101,7 @@ public class AccountManager extends BaseManager {
                     VerifyInvitationCodeResult verifyInvitationCodeResult = (VerifyInvitationCodeResult) data.result;
                     AppFacade.getPrefs().setBabyId(verifyInvitationCodeResult.babyid);
                     AppFacade.getPrefs().setGroupId(verifyInvitationCodeResult.groupid);
-                    AppFacade.getPrefs().setHardwareId(verifyInvitationCodeResult.hardwareid);
+                    AppFacade.getPrefs().setBoundHardwareId(verifyInvitationCodeResult.hardwareid);
                     AppFacade.getPrefs().setRole(1);
 
                     BabyInfo preBabyInfo = new BabyInfo();
@@ -156,12 +156,12 @@ public class AccountManager extends BaseManager {
 
                     AppFacade.getPrefs().setBabyId(result.babyid);
 
-                    AppFacade.getPrefs().setHardwareType(result.hardwaretype);
-                    AppFacade.getPrefs().setHardwareId(result.hardwareid);
-                    AppFacade.getPrefs().setRelations(result.relations);
+                    AppFacade.getPrefs().setBoundHardwareType(result.hardwaretype);
+                    AppFacade.getPrefs().setBoundHardwareId(result.hardwareid);
+                    AppFacade.getPrefs().setRelationGroup(result.relations);
 
-                    AppFacade.getPrefs().setUrl(result.url);
-                    AppFacade.getPrefs().setCode(result.code);
+                    AppFacade.getPrefs().setBuyUrl(result.url);
+                    AppFacade.getPrefs().setInvitationCode(result.code);
 
                     for (RelationBean bean : result.relations) {
                         if (AppFacade.getAccountManager().isSelf(bean.userid)) {
@@ -262,16 +262,16 @@ public class AccountManager extends BaseManager {
 
     public void setBabyInfo(BabyInfo babyInfo) {
         Gson gson = new Gson();
-        AppFacade.getPrefs().getSharedPreferences().edit().putString(SP_BABY_INFO, gson.toJson(babyInfo)).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString(SP_BABY_INFO, gson.toJson(babyInfo)).apply();
     }
 
     public void setMineInfo(MyInfo myInfo) {
         Gson gson = new Gson();
-        AppFacade.getPrefs().getSharedPreferences().edit().putString(SP_MINE_INFO, gson.toJson(myInfo)).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString(SP_MINE_INFO, gson.toJson(myInfo)).apply();
     }
 
     public BabyInfo getBabyInfo() {
-        String str = AppFacade.getPrefs().getSharedPreferences().getString(SP_BABY_INFO, "");
+        String str = AppFacade.getPrefs().getDefaultPrefs().getString(SP_BABY_INFO, "");
 
         if (TextUtils.isEmpty(str)) {
             return null;
@@ -283,7 +283,7 @@ public class AccountManager extends BaseManager {
     }
 
     public MyInfo getMineInfo() {
-        String str = AppFacade.getPrefs().getSharedPreferences().getString(SP_MINE_INFO, "");
+        String str = AppFacade.getPrefs().getDefaultPrefs().getString(SP_MINE_INFO, "");
         if (TextUtils.isEmpty(str)) {
             return null;
         }
@@ -366,7 +366,7 @@ public class AccountManager extends BaseManager {
 
         Type type = new TypeToken<Response<GetCourseResult>>() {
         }.getType();
-        AppFacade.newSyncRequest().prepare().url(ApiAction.GetCourse.getUrl()).request(request).responseType(type).build().callback(task).execute();
+        AppFacade.newSyncRequest().build().url(ApiAction.GetCourse.getUrl()).body(request).resultType(type).build().callback(task).execute();
     }
 
     /**
@@ -382,7 +382,7 @@ public class AccountManager extends BaseManager {
 
         Type type = new TypeToken<Response<GetCourseContentResult>>() {
         }.getType();
-        AppFacade.newSyncRequest().prepare().url(ApiAction.GetCourseContent.getUrl()).request(request).responseType(type).build().callback(task).execute();
+        AppFacade.newSyncRequest().build().url(ApiAction.GetCourseContent.getUrl()).body(request).resultType(type).build().callback(task).execute();
     }
 
     /*********************** 基本功能 ************************************/
@@ -400,7 +400,7 @@ public class AccountManager extends BaseManager {
         action.mobile = mobile;
 
         request.setAction(ApiAction.Verify.getAction(), action);
-        AppFacade.newSyncRequest().url(ApiAction.Verify.getUrl()).request(request).responseType(Response.class).build().callback(callback).execute();
+        AppFacade.newSyncRequest().url(ApiAction.Verify.getUrl()).body(request).resultType(Response.class).build().callback(callback).execute();
     }
 
     /**
@@ -421,17 +421,17 @@ public class AccountManager extends BaseManager {
                     logD("注册成功，记录信息：" + data.toString());
                     RegResult regResult = (RegResult) data.result;
                     AppFacade.getPrefs().setUserId(regResult.userid);
-                    AppFacade.getPrefs().setHardwareId(regResult.hardwareid);
-                    AppFacade.getPrefs().setHardwareType(regResult.hardwaretype);
+                    AppFacade.getPrefs().setBoundHardwareId(regResult.hardwareid);
+                    AppFacade.getPrefs().setBoundHardwareType(regResult.hardwaretype);
                     AppFacade.getPrefs().setBabyId(regResult.babyid);
                     AppFacade.getPrefs().setRole(regResult.role);
-                    AppFacade.getPrefs().setAccount(mobile);
-                    AppFacade.getPrefs().setPassword(passWord);
+                    AppFacade.getPrefs().setUserPhone(mobile);
+                    AppFacade.getPrefs().setUserPass(passWord);
                     AppFacade.getPrefs().setToken(regResult.token);
                     AppFacade.getPrefs().setGroupId(regResult.groupid);
                     if (regResult.relations != null) {
                         regResult.relations.add(new RelationBean(regResult));
-                        AppFacade.getPrefs().setRelations(regResult.relations);
+                        AppFacade.getPrefs().setRelationGroup(regResult.relations);
                     }
                 } else {
                     logD("注册失败" + data.desc);
@@ -461,8 +461,8 @@ public class AccountManager extends BaseManager {
                     logD("注册成功，记录信息：" + data.toString());
                     RegOrgResult regResult = (RegOrgResult) data.result;
                     AppFacade.getPrefs().setUserId(regResult.userid);
-                    AppFacade.getPrefs().setAccount(mobile);
-                    AppFacade.getPrefs().setPassword(passWord);
+                    AppFacade.getPrefs().setUserPhone(mobile);
+                    AppFacade.getPrefs().setUserPass(passWord);
                     AppFacade.getPrefs().setToken(regResult.token);
                 } else {
                     logD("注册失败" + data.desc);
@@ -489,8 +489,8 @@ public class AccountManager extends BaseManager {
                     logD("登陆成功，记录信息：" + data.toString());
                     RegOrgResult regResult = (RegOrgResult) data.result;
                     AppFacade.getPrefs().setUserId(regResult.userid);
-                    AppFacade.getPrefs().setAccount(mobile);
-                    AppFacade.getPrefs().setPassword(passWord);
+                    AppFacade.getPrefs().setUserPhone(mobile);
+                    AppFacade.getPrefs().setUserPass(passWord);
                     AppFacade.getPrefs().setToken(regResult.token);
                 } else {
                     logD("注册失败" + data.desc);
@@ -517,9 +517,9 @@ public class AccountManager extends BaseManager {
                     TeacherLoginResult regResult = (TeacherLoginResult) data.result;
                     logD("登陆成功，记录信息：" + regResult);
                     AppFacade.getPrefs().setUserId(regResult.userid);
-                    AppFacade.getPrefs().setAccount(name);
-                    AppFacade.getPrefs().setPassword(passWord);
-                    AppFacade.getPrefs().setLoginResult(data.result);
+                    AppFacade.getPrefs().setUserPhone(name);
+                    AppFacade.getPrefs().setUserPass(passWord);
+                    AppFacade.getPrefs().setTeacherInfo(data.result);
                     AppFacade.getPrefs().setToken(regResult.token);
                 } else {
                     logD("注册失败" + data.desc);
@@ -551,15 +551,15 @@ public class AccountManager extends BaseManager {
 
                 if (data.isSuccess() && data.result != null) {
                     BindResult ta_loginResult = (BindResult) data.result;
-                    AppFacade.getPrefs().setHardwareId(Integer.valueOf(ta_loginResult.hardwareid));
+                    AppFacade.getPrefs().setBoundHardwareId(Integer.valueOf(ta_loginResult.hardwareid));
                     AppFacade.getPrefs().setToken(ta_loginResult.token);
                     AppFacade.getPrefs().setMobile(ta_loginResult.mobile);
                     AppFacade.getPrefs().setBabyId(ta_loginResult.babyid);
-                    AppFacade.getPrefs().setSn(ta_loginResult.sn);
+                    AppFacade.getPrefs().setHardwareSn(ta_loginResult.sn);
                     AppFacade.getPrefs().setGroupId(ta_loginResult.groupid);
-                    AppFacade.getPrefs().setRelations(ta_loginResult.relations);
+                    AppFacade.getPrefs().setRelationGroup(ta_loginResult.relations);
 
-                    AppFacade.getPrefs().lastSyncTime = 0;
+                    AppFacade.getPrefs().lastTime = 0;
 
                     int userId = AppFacade.getPrefs().getUserId();
 

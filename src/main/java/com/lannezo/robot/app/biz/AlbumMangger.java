@@ -35,7 +35,7 @@ import com.lannezo.robot.phone.util.FileUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
 import com.lannezo.robot.phone.util.MediaPlayerManager;
 import com.lannezo.xmlylib.XmlyClient;
-import com.lannezo.xmlylib.XmlyDefaults;
+import com.lannezo.xmlylib.XmlyConfig;
 import com.lannezo.xmlylib.api.ResultCallback;
 import com.lannezo.xmlylib.bean.CategotyBean;
 import com.lannezo.xmlylib.bean.CategotyList;
@@ -155,7 +155,7 @@ public class AlbumMangger extends BaseManager {
                 }
             }
         } else {
-            ctagryid = XmlyDefaults.DEFAULT_CATEGORY_ID + "";
+            ctagryid = XmlyConfig.type + "";
         }
 
         // Only the exact name of SearchTab.track selects track search. Any other tab value,
@@ -262,7 +262,7 @@ public class AlbumMangger extends BaseManager {
 
     public void playSound(String url) {
         if (mediaTricks == null) {
-            com.a.a.a.a_2.a_5.d(TAG, "mediaTricks  is  null ...cant play..");
+            Logger.warn(TAG, "mediaTricks  is  null ...cant play..");
             return;
         }
         // An empty or null URL only shows a toast. The current URL is left as it was.
@@ -277,7 +277,7 @@ public class AlbumMangger extends BaseManager {
 
     public void playSound(List<TrackBean> sounds, int position, Context context) {
         if (mediaTricks == null) {
-            com.a.a.a.a_2.a_5.d(TAG, "mediaTricks  is  null ...cant play..");
+            Logger.warn(TAG, "mediaTricks  is  null ...cant play..");
             return;
         }
         // position must be a valid index into sounds. A null URL shows a toast and leaves playback
@@ -388,7 +388,7 @@ public class AlbumMangger extends BaseManager {
         // The target directories are created before the download starts so the file can be written
         // to filePath.
         FileUtils.makeDirs(filePath);
-        AppFacade.newSyncRequest().url(url).savePath(filePath).asDownload().callback(aLisenter).start();
+        AppFacade.newSyncRequest().url(url).savePath(filePath).asDownload().callback(aLisenter).execute();
     }
 
     /**
@@ -455,12 +455,12 @@ public class AlbumMangger extends BaseManager {
         if (pos >= 20) {
             page = pos / 20 + 1;
         }
-        com.a.a.a.a_2.a_5.b("XmlyOnget", "ablumid:" + albumid + ";page:" + page);
+        Logger.debug("XmlyOnget", "ablumid:" + albumid + ";page:" + page);
         AlbumMangger.getInstance().getTracks(albumid, page, new ResultCallback() {
 
             @Override
             public void getOK(Object result) {
-                com.a.a.a.a_2.a_5.b("XmlyOnget", "XmlygetOK...");
+                Logger.debug("XmlyOnget", "XmlygetOK...");
                 if (result instanceof MyTrackList) {
                     List<TrackBean> objects = ((MyTrackList) result).getTracks();
                     // Positions are reduced to indexes within the fetched page. An end of -1 stays
@@ -520,7 +520,7 @@ public class AlbumMangger extends BaseManager {
                 return;
             }
             if (mediaTricks == null) {
-                com.a.a.a.a_2.a_5.d(TAG, "mediaTricks  is  null ...cant play..");
+                Logger.warn(TAG, "mediaTricks  is  null ...cant play..");
                 return;
             }
             Logger.debug(TAG, url + "" + curCount);
@@ -565,7 +565,7 @@ public class AlbumMangger extends BaseManager {
         msg.albumCover = covers;
         msg.albumName = albumName;
         msg.trackName = track.getName();
-        pushTrackinner(track, msg, aListener, AppFacade.getPrefs().getUserId());
+        pushTrackinner(track, msg, aListener, String.valueOf(AppFacade.getPrefs().getUserId()));
     }
 
     public void pushTrackinner(final TrackBean track, BasePushStoryMsg msg, final onPushOkListener aListener, String pushId) {
@@ -575,7 +575,7 @@ public class AlbumMangger extends BaseManager {
 
     public void collectData(String categoryid, String category, String id, String name, int type, String image,
                             int sum, TrackBean bean, TaskCallback aLisenter) {
-        Request<CollectionAction> request = getRequest();
+        Request request = getRequest();
         CollectionAction action = new CollectionAction();
         action.categoryid = categoryid;
         action.category = category;
@@ -594,14 +594,14 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.COLLECT.getUrl())
                 .body(request)
                 .resultType(getSimpleType())
-                .asJson().callback(aLisenter).start();
+                .json().callback(aLisenter).execute();
     }
 
     /**
      * 搜索故事
      */
     public void SearchAlbumFromServer(String categoryid, String tab, String name, int pageindex, int pagesize, TaskCallback aLisenter) {
-        Request<SearchAlbumFromServerAction> request = getRequest();
+        Request request = getRequest();
         SearchAlbumFromServerAction action = new SearchAlbumFromServerAction();
         action.categoryid = categoryid;
         action.name = name;
@@ -617,7 +617,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.SEARCHSTORY.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson().callback(aLisenter).start();
+                .json().callback(aLisenter).execute();
     }
 
     /**
@@ -625,7 +625,7 @@ public class AlbumMangger extends BaseManager {
      */
 
     public void getAlbumFromServer(String categoryid, int pageindex, int pagesize, TaskCallback aLisenter) {
-        Request<GetAlbumFromServerAction> request = getRequest();
+        Request request = getRequest();
         GetAlbumFromServerAction action = new GetAlbumFromServerAction();
         action.categoryid = categoryid;
         action.pageindex = pageindex;
@@ -638,7 +638,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.LISTALBUM.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson().callback(aLisenter).start();
+                .json().callback(aLisenter).execute();
     }
     /**
      * 获取收藏的故事(自己的资源库)
@@ -646,7 +646,7 @@ public class AlbumMangger extends BaseManager {
 
 
     public void getCollectionFromServer(final String categoryid, final int pageindex, final int pagesize, TaskCallback aLisenter) {
-        Request<GetAlbumFromServerAction> request = getRequest();
+        Request request = getRequest();
         GetAlbumFromServerAction action = new GetAlbumFromServerAction();
         action.categoryid = categoryid;
         action.pageindex = pageindex;
@@ -659,7 +659,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.MYCOLLECTION.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson().callback(aLisenter).preCallback(new PreTaskCallback<Response<FavAlbumList>>() {
+                .json().callback(aLisenter).preCallback(new PreTaskCallback<Response<FavAlbumList>>() {
             @Override
             public Object taskPreOk(String cmdId, Response<FavAlbumList> reslut) {
                 try {
@@ -674,7 +674,7 @@ public class AlbumMangger extends BaseManager {
                 }
                 return reslut;
             }
-        }).start();
+        }).execute();
     }
 
     /**
@@ -682,7 +682,7 @@ public class AlbumMangger extends BaseManager {
      */
 
     public void getTrackByCollectedFromServer(String category, final String albumid, final int pageindex, final int pagesize, TaskCallback aLisenter) {
-        Request<GetTrackFromServerAction> request = getRequest();
+        Request request = getRequest();
         GetTrackFromServerAction action = new GetTrackFromServerAction();
         action.categoryid = category;
         action.albumid = albumid;
@@ -696,7 +696,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.MYCOLLECTSTORY.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson().callback(aLisenter).preCallback(new PreTaskCallback<Response<FavTrackList>>() {
+                .json().callback(aLisenter).preCallback(new PreTaskCallback<Response<FavTrackList>>() {
             @Override
             public Object taskPreOk(String cmdId, Response<FavTrackList> result1) {
                 try {
@@ -711,7 +711,7 @@ public class AlbumMangger extends BaseManager {
                 }
                 return result1;
             }
-        }).start();
+        }).execute();
     }
 
     /**
@@ -719,7 +719,7 @@ public class AlbumMangger extends BaseManager {
      */
 
     public void getTrackFromServer(String categoryid, String albumid, int pageindex, int pagesize, TaskCallback aLisenter) {
-        Request<GetTrackFromServerAction> request = getRequest();
+        Request request = getRequest();
         GetTrackFromServerAction action = new GetTrackFromServerAction();
         action.categoryid = categoryid;
         action.albumid = albumid;
@@ -733,12 +733,12 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.LISTSTORY.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson().callback(aLisenter).start();
+                .json().callback(aLisenter).execute();
     }
 
     public void getStoryCategory(final int category, TaskCallback aLisenter) {
         Logger.info("http", "getStoryCategory ..." + category);
-        Request<GetAlbumAction> request = getRequest();
+        Request request = getRequest();
         GetAlbumAction action = new GetAlbumAction();
         action.category = category;
         action.initAllId();
@@ -750,7 +750,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.QUERY_SETALBUM.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson()
+                .json()
                 .preCallback(new PreTaskCallback<Response<GetAlbumResponse>>() {
                     @Override
                     public Object taskPreOk(String result, Response<GetAlbumResponse> submitResult) {
@@ -764,7 +764,7 @@ public class AlbumMangger extends BaseManager {
                         }
                         return submitResult;
                     }
-                }).callback(aLisenter).start();
+                }).callback(aLisenter).execute();
     }
 
     /**
@@ -773,7 +773,7 @@ public class AlbumMangger extends BaseManager {
 
     public void setStoryCategory(String categoryname, int stype, String categoryid,
                                  String album, String albumname, TaskCallback aLisenter) {
-        Request<SetAlbumAction> request = getRequest();
+        Request request = getRequest();
         SetAlbumAction action = new SetAlbumAction();
         action.provider = categoryname;
         action.category = stype;
@@ -788,7 +788,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.SYSTEM_SETALBUM.getUrl())
                 .body(request)
                 .resultType(simpleType)
-                .asJson().callback(aLisenter).start();
+                .json().callback(aLisenter).execute();
     }
 
     /**
@@ -796,7 +796,7 @@ public class AlbumMangger extends BaseManager {
      */
 
     public void delCollection(String albumid, String storyid, String categoryid, TaskCallback aLisenter) {
-        Request<DeleCollectionAction> request = getRequest();
+        Request request = getRequest();
         DeleCollectionAction action = new DeleCollectionAction();
         action.albums = albumid;
         action.storys = storyid;
@@ -807,7 +807,7 @@ public class AlbumMangger extends BaseManager {
                 .post().url(ApiAction.DELCOLLECTION.getUrl())
                 .body(request)
                 .resultType(getSimpleType())
-                .asJson().callback(aLisenter).start();
+                .json().callback(aLisenter).execute();
     }
 
     private void pushStoryInner(final BasePushStoryMsg msg, final TrackBean track, final onPushOkListener aListener, String uerId) {
@@ -828,7 +828,7 @@ public class AlbumMangger extends BaseManager {
                         Logger.info(TAG, "推送成功");
                         // IM callbacks are moved to the UI thread before touching the listener or
                         // showing a toast. aListener must be non-null when the push succeeds.
-                        AppFacade.getPrefs().runOnUiThread(new Runnable() {
+                        AppFacade.getPrefs().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 aListener.pushOk(track);
@@ -839,7 +839,7 @@ public class AlbumMangger extends BaseManager {
                     @Override
                     public void fail(int halflyCode) {
                         Logger.info(TAG, "\"推送失败请稍后重试..\"" + "code" + halflyCode);
-                        AppFacade.getPrefs().runOnUiThread(new Runnable() {
+                        AppFacade.getPrefs().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 AppUtils.showToastMessage("推送失败请稍后重试..");

@@ -15,11 +15,11 @@ public class BaseManager {
     protected Request getRequest() {
         // Modes are checked in this order, so robot mode wins when several flags are set. With
         // none set, the default request is used.
-        if(AppFacade.getPrefs().isRobotMode()){
+        if(AppFacade.getPrefs().isCurrentMachineType()){
             return RequestFactory.createSerialRequest();
-        }else if(AppFacade.getPrefs().isUserMode()) {
+        }else if(AppFacade.getPrefs().isHouseType()) {
             return RequestFactory.createRequest(true);
-        } else if(AppFacade.getPrefs().isTeacherMode()) {
+        } else if(AppFacade.getPrefs().isTeacherType()) {
             return RequestFactory.createRequestForChannel("AND_TEACHER");
         } else {
             return RequestFactory.createDefaultRequest();

@@ -132,7 +132,7 @@ public class CartoonManager extends BaseManager {
     }
     public static CartoonManager getInstance() {
 
-            if (AppFacade.getPrefs().isTaMode()) {
+            if (AppFacade.getPrefs().isCurrentMachineType()) {
             }
         instance.init();
         return instance;
@@ -323,8 +323,8 @@ public class CartoonManager extends BaseManager {
     }
 
     private void setInfoNoBabyId(BaseActionData data) {
-        data.hardwareid = AppFacade.getPrefs().getHardwareId();
-        data.hardwaretype = AppFacade.getPrefs().getHardwareType();
+        data.hardwareid = AppFacade.getPrefs().getBoundHardwareId();
+        data.hardwaretype = AppFacade.getPrefs().getBoundHardwareType();
         data.userid = AppFacade.getPrefs().getUserId();
         data.groupid = AppFacade.getPrefs().getGroupId();
     }
@@ -431,7 +431,7 @@ public class CartoonManager extends BaseManager {
         String saveTo = CartoonBookManager.getBookDir(name);
         Logger.debug(TAG, "downloadCartoon: url " + url + " " + saveTo);
         FileUtils.makeDirs(saveTo);
-        AppFacade.newSyncRequest().url(url).saveTo(saveTo).download().callback(callback).progress(progress).execute();
+        AppFacade.newSyncRequest().url(url).savePath(saveTo).asDownload().callback(callback).progress(progress).execute();
     }
 
 
@@ -595,7 +595,7 @@ public class CartoonManager extends BaseManager {
     }
 
     public void uploadStoryInfoLog(final String name, final int cid,final long beginListenTime,final String storyMode) {
-            AppFacade.getPrefs().runInBackground(new Runnable() {
+            AppFacade.getPrefs().runAsync(new Runnable() {
                 @Override
                 public void run() {
                     uploadStoryInfoLogInner(name, cid, beginListenTime, storyMode);
@@ -821,8 +821,8 @@ public class CartoonManager extends BaseManager {
         a.bookindex = bookindex;
         a.pageindex = pageindex;
         a.pagesize = pagesize;
-        a.hardwareid = AppFacade.getPrefs().getHardwareId();
-        a.hardwaretype = AppFacade.getPrefs().getHardwareType();
+        a.hardwareid = AppFacade.getPrefs().getBoundHardwareId();
+        a.hardwaretype = AppFacade.getPrefs().getBoundHardwareType();
         a.userid = userid;
         a.babyid = AppFacade.getPrefs().getBabyId();
         a.groupid = AppFacade.getPrefs().getGroupId();
@@ -1270,7 +1270,7 @@ public class CartoonManager extends BaseManager {
     public void beginDownloadCartoonAudio(String bookName) {
         CartoonBookEntity entity = CartoonBookManager.loadBook(bookName);
         if (entity == null) {
-            DocImageLog.logWarning("beginDownloadCartoonAudio ,bookName 's local etcb is null ...");
+            DocImageLog.logDetail("beginDownloadCartoonAudio ,bookName 's local etcb is null ...");
         } else {
             downloadCartoon(entity, 0, true);
         }
@@ -1443,7 +1443,7 @@ public class CartoonManager extends BaseManager {
 
         if (indexFMSearch == null || indexFMSearch.version != getInstance().getFengmianDBVersion()) {
             indexFMSearch = new FeaIndexDb();
-            if (!indexFMSearch.load(FENGMIAN_FEAD)) {
+            if (!indexFMSearch.init(FENGMIAN_FEAD)) {
                 logNotice("fm fead init error ... will del ....");
                 return false;
             }
@@ -1459,7 +1459,7 @@ public class CartoonManager extends BaseManager {
                     long delRes = CartoonManager.feaHandler.removeFeaFromFile(FENGMIAN_FEA, oldIndex, bookName);
                     boolean delFmDbRes = false;
                     if(delRes > 0) {
-                        delFmDbRes = indexFMSearch.remove(oldIndex);
+                        delFmDbRes = indexFMSearch.removeBook(oldIndex);
                         if(delFmDbRes) {
                             logNotice("del local book dir ..." + bookName);
                             CartoonBookManager.deleteBook(bookName);
@@ -1537,7 +1537,7 @@ public class CartoonManager extends BaseManager {
     }
 
     public void synchronizedMakerFengmianFeaFile() {
-        AppFacade.getRunnerCenter().execute(new Runnable() {
+        AppFacade.getRunnerCenter().post(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1590,7 +1590,7 @@ public class CartoonManager extends BaseManager {
 
         if (indexFMSearch == null || indexFMSearch.version != getInstance().getFengmianDBVersion()) {
             indexFMSearch = new FeaIndexDb();
-            if (!indexFMSearch.load(FENGMIAN_FEAD)) {
+            if (!indexFMSearch.init(FENGMIAN_FEAD)) {
                 logNotice("fengmian fead init fail ... fm.fead will del ...");
                 return;
             }
@@ -1609,7 +1609,7 @@ public class CartoonManager extends BaseManager {
 
                     int oldIndex = indexFMSearch.indexOf(bookName);
                     long delRes = feaHandler.removeFeaFromFile(FENGMIAN_FEA, oldIndex, bookName);
-                    boolean delFmDbRes = indexFMSearch.remove(oldIndex);
+                    boolean delFmDbRes = indexFMSearch.removeBook(oldIndex);
                     logNotice("del old fea from fmdb ...r:" + delFmDbRes + ";old index:" + oldIndex + " dbsize:" + delRes);
                 }
             }
@@ -1618,16 +1618,16 @@ public class CartoonManager extends BaseManager {
             String bookFeadPath = BookPathResolver.getInstance().getFeadPath(bookName);
             if (feaHandler != null) {
                 fea2FMSearch = new FeaIndexDb();
-                if (!fea2FMSearch.load(bookFeadPath)) {
+                if (!fea2FMSearch.init(bookFeadPath)) {
                     logNotice("diy book  fead init fail ... fead will del..." + bookFeadPath);
                     return;
                 }
 
-                int index = fea2FMSearch.getFeaIndex();
+                int index = fea2FMSearch.findCoverIndex();
                 logNotice("find fea index :" + index);
 
                 long r = feaHandler.handleFeaFile(bookFeaPath, FENGMIAN_FEA, index);
-                long rpre = indexFMSearch.size();
+                long rpre = indexFMSearch.getCount();
                 if (r > 0) {
                     if (r == (rpre + 1)) {
                         indexFMSearch.add(bookName);
@@ -1833,7 +1833,7 @@ public class CartoonManager extends BaseManager {
     private void logDebug(String msg, boolean isMaker) {
         Logger.debug(TAG, "" + msg);
         if (isMaker) {
-            DocDownloadLog.logMaker(msg);
+            DocDownloadLog.logDIYBook(msg);
         } else {
             DocDownloadLog.logBook(msg);
         }
@@ -1841,12 +1841,12 @@ public class CartoonManager extends BaseManager {
 
     private void logNotice(String msg) {
         Logger.debug(TAG, "" + msg);
-        DocDownloadLog.logMaker(msg);
+        DocDownloadLog.logDIYBook(msg);
     }
 
     private void logMessage(String msg) {
         Logger.debug(TAG, "" + msg);
-        DocMediaLog.logMedia("" + msg);
+        DocMediaLog.logStory("" + msg);
     }
 
 

@@ -87,7 +87,7 @@ public class DBOperation {
     }
 
     private long getHardwareId() {
-        return getLongId(AppFacade.getPrefs().getHardwareId());
+        return getLongId(AppFacade.getPrefs().getBoundHardwareId());
 
     }
 
@@ -445,7 +445,7 @@ public class DBOperation {
         if (userId == null || userId <= 0) {
             return;
         }
-        User user = new User(getLongId(userId), AppFacade.getPrefs().getUserName(), AppFacade.getPrefs().getUserAlias(),
+        User user = new User(getLongId(userId), AppFacade.getPrefs().getUserPhone(), AppFacade.getPrefs().getUserAlias(),
                 image, relation, getHardwareId(), getBabyId());
         db().getUserDao().insertOrReplace(user);
     }

@@ -78,19 +78,19 @@ public class DIYFmDbManager {
 
             fea2FMSearch = new FeaIndexDb();
             // A book whose own fead index fails to load is skipped, and nothing is appended.
-            boolean flag = fea2FMSearch.load(bookFeadPath);
+            boolean flag = fea2FMSearch.init(bookFeadPath);
             if(!flag){
                 logMessage("diy book  fead init fail ... fead will del..."+bookFeadPath);
                 return  false;
             }
 
-            int feaIndex = fea2FMSearch.getFeaIndex();
+            int feaIndex = fea2FMSearch.findCoverIndex();
             logMessage("find fea index :"+feaIndex);
             long r = feaHandler.handleFeaFile(bookFeaPath, FENGMIAN_FEA,feaIndex);
-            long fmFeadNum = indexFMSearch.getFeadSize();
+            long fmFeadNum = indexFMSearch.getCount();
             if(r>0){
                 if(r==fmFeadNum+1){
-                    b =  indexFMSearch.addBook(bookName);
+                    b =  indexFMSearch.add(bookName);
                     logMessage("add book fea ok ...r:"+r+" ...feaIndex:"+feaIndex+" ...book:"+bookName);
                     feaHandler.syncDIYOK(bookName);
                 }else{
@@ -131,10 +131,10 @@ public class DIYFmDbManager {
         if (indexFMSearch == null || indexFMSearch.version<0) {
             indexFMSearch = new FeaIndexDb();
 
-            boolean r = indexFMSearch.load(FENGMIAN_FEAD);
+            boolean r = indexFMSearch.init(FENGMIAN_FEAD);
             if(!r){
 
-                r = indexFMSearch.deleteIndex(FENGMIAN_FEAD);
+                r = FileUtils.deleteIfExists(FENGMIAN_FEAD);
                 logMessage("fm fead init error ... will del ....");
                 if(!r){
                     return r;
@@ -154,7 +154,7 @@ public class DIYFmDbManager {
      */
     private Set<String> getOldBooks(Set<String> fmBookSet) {
         checkMyFmIndex();
-        Set<String> toDel = indexFMSearch.getBooksNotIn(fmBookSet);
+        Set<String> toDel = indexFMSearch.getMissingBooks(fmBookSet);
         return toDel;
     }
 
@@ -192,7 +192,7 @@ public class DIYFmDbManager {
 
         checkMyFmIndex();
 
-        boolean existInMyFm = indexFMSearch.containsBook(bookName);
+        boolean existInMyFm = indexFMSearch.contains(bookName);
         if(existInMyFm){
             logMessage("book has in my fmdb ... :"+bookName);
             return;
@@ -225,7 +225,7 @@ public class DIYFmDbManager {
         localList.remove("cartoonDataCacheDir");
         books.addAll(localList);
 
-        AppFacade.getRunnerCenter().execute(new Runnable() {
+        AppFacade.getRunnerCenter().post(new Runnable() {
             @Override
             public void run() {
                 syncAllLocalCartoonBookList(books);

@@ -52,12 +52,12 @@ public class ListenManager {
 
     private void saveListenAlbumListSizeByType(int type, int size) {
         Logger.debug(TAG, "saveListenAlbumListSizeByType type:" + type + ";size:" + size);
-        AppFacade.getPrefs().getSharedPreferences().edit().putInt(FAV_ALBUM_SONG_LIST_SIZE + type, size).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putInt(FAV_ALBUM_SONG_LIST_SIZE + type, size).apply();
     }
 
     private void saveListenTrackListSizeByType(int type, long updatetime, int size) {
         Logger.debug(TAG, "saveListenAlbumListSizeByType type:" + type + ";size:" + size);
-        AppFacade.getPrefs().getSharedPreferences().edit().putInt(FAV_TRACK_SONG_LIST_SIZE + type +"_" + updatetime, size).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putInt(FAV_TRACK_SONG_LIST_SIZE + type +"_" + updatetime, size).apply();
     }
 
     public void doobaListenNow(int playno, String type) {
@@ -87,11 +87,11 @@ public class ListenManager {
      * Returns -1 when no total has been saved for this type.
      */
     public int getListenAlbumListSizeByType(int type) {
-        return AppFacade.getPrefs().getSharedPreferences().getInt(FAV_ALBUM_SONG_LIST_SIZE + type, -1);
+        return AppFacade.getPrefs().getDefaultPrefs().getInt(FAV_ALBUM_SONG_LIST_SIZE + type, -1);
     }
 
     public int getListenTrackListSizeByType(int type, long updatetime) {
-        return AppFacade.getPrefs().getSharedPreferences().getInt(FAV_TRACK_SONG_LIST_SIZE + type+"_" + updatetime, -1);
+        return AppFacade.getPrefs().getDefaultPrefs().getInt(FAV_TRACK_SONG_LIST_SIZE + type+"_" + updatetime, -1);
     }
 
     /**
@@ -99,10 +99,10 @@ public class ListenManager {
      * and album id. A value of 0 means no update time has been stored.
      */
     public long getListenFavTrackUpdateTime(int typeid,String bookid){
-       return  AppFacade.getPrefs().getSharedPreferences().getLong(FAV_ALBUM_SONG_LIST_PRE+typeid+"_"+bookid,0);
+       return  AppFacade.getPrefs().getDefaultPrefs().getLong(FAV_ALBUM_SONG_LIST_PRE+typeid+"_"+bookid,0);
     }
     public void setListenFavTrackUpdateTime(int typeid,String bookid,long updatetime){
-         AppFacade.getPrefs().getSharedPreferences().edit().putLong(FAV_ALBUM_SONG_LIST_PRE+typeid+"_"+bookid,updatetime).apply();
+         AppFacade.getPrefs().getDefaultPrefs().edit().putLong(FAV_ALBUM_SONG_LIST_PRE+typeid+"_"+bookid,updatetime).apply();
     }
 
 
@@ -112,9 +112,9 @@ public class ListenManager {
      * string, is stored.
      */
     public FavAlbumList getListenFavListByTypeId(int categoryid, int orderno, int size) {
-        String favListString = AppFacade.getPrefs().getSharedPreferences().getString(FAV_ALBUM_LIST_PRE + orderno + "_" + size +"_"+ categoryid, null);
+        String favListString = AppFacade.getPrefs().getDefaultPrefs().getString(FAV_ALBUM_LIST_PRE + orderno + "_" + size +"_"+ categoryid, null);
         if (!TextUtils.isEmpty(favListString)) {
-            FavAlbumList favList = JsonHelper.fromJson(favListString,FavAlbumList.class);
+            FavAlbumList favList = JsonHelper.fromJson4(favListString,FavAlbumList.class);
             return favList;
         }
         return null;
@@ -122,9 +122,9 @@ public class ListenManager {
 
 
     public FavTrackList getListenFavSongListByAlbumId(String bookId ,int type,int orderno, int size) {
-        String favTrackListString = AppFacade.getPrefs().getSharedPreferences().getString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + orderno + "_" + size+"_"+bookId, null);
+        String favTrackListString = AppFacade.getPrefs().getDefaultPrefs().getString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + orderno + "_" + size+"_"+bookId, null);
         if (!TextUtils.isEmpty(favTrackListString)) {
-            FavTrackList favList = JsonHelper.fromJson(favTrackListString,FavTrackList.class);
+            FavTrackList favList = JsonHelper.fromJson4(favTrackListString,FavTrackList.class);
             return favList;
         }
         return null;
@@ -133,7 +133,7 @@ public class ListenManager {
 
     public void saveListenFavListByTypeId(FavAlbumList favList, int categoryid, int pageno, int size) {
         String favListString = JsonHelper.toJson2(favList);
-        AppFacade.getPrefs().getSharedPreferences().edit().putString(FAV_ALBUM_LIST_PRE + pageno + "_" + size +"_"+ categoryid, favListString).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString(FAV_ALBUM_LIST_PRE + pageno + "_" + size +"_"+ categoryid, favListString).apply();
     }
 
     /**
@@ -144,7 +144,7 @@ public class ListenManager {
             favList.refresh();
         }
         String favTrackListString = JsonHelper.toJson2(favList);
-        AppFacade.getPrefs().getSharedPreferences().edit().putString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + pageno + "_" + size+"_"+bookId, favTrackListString).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + pageno + "_" + size+"_"+bookId, favTrackListString).apply();
     }
 
 
@@ -172,12 +172,12 @@ public class ListenManager {
      */
     public ListenStatus getListenStatus(int typeid) {
         ListenStatus baseStatus;
-        String json = AppFacade.getPrefs().getSharedPreferences().getString(TAG_LISTEN_STATUS_TYPEID_PRE + typeid, null);
+        String json = AppFacade.getPrefs().getDefaultPrefs().getString(TAG_LISTEN_STATUS_TYPEID_PRE + typeid, null);
 
         if (TextUtils.isEmpty(json)) {
             baseStatus = ListenStatus.create(typeid);
         } else {
-            baseStatus = JsonHelper.fromJson(json, ListenStatus.class);
+            baseStatus = JsonHelper.fromJson4(json, ListenStatus.class);
             baseStatus.clearPlayingStatus();
             Logger.debug(TAG, "getListenStatus \uff1a " + baseStatus);
         }
@@ -190,7 +190,7 @@ public class ListenManager {
     public void saveListenStatus(ListenStatus status, int typeid) {
         Logger.debug(TAG, "saveListenStatus \uff1a " + status);
         String json = JsonHelper.toJson2(status);
-        AppFacade.getPrefs().getSharedPreferences().edit().putString(TAG_LISTEN_STATUS_TYPEID_PRE + typeid, json).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString(TAG_LISTEN_STATUS_TYPEID_PRE + typeid, json).apply();
 
     }
 
@@ -285,7 +285,7 @@ public class ListenManager {
             // runnable has run, and the Handler binds to the Looper of the thread that runs it.
             // android.os.Handler() throws if that thread has no Looper. syncAblumList and
             // syncTracksList poll until mHandler is set.
-            AppFacade.getPrefs().execute(new Runnable() {
+            AppFacade.getPrefs().runAsync(new Runnable() {
                 @Override
                 public void run() {
                     mHandler = new Handler() {
@@ -386,7 +386,7 @@ public class ListenManager {
                         // this album-list cursor. It reports to the same notifyHandle.
                         if (updatetime != localUpdatetime) {
                             Logger.debug(TAG, "====>this album will sync ... ... albumId:" + recommend.albumid + ";name:" + recommend.name +".....local update:" + localUpdatetime + ";server update:" + updatetime);
-                            AppFacade.getPrefs().executeDelayed(new Runnable() {
+                            AppFacade.getPrefs().runAsyncDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     // syncTracksList splits this absolute album index back into
@@ -395,7 +395,7 @@ public class ListenManager {
                                     // runnable runs, not when it is scheduled.
                                     SyncFavTask.createTask(type).setNotify(notifyHandle).syncTracksList(recommend.albumid, listenList.status.curAlbumPage * listenList.status.albumSize + listenList.status.curAlbumPos, updatetime);
                                 }
-                            });
+                            }, 0);
 
                         } else {
                             Logger.debug(TAG, "====>this album not need sync ... ... albumId："+ recommend.albumid+";name:"+recommend.name + "；update:" + updatetime);
@@ -454,7 +454,7 @@ public class ListenManager {
             // number of retries.
             if(mHandler == null){
                 Logger.error(TAG,"mHandle is null ... will wait a mount to run syncAblumList ...");
-                AppFacade.getPrefs().executeDelayed(new Runnable() {
+                AppFacade.getPrefs().runAsyncDelayed(new Runnable() {
                     @Override
                     public void run() {
                         syncAblumList();
@@ -470,7 +470,7 @@ public class ListenManager {
 
         public void syncTracksList(final String albumId, final int albumpos, final long serverTime){
            if(mHandler == null){
-               AppFacade.getPrefs().executeDelayed(new Runnable() {
+               AppFacade.getPrefs().runAsyncDelayed(new Runnable() {
                    @Override
                    public void run() {
                        syncTracksList(albumId,albumpos,serverTime);

@@ -228,58 +228,58 @@ public class LogManager {
     }
 
     public void checkUpload() {
-        if (System.currentTimeMillis() - AppFacade.getPrefs().getLastUploadTime() > HOUR * CHECKTIME) {
+        if (System.currentTimeMillis() - AppFacade.getPrefs().getUploadLogTime() > HOUR * CHECKTIME) {
             uploadLogs();
         } else {
             Logger.info(TAG, "Less" + String.format(logDesc, CHECKTIME, CHECKTIME)
-                    + AppFacade.getPrefs().getLastUploadTime());
+                    + AppFacade.getPrefs().getUploadLogTime());
         }
     }
 
     private void uploadLogs() {
         Logger.info(TAG, "More" + String.format(logDesc, CHECKTIME, CHECKTIME)
-                + AppFacade.getPrefs().getLastUploadTime());
+                + AppFacade.getPrefs().getUploadLogTime());
         // The time is stored before the tasks are posted, so calls to checkUpload during the next
         // 4 hours do nothing even while uploads are still running.
-        AppFacade.getPrefs().setLastUploadTime(System.currentTimeMillis());
+        AppFacade.getPrefs().setUploadLogTime(System.currentTimeMillis());
 
         // Each folder gets its own posted task with its own file set.
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(DocDownloadLog.TAG);
             }
         });
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(LogFolderNames.NAME);
             }
         });
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(DocImageLog.TAG);
             }
         });
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(DocMediaLog.TAG);
             }
         });
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu(DocNetLog.TAG);
             }
         });
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             public void run() {
                 uploadLogToQiniu(DocSysLog.TAG);
             }
         });
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 uploadLogToQiniu("DocHX");
@@ -376,14 +376,13 @@ public class LogManager {
                 .file(uploadfile.getPath())
                 .setUserId(AppFacade.getPrefs().getUserId())
                 .setKey(AppFacade.getPrefs().getUserId() + "-" + uploadfile.getName())
-                .enable()
                 .setBucket("log")
                 .setCallback(new AppUtil.PathCallback() {
                     @Override
                     public void uploadFailed(String errorType) {
                         // A failed upload still restarts the 4 hour wait and moves on to the next
                         // file; the failed file keeps its name and is scanned again next time.
-                        AppFacade.getPrefs().setLastUploadTime(System.currentTimeMillis());
+                        AppFacade.getPrefs().setUploadLogTime(System.currentTimeMillis());
                         Logger.info(TAG, "upload fial ... the reason is : " + errorType);
                         handlerLogTask(fileSet, uploadfile);
                     }
@@ -400,7 +399,7 @@ public class LogManager {
                                 + uploadfile.getName() + " rename success ? " + result);
                         uploadToServer(key, url, new LogUploadAction.UserLog(AppFacade.getPrefs().getUserId() + "",
                                 parent, uploadfile.getName()));
-                        AppFacade.getPrefs().setLastUploadTime(System.currentTimeMillis());
+                        AppFacade.getPrefs().setUploadLogTime(System.currentTimeMillis());
                         handlerLogTask(fileSet, uploadfile);
                     }
                 })
@@ -443,7 +442,7 @@ public class LogManager {
 
 
     private void willUpdateFailCheckImage(final LogUploadAction.ImageCheckLog log) {
-        AppFacade.getPrefs().post(new Runnable() {
+        AppFacade.getPrefs().runAsync(new Runnable() {
             @Override
             public void run() {
                 Logger.info(TAG, "start upload：" + log.localFile + "；type:" + log.scnatype);

@@ -165,7 +165,7 @@ public class SystemManager extends BaseManager {
             }
         }
         
-        if (AppFacade.getPrefs().isDooba() && isSynData) {
+        if (AppFacade.getPrefs().isDoobaModel() && isSynData) {
             if(makerMode) {
                 CartoonManager.getInstance().putMakerOnlineList(result.booklist);
             }
@@ -384,7 +384,7 @@ public class SystemManager extends BaseManager {
     }
     
     public void getAllMyBookToSP(final boolean isSynData) {
-        AppFacade.getPrefs().runNow(new Runnable() {
+        AppFacade.getPrefs().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 gerMyBookInner(isSynData, 1);
@@ -409,7 +409,7 @@ public class SystemManager extends BaseManager {
                     bookselfStatus = ((MyBookAction) req.actiondata).status;
                 }
 
-                String json = AppFacade.getPrefs().getSharedPreferences().getString(KEY_ALL_MY_BOOK + bookselfStatus, null);
+                String json = AppFacade.getPrefs().getDefaultPrefs().getString(KEY_ALL_MY_BOOK + bookselfStatus, null);
                 if (json != null) {
                     MyBookResult result = JsonHelper.fromJson4(json, MyBookResult.class);
                     cacheMyBook(result, isSynData, bookselfStatus == 2);
@@ -425,7 +425,7 @@ public class SystemManager extends BaseManager {
                     logDebug("makerMode is:" + makerMode + ";bStatus : " + bookselfStatus + ";bookselfStatus : " + bookselfStatus + ";list size:" + (result.result.booklist == null ? 0 : result.result.booklist.size()));
                     
                     cacheMyBookWrapper(result.result, isSynData, makerMode);
-                    SharedPreferences.Editor edit = AppFacade.getPrefs().getSharedPreferences().edit();
+                    SharedPreferences.Editor edit = AppFacade.getPrefs().getDefaultPrefs().edit();
                     edit.putString(KEY_ALL_MY_BOOK + bookselfStatus, JsonHelper.toJson2(result.result));
                     edit.commit();
                 } else
@@ -472,20 +472,20 @@ public class SystemManager extends BaseManager {
     }
     
     public String getUpgradeNote() {
-        return AppFacade.getPrefs().getSharedPreferences().getString(KEY_VERSION_NOTE, null);
+        return AppFacade.getPrefs().getDefaultPrefs().getString(KEY_VERSION_NOTE, null);
     }
     
     public int getUpgradeStatus() {
-        return AppFacade.getPrefs().getSharedPreferences().getInt(KEY_UPGRADE_STATUS, UPGRADE_STATUS_NO);
+        return AppFacade.getPrefs().getDefaultPrefs().getInt(KEY_UPGRADE_STATUS, UPGRADE_STATUS_NO);
     }
     
     public String getUpgradeVersion() {
-        return AppFacade.getPrefs().getSharedPreferences().getString(KEY_VERSION,
+        return AppFacade.getPrefs().getDefaultPrefs().getString(KEY_VERSION,
                 RequestFactory.getVersionName(AppFacade.getPrefs().getContext()));
     }
     
     public int getUpgradeVersionCode() {
-        return AppFacade.getPrefs().getSharedPreferences().getInt(KEY_VERSION_CODE, 0);
+        return AppFacade.getPrefs().getDefaultPrefs().getInt(KEY_VERSION_CODE, 0);
     }
     
     public boolean isMatchedAllMyBook(String name) {
@@ -523,7 +523,7 @@ public class SystemManager extends BaseManager {
     }
     
     public boolean isNotNeedCheckLowVersion() {
-        return getInstance().getUpgradeVersionCode() >= 120 || AppFacade.getPrefs().getAppVersionCode() >= 120;
+        return getInstance().getUpgradeVersionCode() >= 120 || AppFacade.getVersionCode() >= 120;
     }
     
     public void isUpgradeComletedCheck() {
@@ -627,11 +627,11 @@ public class SystemManager extends BaseManager {
     }
     
     public void saveUpgradeNote(String updatenote) {
-        AppFacade.getPrefs().getSharedPreferences().edit().putString(KEY_VERSION_NOTE, updatenote).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString(KEY_VERSION_NOTE, updatenote).apply();
     }
     
     public void saveUpgradeStatus(int status, String version) {
-        SharedPreferences.Editor edit = AppFacade.getPrefs().getSharedPreferences().edit();
+        SharedPreferences.Editor edit = AppFacade.getPrefs().getDefaultPrefs().edit();
         edit.putInt(KEY_UPGRADE_STATUS, status);
         if (version != null) {
             edit.putString(KEY_VERSION, version);
@@ -640,7 +640,7 @@ public class SystemManager extends BaseManager {
     }
     
     public void saveUpgradeVersionCode(int code) {
-        AppFacade.getPrefs().getSharedPreferences().edit().putInt(KEY_VERSION_CODE, code).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putInt(KEY_VERSION_CODE, code).apply();
     }
     
     public void sendBindMsgToApp(String bindOkMsg, MessageSendCallback callback) {
@@ -651,9 +651,9 @@ public class SystemManager extends BaseManager {
         if (retry <= 10) {
             Logger.debug(TAG, "sendBindOkMsgToApp: " + retry);
             final BindOKMsg msg = new BindOKMsg();
-            msg.hardwareid = AppFacade.getPrefs().getHardwareId();
+            msg.hardwareid = AppFacade.getPrefs().getBoundHardwareId();
             msg.hardwaretype = DeviceModel.deviceModel;
-            AppFacade.getPrefs().postDelayed(new Runnable() {
+            AppFacade.getPrefs().runDelayed(new Runnable() {
                 @Override
                 public void run() {
                     sendBindMsgToApp(JsonHelper.toJson2(msg), new MessageSendCallback() {
@@ -744,8 +744,8 @@ public class SystemManager extends BaseManager {
         request.setAction(ApiAction.VERSION_UPDATE.getAction(), action);
         Type type = new TypeToken<Response<VersionUpdateResult>>() {
         }.getType();
-        AppFacade.newSyncRequest().newRequest().url(ApiAction.VERSION_UPDATE.getUrl())
-                .request(request).json().responseType(type).callback(callback).execute();
+        AppFacade.newSyncRequest().build().url(ApiAction.VERSION_UPDATE.getUrl())
+                .body(request).json().resultType(type).callback(callback).execute();
         
     }
     
@@ -754,7 +754,7 @@ public class SystemManager extends BaseManager {
     }
     
     public void uploadCheckLog(String type, String deviceId, LogUploadAction.Log log, String phone, AppFacade.TaskCallback callback) {
-        LogUploadAction action = new LogUploadAction(type, deviceId, log, phone, AppFacade.getPrefs().getToken());
+        LogUploadAction action = new LogUploadAction(type, deviceId, log, phone, AppFacade.getPrefs().getUserId());
         Bundle params = new Bundle();
         Logger.debug(TAG, "uploadCheckImageLog: " + JsonHelper.toJson2(action));
         params.putString("params", JsonHelper.toJson2(action));
@@ -762,7 +762,7 @@ public class SystemManager extends BaseManager {
                 .url(ApiUrls.host + "/lannezo/log")
                 .post()
                 .params(params)
-                .responseType(getSimpleType())
+                .resultType(getSimpleType())
                 .callback(callback).execute();
     }
     

@@ -10,7 +10,7 @@ public class DocNetLog {
     public static void logHttp(String log) {
         if (enabled) {
             // Written only in robot mode. Other modes drop these HTTP lines.
-            if(AppFacade.getPrefs().isRobotMode())
+            if(AppFacade.getPrefs().isCurrentMachineType())
             AppUtils.logWithTime(TAG,"logHttp",log);
         }
     }

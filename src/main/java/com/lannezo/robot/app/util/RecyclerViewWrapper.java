@@ -99,7 +99,7 @@ public abstract class RecyclerViewWrapper<T> {
       }
     }
 
-    public List<T> getData() {
+    public List<T> getDataList() {
       return data;
     }
 
@@ -188,7 +188,7 @@ public abstract class RecyclerViewWrapper<T> {
   /**
    * 只有在还没有头部或传入的就是当前头部时才添加
    */
-  public void setHeaderView(View v) {
+  public void addHeaderView(View v) {
     if (v != null) {
       Logger.e("setHeaderView", v.getParent() + "");
     }
@@ -228,10 +228,10 @@ public abstract class RecyclerViewWrapper<T> {
   protected void loadImage(String url, ImageView imageView, int holderId) {
 
     Logger.e("img", "url:" + url);
-    Glide.b(context).a(url + "?imageView2/0/w/120")
-        .a(new Transformation[]{new d.a.a.a.b_2(Glide.a(context).a(), 5, 0)})
-        .a(holderId)
-        .a(imageView);
+    Glide.with(context).load(url + "?imageView2/0/w/120")
+        .bitmapTransform(new Transformation[]{new d.a.a.a.b_2(Glide.get(context).getBitmapPool(), 5, 0)})
+        .placeholder(holderId)
+        .into(imageView);
   }
 
 

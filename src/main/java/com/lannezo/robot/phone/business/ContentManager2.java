@@ -9,7 +9,7 @@ import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
 import com.lannezo.robot.app.biz.BaseManager;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.phone.core.AppFacade;
-import com.google.a.d.f;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
@@ -41,30 +41,30 @@ public class ContentManager2 extends BaseManager {
         isbnAction.initAllId();
         com.lannezo.robot.app.appbean.base.Request request = getRequest();
         request.setAction(ApiAction.QUERY_BOOKBY_ISBN.getAction(), isbnAction);
-        Type t = new f<Response<IsbnBookResult>>(){}.getType();
+        Type t = new TypeToken<Response<IsbnBookResult>>(){}.getType();
         //            简单http请求
         AppFacade.newSyncRequest()
-                .defaultConfig()
+                .build()
                 .url(ApiAction.QUERY_BOOKBY_ISBN.getUrl())
-                .request(request)
-                .type(t)
-                .forAppServer()
+                .body(request)
+                .resultType(t)
+                .json()
                 .callback(callback)
-                .start();
+                .execute();
     }
 
     public void queryDouban(String isbn, AppFacade.TaskCallback<DoubanBookResult> callback) {
         com.lannezo.robot.app.appbean.base.Request request = getRequest();
         String url = "https://api.douban.com/v2/book/isbn/" + isbn;
-        Type t = new f<DoubanBookResult>(){}.getType();
+        Type t = new TypeToken<DoubanBookResult>(){}.getType();
 //            简单http请求
         AppFacade.newSyncRequest()
-                .defaultConfig()
+                .build()
                 .url(url)
-                .request(request)
-                .type(t)
+                .body(request)
+                .resultType(t)
                 .forThirdParty()
                 .callback(callback)
-                .start();
+                .execute();
     }
 }

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.app.biz.ContentManager;
-import com.lannezo.robot.app.util.common.AppUtil;
+import com.lannezo.robot.app.util.upload.AppUtil;
 import com.lannezo.robot.phone.business.ContentManager2;
 import com.lannezo.robot.phone.db.dao.DaoMaster;
 import com.lannezo.robot.phone.db.dao.DaoSession;

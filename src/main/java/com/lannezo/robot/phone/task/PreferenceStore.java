@@ -11,10 +11,12 @@ import com.lannezo.robot.app.appbean.account.RelationBean;
 import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.appbean.orgbean.OrgInfoResult;
 import com.lannezo.robot.app.doclog.DocNetLog;
-import com.lannezo.robot.phone.business.db.DatabaseHelper;
+import com.lannezo.robot.phone.business.config.DatabaseHelpers;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUtils;
 import com.lannezo.robot.phone.util.JsonHelper;
+
+import com.google.common.eventbus.EventBus;
 
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class PreferenceStore extends BaseStore {
 
     String albumCategory;
 
-    private DatabaseHelper.UpgradeOpenHelper dbHelper;
+    private DatabaseHelpers.UpgradeOpenHelper dbHelper;
     private SQLiteDatabase database;
 
     public long lastTime = -1L;
@@ -34,6 +36,7 @@ public class PreferenceStore extends BaseStore {
     private com.d.a.b_2 httpClient = new com.d.a.b_2();
     private boolean hostError = false;
     private int role = -1;
+    private static final EventBus eventBus = new EventBus();
 
     public static boolean isDoobaModel() {
         String model = Build.MODEL;
@@ -316,7 +319,7 @@ public class PreferenceStore extends BaseStore {
 
     public synchronized SQLiteDatabase getDatabase() {
         if (database == null) {
-            dbHelper = new DatabaseHelper.UpgradeOpenHelper(getContext(), null);
+            dbHelper = new DatabaseHelpers.UpgradeOpenHelper(getContext(), null);
             database = dbHelper.getWritableDatabase();
         }
         return database;
@@ -395,5 +398,49 @@ public class PreferenceStore extends BaseStore {
         return AppFacade.getPrefs().getDefaultPrefs().getString("sp_bound_hardware_type", null);
     }
 
+    public EventBus getEventBus() {
+        return eventBus;
+    }
+
+    public Integer getBabyId() {
+        int pid = AppFacade.getPrefs().getDefaultPrefs().getInt("sp_baby_id", -1);
+        return pid <= 0 ? null : pid;
+    }
+
+    public void setBabyId(Integer babyId) {
+        AppFacade.getPrefs().getDefaultPrefs().edit().putInt("sp_baby_id", babyId == null ? -1 : babyId).apply();
+    }
+
+    public String getSn() {
+        return AppFacade.getPrefs().getDefaultPrefs().getString("sp_hardware_sn", "");
+    }
+
+    public String getSelfId() {
+        return String.valueOf(getUserId());
+    }
+
+    public Integer getUserInfo() {
+        return getUserId();
+    }
+
+    public String getUserAlias() {
+        return AppFacade.getPrefs().getDefaultPrefs().getString("sp_mobile", "");
+    }
+
+    public String getDeviceName() {
+        return getRobotName();
+    }
+
+    public String getHardwareName() {
+        return getRobotName();
+    }
+
+    public String getAlbumListCache() {
+        return AppFacade.getPrefs().getDefaultPrefs().getString("sp_album_list_cache", "");
+    }
+
+    public void saveStoryCategory(int category, String classId) {
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString("sp_story_category" + category, classId).apply();
+    }
 
 }

@@ -321,7 +321,7 @@ public class RequestTask extends BaseTask {
             AppUtils.showToastMessage("token 失效了。。。。");
             Logger.error("http", "token is broken along , more then 3 times....");
         } else {
-            // The token is injected only after withToken() and only on a protected endpoint.
+            // The token is injected only after json() and only on a protected endpoint.
             // requestBody must then be a Request, or the cast throws on the calling thread.
             if (isTokenRequired() && needsToken) {
                 Request requestContainer = (Request) requestBody;
@@ -460,7 +460,7 @@ public class RequestTask extends BaseTask {
                     }
 
                     if (callback != null && result != null) {
-                        // After withToken(), a broken-token reply starts a login and returns
+                        // After json(), a broken-token reply starts a login and returns
                         // without notifying anyone. A successful login re-runs this task through
                         // lastTask.retry(). A result that is not a BaseResponse is logged and
                         // treated as not broken.
@@ -723,48 +723,50 @@ public class RequestTask extends BaseTask {
         }
     }
 
-    public RequestTask withToken(){
+    public RequestTask json(){
+        this.mode = 2;
         this.needsToken = true;
         return this;
     }
 
-    public RequestTask setQueryParams(Bundle query) {
+    public RequestTask params(Bundle query) {
         queryParams = query;
         return this;
     }
 
-    public RequestTask setTaskListener(AppFacade.TaskCallback call) {
+    public RequestTask callback(AppFacade.TaskCallback call) {
         callback = call;
         return this;
     }
 
-    public RequestTask setExtendedListener(AppFacade.TypedTaskCallback call) {
+    public RequestTask typedCallback(AppFacade.TypedTaskCallback call) {
         extendedCallback = call;
         return this;
     }
 
-    public RequestTask setProgressListener(AppFacade.ProgressCallback call) {
+    public RequestTask progress(AppFacade.ProgressCallback call) {
         progressCallback = call;
         return this;
     }
 
-    public RequestTask setPreOkListener(AppFacade.PreTaskCallback call) {
+    public RequestTask preCallback(AppFacade.PreTaskCallback call) {
         preOkCallback = call;
         return this;
     }
 
-    public RequestTask setResponseClass(Class clz) {
+    public RequestTask resultClass(Class clz) {
         responseClass = clz;
         responseType = null;
         return this;
     }
 
-    public RequestTask setRequestBody(Object body) {
+    public RequestTask body(Object body) {
         requestBody = body;
         return this;
     }
 
-    public RequestTask setTaskId(String taskId) {
+    public RequestTask url(String taskId) {
+        this.url = taskId;
         this.taskId = taskId;
         return this;
     }
@@ -772,7 +774,7 @@ public class RequestTask extends BaseTask {
     /**
      * Creates the Bundle on first use. A repeated key replaces the earlier value.
      */
-    public RequestTask putParam(String key, String value) {
+    public RequestTask param(String key, String value) {
         if (queryParams == null) {
             queryParams = new Bundle();
         }
@@ -780,22 +782,22 @@ public class RequestTask extends BaseTask {
         return this;
     }
 
-    public RequestTask setResponseType(Type t) {
+    public RequestTask resultType(Type t) {
         responseType = t;
         responseClass = null;
         return this;
     }
 
-    public RequestTask asGet() {
+    public RequestTask get() {
         this.mode = 1;
         return this;
     }
-    public RequestTask setSaveDirectory(String path) {
+    public RequestTask savePath(String path) {
         this.saveDirectory = path;
         return this;
     }
 
-    public RequestTask asPost() {
+    public RequestTask post() {
         this.mode = 2;
         return this;
     }
@@ -811,6 +813,37 @@ public class RequestTask extends BaseTask {
     public RequestTask asDownloadControl() {
         mode = 7;
         return this;
+    }
+
+    public RequestTask forThirdParty() {
+        this.mode = 1;
+        this.needsToken = false;
+        return this;
+    }
+
+    public RequestTask cancel() {
+        mode = 8;
+        return this;
+    }
+
+    /**
+     * A chain that named no mode goes out as a download when it has a save path, else as an
+     * app-server request.
+     */
+    public RequestTask build() {
+        if (mode == 0) {
+            if (saveDirectory != null) {
+                asDownload();
+            } else {
+                json();
+            }
+        }
+        return this;
+    }
+
+    public void execute() {
+        build();
+        dispatchByMode();
     }
 
     /**

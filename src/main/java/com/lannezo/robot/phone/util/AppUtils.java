@@ -252,7 +252,7 @@ public class AppUtils {
             } else if (TextUtils.isEmpty(msg)) {
                 Logger.error(tag, "the msg is null");
             } else {
-                AppFacade.getPrefs().runOnUiThread(new Runnable() {
+                AppFacade.getPrefs().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(context, msg, toastDuration).show();

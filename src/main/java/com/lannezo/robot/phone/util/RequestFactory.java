@@ -69,13 +69,13 @@ public class RequestFactory {
         request.setAction(action.getAction(), actionData); //http内容主体
         AppFacade.newSyncRequest()
                 .url(action.getUrl())
-                .defaultConfig()
-                .request(request) //http数据
-                .type(clazz) //解析类型
-                .forAppServer()
+                .build()
+                .body(request) //http数据
+                .resultType(clazz) //解析类型
+                .json()
                 .preCallback(preTaskCallback)
                 .callback(callback) //回调
-                .start();
+                .execute();
     }
 
     public static Request createAndroidRequest(){

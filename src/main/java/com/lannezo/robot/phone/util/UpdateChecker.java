@@ -26,7 +26,7 @@ public class UpdateChecker {
 
 
     private static void doCheckUpdate(final Activity activity, final Runnable onUpdateFound, final Runnable onFinish, final boolean showToast,final String platform) {
-        SystemManager.getAppInstance().updateVersion(DeviceUtil.getDeviceCode(activity), platform, new AppFacade.TaskCallback() {
+        SystemManager.getAppInstance().updateVersion(AppUtils.getVersionCode(activity), platform, new AppFacade.TaskCallback() {
             public void handleResult(String action, Response<VersionUpdateResult> result) {
                 if (result.isSuccess() && result.result.needupdate != 0) {
                     // 更新新版本

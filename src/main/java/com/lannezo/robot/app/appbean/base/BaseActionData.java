@@ -22,8 +22,8 @@ public class BaseActionData extends ActionData implements Serializable{
    */
   public void initAllId() {
     // The values are copied when this runs. Later changes in prefs don't update them.
-    hardwareid =  AppFacade.getPrefs().getHardwareId();
-    hardwaretype =AppFacade.getPrefs().getHardwareType();
+    hardwareid =  AppFacade.getPrefs().getBoundHardwareId();
+    hardwaretype =AppFacade.getPrefs().getBoundHardwareType();
     userid = AppFacade.getPrefs().getUserId();
     babyid = AppFacade.getPrefs().getBabyId();
     groupid = AppFacade.getPrefs().getGroupId();

@@ -91,11 +91,11 @@ public class BookPathResolver {
   /**
    * Both paths come straight from CartoonManager, and this class adds nothing to them.
    */
-  public String getFeaturePath(String bookName) {
+  public String getFeaPath(String bookName) {
     return CartoonManager.getFeatureFilePath(bookName);
   }
 
-  public String getFeatureMappingPath(String bookName) {
+  public String getFeadPath(String bookName) {
     return CartoonManager.getFeatureMappingFilePath(bookName);
   }
 }

@@ -14,6 +14,11 @@ public class FeaIndexDb {
 
   public int index;
 
+  /**
+   * Set and compared by the callers (the fengmian DB version the index was loaded for).
+   */
+  public int version;
+
   private List<String> bookList;
 
   /**

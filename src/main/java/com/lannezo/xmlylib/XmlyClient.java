@@ -12,22 +12,22 @@ import java.util.Map;
  * Singleton facade, where every call goes straight to the one XmlyServiceImpl chosen at
  * construction.
  */
-public class XmlyManager implements XmlyApi {
+public class XmlyClient implements XmlyApi {
 
     XmlyApi delegate;
 
-    private XmlyManager(XmlyServiceImpl impl) {
+    private XmlyClient(XmlyServiceImpl impl) {
         delegate = impl;
     }
 
-    private static XmlyManager instance;
+    private static XmlyClient instance;
 
     /**
      * Created on the first call and reused afterwards. The delegate never changes.
      */
-    public static XmlyManager getInstance() {
+    public static XmlyClient getInstance() {
         if (instance == null) {
-            instance = new XmlyManager(new XmlyServiceImpl());
+            instance = new XmlyClient(new XmlyServiceImpl());
         }
         return instance;
     }
@@ -73,6 +73,39 @@ public class XmlyManager implements XmlyApi {
     @Override
     public void requestSearch(Map<String, String> map) {
         delegate.requestSearch(map);
+    }
+
+    // Caller-facing names, each mapped by the SDK call the XmlyApi method makes (XmlyApi's own
+    // names are crossed).
+
+    /** CommonRequest.getCategories: answers a CategotyList. */
+    public void getCategoryList(Map<String, String> map) {
+        delegate.requestAlbumList(map);
+    }
+
+    /** CommonRequest.getTags: answers a List of tag names. */
+    public void getTagList(Map<String, String> map) {
+        delegate.requestSearch(map);
+    }
+
+    /** CommonRequest.getAlbumList: answers a MyAlbumList. */
+    public void getAlbumList(Map<String, String> map) {
+        delegate.requestTags(map);
+    }
+
+    /** CommonRequest.getTracks: answers a MyTrackList. */
+    public void getTrackList(Map<String, String> map) {
+        delegate.requestCategories(map);
+    }
+
+    /** CommonRequest.getSearchedAlbums: answers a MyAlbumList. */
+    public void searchAlbums(String keyword, String categoryId, int pageNo, int pageSize) {
+        delegate.requestAlbums(keyword, categoryId, pageNo, pageSize);
+    }
+
+    /** CommonRequest.getSearchedTracks: answers a MyAlbumList with one track per album entry. */
+    public void searchTracks(String keyword, String categoryId, int pageNo, int pageSize) {
+        delegate.requestTracks(keyword, categoryId, pageNo, pageSize);
     }
 
 }

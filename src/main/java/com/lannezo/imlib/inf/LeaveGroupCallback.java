@@ -1,0 +1,7 @@
+package com.lannezo.imlib.inf;
+
+public interface LeaveGroupCallback {
+	void leaveSuccess();
+
+	void leaveFail();
+}

@@ -1,0 +1,6 @@
+package com.lannezo.robot.app.appbean.cartoon;
+
+import com.lannezo.robot.app.appbean.base.Result;
+
+public class AddressResult extends Result {
+}

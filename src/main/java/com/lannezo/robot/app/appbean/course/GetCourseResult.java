@@ -1,0 +1,6 @@
+package com.lannezo.robot.app.appbean.course;
+
+import com.lannezo.robot.app.appbean.base.Result;
+
+public class GetCourseResult extends Result {
+}
