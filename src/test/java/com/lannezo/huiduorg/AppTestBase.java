@@ -1,0 +1,87 @@
+package com.lannezo.huiduorg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.core.net.HttpClient;
+import com.lannezo.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Runs the app in Robolectric against the stub server, started in-process on a free port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0);
+        System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(HttpClient.SERVER_PROPERTY);
+    }
+
+    /** Runs the main looper until the condition holds or 10 s pass. */
+    protected void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out");
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        return controller.get();
+    }
+
+    /** The activity that the given one started last, created and shown. */
+    protected Activity next(Activity from) throws Exception {
+        final Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started");
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers an org through the server's own API, as RegActivity would, and stores nothing. */
+    protected void storeLogin(String phone, String password) {
+        AppFacade.getPrefs().setUserPhone(phone);
+        AppFacade.getPrefs().setUserPass(password);
+    }
+}
