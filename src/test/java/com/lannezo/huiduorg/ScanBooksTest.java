@@ -1,0 +1,206 @@
+package com.lannezo.huiduorg;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.EAN13Writer;
+import com.lannezo.huiduorg.collsend.ConfirmScanResultActivity;
+import com.lannezo.huiduorg.collsend.ContinutyScanActivity;
+import com.lannezo.huiduorg.util.scanview.ZXingView;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
+import com.lannezo.robot.app.appbean.orgbean.CollSendListResult;
+import com.lannezo.robot.app.biz.AccountManager;
+import com.lannezo.robot.app.biz.CartoonManager;
+import com.lannezo.robot.app.biz.ORGManager;
+import com.lannezo.robot.phone.core.AppFacade;
+import com.lannezo.robot.phone.util.IntentUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ScanBooksTest extends AppTestBase {
+
+    private static final String PHONE = "13800000002";
+
+    /** The device reports this app's task on top, as it does while a screen of it shows (toasts need it). */
+    @Before
+    public void appOnTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ContinutyScanActivity.class);
+        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+        Shadows.shadowOf(am).setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void scannedBooksAreCollectedOntoTheShelfAndIntoTheRecords() throws Exception {
+        login();
+        final ContinutyScanActivity scan = startScan(true);
+        scanIsbn(scan, "9787530700013");
+        waitFor(rowShown(scan, "《月亮船上的小兔》"));
+        assertEquals("识别成功", ((TextView) scan.findViewById(R.id.scan_result_type)).getText().toString());
+        TextView submit = (TextView) scan.findViewById(R.id.submit_text);
+        assertEquals("已成功识别1本书,完成识别", submit.getText().toString());
+
+        ((View) submit.getParent()).performClick();
+        final Activity confirm = next(scan);
+        RecyclerView list = (RecyclerView) confirm.findViewById(R.id.recyleview);
+        layout(list);
+        View row = list.getChildAt(0);
+        assertEquals("月亮船上的小兔", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.iv_add).performClick();
+        row.findViewById(R.id.iv_add).performClick();
+        row.findViewById(R.id.iv_minus).performClick();
+        assertEquals("2", ((EditText) row.findViewById(R.id.et_num)).getText().toString());
+        ((EditText) row.findViewById(R.id.et_num)).setText("5");
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_book_detail)).getText().toString().endsWith("共5本"));
+
+        confirm.findViewById(R.id.iv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return confirm.isFinishing();
+            }
+        });
+        assertEquals("收书完成", lastToast());
+
+        final AtomicReference<Response<MyBookResult>> shelf = new AtomicReference<>();
+        CartoonManager.getInstance().getMyBook(0, 20, new Callback<Response<MyBookResult>>(shelf));
+        waitFor(isSet(shelf));
+        assertEquals(1, shelf.get().result.booklist.size());
+        assertEquals("月亮船上的小兔", shelf.get().result.booklist.get(0).name);
+        assertEquals(5, shelf.get().result.booklist.get(0).num);
+
+        final AtomicReference<Response<CollSendListResult>> records = new AtomicReference<>();
+        ORGManager.getInstance().getCollSendList(2, 0, 20, new Callback<Response<CollSendListResult>>(records));
+        waitFor(isSet(records));
+        assertEquals(1, records.get().result.collsendlist.size());
+        assertEquals(5, records.get().result.collsendlist.get(0).num);
+        assertEquals(1, records.get().result.collsendlist.get(0).type);
+    }
+
+    @Test
+    public void aRepeatIsRefusedAnUnknownCodeFailsAndTheOutsideLookupFillsIn() throws Exception {
+        login();
+        final ContinutyScanActivity scan = startScan(true);
+        final ImageView icon = (ImageView) scan.findViewById(R.id.iv_scan_result);
+
+        scanIsbn(scan, "9787115000217"); // known only to the outside lookup
+        waitFor(rowShown(scan, "《星星不睡觉》"));
+
+        scanIsbn(scan, "9787115000217");
+        waitFor(toast("已经添加"));
+
+        scanIsbn(scan, "9787111111115"); // valid, known nowhere
+        waitFor(toast("识别失败"));
+        assertEquals(R.drawable.scan_fail, Shadows.shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals("已成功识别1本书,完成识别",
+                ((TextView) scan.findViewById(R.id.submit_text)).getText().toString());
+    }
+
+    private void login() throws Exception {
+        final AtomicReference<Response<?>> got = new AtomicReference<>();
+        AccountManager.getInstance().getVerify(PHONE, new Callback<Response<?>>(got));
+        waitFor(isSet(got));
+        got.set(null);
+        AccountManager.getInstance().regHuiOrg(PHONE, server.lastCode(PHONE), "secret1", "小树绘本馆", "02112345678",
+                new Callback<Response<?>>(got));
+        waitFor(isSet(got));
+        assertTrue(got.get().desc, got.get().isSuccess());
+        got.set(null);
+        AccountManager.getInstance().loginHuiOrg(PHONE, "secret1", new Callback<Response<?>>(got));
+        waitFor(isSet(got));
+        assertTrue(got.get().desc, got.get().isSuccess());
+    }
+
+    private ContinutyScanActivity startScan(boolean collect) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContinutyScanActivity.class);
+        IntentUtil.putBooleanParam(intent, collect);
+        return start(ContinutyScanActivity.class, intent);
+    }
+
+    /** Waits until the scanner decodes again, then hands it one preview frame showing the ISBN's barcode. */
+    private void scanIsbn(ContinutyScanActivity scan, String isbn) throws Exception {
+        final ZXingView view = (ZXingView) scan.findViewById(R.id.qr_bind_robot_qrdecoderview);
+        final int w = 640;
+        final int h = 480;
+        BitMatrix bars = new EAN13Writer().encode(isbn, BarcodeFormat.EAN_13, 480, 200);
+        byte[] frame = new byte[w * h * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                if (bars.get(x, y)) {
+                    frame[(y + 140) * w + x + 80] = 0;
+                }
+            }
+        }
+        // the scanner pauses a second after each result before it decodes again
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        view.onPreviewFrame(frame, null);
+    }
+
+    private void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    private Callable<Boolean> rowShown(final Activity scan, final String name) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                TextView t = (TextView) scan.findViewById(R.id.scan_result_bookname);
+                return t != null && name.equals(t.getText().toString());
+            }
+        };
+    }
+
+    private Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        };
+    }
+
+    private static Callable<Boolean> isSet(final AtomicReference<?> ref) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return ref.get() != null;
+            }
+        };
+    }
+
+    private static class Callback<T> implements AppFacade.TaskCallback<T> {
+        private final AtomicReference<T> ref;
+
+        Callback(AtomicReference<T> ref) {
+            this.ref = ref;
+        }
+
+        public void taskOk(String taskName, T object) {
+            ref.set(object);
+        }
+
+        public void taskFail(String taskName, int errorCode, Object error) {
+            throw new AssertionError("request failed: " + errorCode + " " + error);
+        }
+    }
+}
