@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
-import com.lannezo.huiduorg.collsend.ConfirmScanResultActivity;
+import com.lannezo.huiduorg.basic.MainActivity;
 import com.lannezo.huiduorg.collsend.ContinutyScanActivity;
 import com.lannezo.huiduorg.util.scanview.ZXingView;
 import com.lannezo.robot.app.appbean.base.Response;
@@ -54,7 +54,15 @@ public class ScanBooksTest extends AppTestBase {
     @Test
     public void scannedBooksAreCollectedOntoTheShelfAndIntoTheRecords() throws Exception {
         login();
-        final ContinutyScanActivity scan = startScan(true);
+        Activity main = start(MainActivity.class);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.iv_recive_book) != null;
+            }
+        });
+        main.findViewById(R.id.iv_recive_book).performClick();
+        final ContinutyScanActivity scan = (ContinutyScanActivity) next(main);
+        assertEquals("批量收书", ((TextView) scan.findViewById(R.id.tv_titlebar_title)).getText().toString());
         scanIsbn(scan, "9787530700013");
         waitFor(rowShown(scan, "《月亮船上的小兔》"));
         assertEquals("识别成功", ((TextView) scan.findViewById(R.id.scan_result_type)).getText().toString());
