@@ -16,6 +16,7 @@ import com.lannezo.huiduorg.dialog.DialogHelper;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.account.RegOrgAction;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUtils;
@@ -116,7 +117,7 @@ public class ResetPwActivity extends BaseActivity {
         action.verifycode = code;
         action.password = password;
         DialogHelper.getInstance().show(this, false);
-        RequestFactory.sendHouse(ApiAction.ORG_RESET_PASSWD, action, new TypeToken<Response<?>>() {
+        RequestFactory.sendHouse(ApiAction.ORG_RESET_PASSWD, action, new TypeToken<Response<Result>>() {
         }.getType(), new AppFacade.TaskCallback() {
             @Override
             public void taskOk(String tag, Object result) {
