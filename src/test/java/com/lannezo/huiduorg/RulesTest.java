@@ -1,0 +1,198 @@
+package com.lannezo.huiduorg;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lannezo.huiduorg.basic.MainActivity;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.biz.AccountManager;
+import com.lannezo.robot.phone.core.AppFacade;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class RulesTest extends AppTestBase {
+
+    private ActivityController<MainActivity> main;
+
+    @Test
+    public void headRulesAndExtraRulesAreEditedAndMineShowsThem() throws Exception {
+        openMine();
+        click(main.get(), R.id.iv_edit_rule);
+        final Activity edit = next(main.get());
+
+        // + on the book count, a typed discount; leaving asks first, staying keeps the edits
+        click(edit, R.id.iv_books_add);
+        ((EditText) edit.findViewById(R.id.et_discount_num)).setText("8.5");
+        click(edit, R.id.iv_titlebar_back);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(!edit.isFinishing());
+
+        // a new rule
+        click(edit, R.id.tv_add_rule);
+        submitRule(edit, "借书押金", "50");
+        waitForRow(edit, "借书押金", "50");
+
+        // change it
+        rowOf(edit, "借书押金").findViewById(R.id.tv_modify).performClick();
+        submitRule(edit, "借书押金", "30");
+        waitForRow(edit, "借书押金", "30");
+
+        // another one, deleted after the question
+        click(edit, R.id.tv_add_rule);
+        submitRule(edit, "年卡", "200");
+        waitForRow(edit, "年卡", "200");
+        rowOf(edit, "年卡").findViewById(R.id.tv_delete).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm != ask && confirm.isShowing());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rowOf(edit, "年卡") == null;
+            }
+        });
+        assertEquals(1, list(edit).getAdapter().getItemCount() - 2);
+
+        // save the head rules
+        edit.findViewById(R.id.iv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return edit.isFinishing();
+            }
+        });
+
+        main.pause().resume();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "收书数量 :|2 本 ;收书折扣 :|8.5 折 ;借书押金 :|30;".equals(mineRules());
+            }
+        });
+    }
+
+    private void openMine() throws Exception {
+        final String phone = "13800000001";
+        call(new Step() {
+            public void run(AppFacade.TaskCallback<Response<?>> cb) {
+                AccountManager.getInstance().getVerify(phone, cb);
+            }
+        });
+        call(new Step() {
+            public void run(AppFacade.TaskCallback<Response<?>> cb) {
+                AccountManager.getInstance().regHuiOrg(phone, server.lastCode(phone), "secret1", "小书房", "01012345678", cb);
+            }
+        });
+        call(new Step() {
+            public void run(AppFacade.TaskCallback<Response<?>> cb) {
+                AccountManager.getInstance().loginHuiOrg(phone, "secret1", cb);
+            }
+        });
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.get().findViewById(R.id.option_3) != null;
+            }
+        });
+        click(main.get(), R.id.option_3);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "收书数量 :|1 本 ;收书折扣 :|10 折 ;".equals(mineRules());
+            }
+        });
+    }
+
+    interface Step {
+        void run(AppFacade.TaskCallback<Response<?>> cb);
+    }
+
+    private void call(Step step) throws Exception {
+        final Response<?>[] answer = new Response<?>[1];
+        step.run(new AppFacade.TaskCallback<Response<?>>() {
+            public void taskOk(String taskName, Response<?> object) {
+                answer[0] = object;
+            }
+
+            public void taskFail(String taskName, int errorCode, Object error) {
+                throw new AssertionError("failed: " + error);
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return answer[0] != null;
+            }
+        });
+        assertTrue(answer[0].desc, answer[0].isSuccess());
+    }
+
+    private void submitRule(Activity edit, String name, String value) throws Exception {
+        Intent request = Shadows.shadowOf(edit).peekNextStartedActivityForResult().intent;
+        final Activity add = next(edit);
+        ((EditText) add.findViewById(R.id.et_rule_name)).setText(name);
+        ((EditText) add.findViewById(R.id.et_rule_value)).setText(value);
+        click(add, R.id.iv_right);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        Shadows.shadowOf(edit).receiveResult(request, Shadows.shadowOf(add).getResultCode(), null);
+    }
+
+    private void waitForRow(final Activity edit, final String name, final String value) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                View row = rowOf(edit, name);
+                return row != null && value.equals(((TextView) row.findViewById(R.id.tv_rule_value)).getText().toString());
+            }
+        });
+    }
+
+    private static RecyclerView list(Activity a) {
+        return (RecyclerView) a.findViewById(R.id.listView);
+    }
+
+    private static View rowOf(Activity a, String name) {
+        RecyclerView list = list(a);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView tv = (TextView) list.getChildAt(i).findViewById(R.id.tv_rule_name);
+            if (tv != null && name.equals(tv.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private String mineRules() {
+        ViewGroup rules = (ViewGroup) main.get().findViewById(R.id.linear_rule);
+        if (rules == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < rules.getChildCount(); i++) {
+            View row = rules.getChildAt(i);
+            sb.append(((TextView) row.findViewById(R.id.tv_rule_name)).getText()).append('|')
+                    .append(((TextView) row.findViewById(R.id.tv_rule_value)).getText()).append(';');
+        }
+        return sb.toString();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+}
