@@ -3,22 +3,13 @@ package com.lannezo.huiduorg;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lannezo.huiduorg.basic.MainActivity;
-import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.biz.AccountManager;
-import com.lannezo.robot.phone.core.AppFacade;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -26,13 +17,16 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class RulesTest extends AppTestBase {
-
-    private ActivityController<MainActivity> main;
+public class RulesTest extends LoggedInMineTestBase {
 
     @Test
     public void headRulesAndExtraRulesAreEditedAndMineShowsThem() throws Exception {
         openMine();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "收书数量 :|1 本 ;收书折扣 :|10 折 ;".equals(mineRules());
+            }
+        });
         click(main.get(), R.id.iv_edit_rule);
         final Activity edit = next(main.get());
 
@@ -86,72 +80,13 @@ public class RulesTest extends AppTestBase {
         });
     }
 
-    private void openMine() throws Exception {
-        final String phone = "13800000001";
-        call(new Step() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().getVerify(phone, cb);
+    private void submitRule(Activity edit, final String name, final String value) throws Exception {
+        submitForResult(edit, new Form() {
+            public void fill(Activity add) {
+                ((EditText) add.findViewById(R.id.et_rule_name)).setText(name);
+                ((EditText) add.findViewById(R.id.et_rule_value)).setText(value);
             }
         });
-        call(new Step() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().regHuiOrg(phone, server.lastCode(phone), "secret1", "小书房", "01012345678", cb);
-            }
-        });
-        call(new Step() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().loginHuiOrg(phone, "secret1", cb);
-            }
-        });
-        main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return main.get().findViewById(R.id.option_3) != null;
-            }
-        });
-        click(main.get(), R.id.option_3);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "收书数量 :|1 本 ;收书折扣 :|10 折 ;".equals(mineRules());
-            }
-        });
-    }
-
-    interface Step {
-        void run(AppFacade.TaskCallback<Response<?>> cb);
-    }
-
-    private void call(Step step) throws Exception {
-        final Response<?>[] answer = new Response<?>[1];
-        step.run(new AppFacade.TaskCallback<Response<?>>() {
-            public void taskOk(String taskName, Response<?> object) {
-                answer[0] = object;
-            }
-
-            public void taskFail(String taskName, int errorCode, Object error) {
-                throw new AssertionError("failed: " + error);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        assertTrue(answer[0].desc, answer[0].isSuccess());
-    }
-
-    private void submitRule(Activity edit, String name, String value) throws Exception {
-        Intent request = Shadows.shadowOf(edit).peekNextStartedActivityForResult().intent;
-        final Activity add = next(edit);
-        ((EditText) add.findViewById(R.id.et_rule_name)).setText(name);
-        ((EditText) add.findViewById(R.id.et_rule_value)).setText(value);
-        click(add, R.id.iv_right);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return add.isFinishing();
-            }
-        });
-        Shadows.shadowOf(edit).receiveResult(request, Shadows.shadowOf(add).getResultCode(), null);
     }
 
     private void waitForRow(final Activity edit, final String name, final String value) throws Exception {
@@ -190,9 +125,5 @@ public class RulesTest extends AppTestBase {
                     .append(((TextView) row.findViewById(R.id.tv_rule_value)).getText()).append(';');
         }
         return sb.toString();
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 }

@@ -23,6 +23,7 @@ import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.orgbean.TeacherListResult;
 import com.lannezo.robot.app.biz.ORGManager;
 import com.lannezo.robot.app.util.RecyclerViewWrapper;
+import com.lannezo.robot.app.util.recyleview.HeaderAndFooterAdapter;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUtils;
 import com.lannezo.robot.phone.util.IntentUtil;
@@ -223,10 +224,11 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
             });
         }
 
-        // adapter positions are offset by one for the header view
+        // adapter positions are offset by the header views, if any
         private void removeItem(ViewHolder holder) {
-            removeItem(holder.getAdapterPosition() - 1);
-            getAdapter().notifyItemRemoved(holder.getAdapterPosition() - 1);
+            int position = holder.getAdapterPosition() - ((HeaderAndFooterAdapter) listView.getAdapter()).getHeaderViewsCount();
+            removeItem(position);
+            getAdapter().notifyItemRemoved(position);
         }
     }
 }
