@@ -1,6 +1,9 @@
 package com.lannezo.huiduorg;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,8 +17,10 @@ import com.lannezo.robot.phone.core.net.HttpClient;
 import com.lannezo.stubserver.StubServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -54,13 +59,28 @@ public class StartTest extends AppTestBase {
         assertTrue(got[0].desc, got[0].isSuccess());
     }
 
-    private Activity waitForNext(final Activity from) throws Exception {
-        waitFor(new Callable<Boolean>() {
+    /**
+     * On a device getRunningTasks(1) lists the app's own task; Robolectric lists none unless told,
+     * and AppUtils.showToastMessage reads it before every toast.
+     */
+    static void appOnTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+    }
+
+    static Activity waitForNext(AppTestBase test, final Activity from) throws Exception {
+        test.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Shadows.shadowOf(from).peekNextStartedActivity() != null;
             }
         });
-        return next(from);
+        return test.next(from);
+    }
+
+    private Activity waitForNext(Activity from) throws Exception {
+        return waitForNext(this, from);
     }
 
     static void assertMainWithTabs(Activity main) {
