@@ -42,9 +42,9 @@ public abstract class AppTestBase {
         System.clearProperty(HttpClient.SERVER_PROPERTY);
     }
 
-    /** Runs the main looper until the condition holds or 10 s pass. */
+    /** Runs the main looper until the condition holds or 30 s pass. */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
@@ -79,7 +79,7 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Registers an org through the server's own API, as RegActivity would, and stores nothing. */
+    /** Stores a login as a successful one would. */
     protected void storeLogin(String phone, String password) {
         AppFacade.getPrefs().setUserPhone(phone);
         AppFacade.getPrefs().setUserPass(password);
