@@ -3,6 +3,7 @@ package com.lannezo.robot.app.biz;
 import com.google.gson.reflect.TypeToken;
 import com.lannezo.robot.app.api.ApiAction;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
 import com.lannezo.robot.app.appbean.orgbean.CollSendDetailResult;
 import com.lannezo.robot.app.appbean.orgbean.CollSendListResult;
@@ -24,7 +25,7 @@ public class ORGManager {
 
     private static final ORGManager INSTANCE = new ORGManager();
 
-    private static final Type SIMPLE_TYPE = new TypeToken<Response<?>>() {
+    private static final Type SIMPLE_TYPE = new TypeToken<Response<Result>>() {
     }.getType();
 
     public static ORGManager getInstance() {
