@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class RegisterTest extends AppTestBase {
 
@@ -57,13 +59,19 @@ public class RegisterTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Clicks as a finger would: only an enabled button takes it. */
+    private static void click(Activity a, int id) {
+        assertTrue("enabled", a.findViewById(id).isEnabled());
+        a.findViewById(id).performClick();
+    }
+
     /** Picks the file as the gallery would return it: 头像 -> 相册 -> the picker's result. */
     private static void pickAvatar(Activity reg, File image) {
         reg.findViewById(R.id.iv_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bn_select_pic_pics).performClick();
         Intent pick = Shadows.shadowOf(reg).getNextStartedActivity();
         Shadows.shadowOf(reg).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        shadowIdle(); // lets the next click through ButterKnife's debounce
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // lets the next click through ButterKnife's debounce
     }
 
     @Test
@@ -73,7 +81,7 @@ public class RegisterTest extends AppTestBase {
         final Activity reg = next(login);
 
         type(reg, R.id.et_reg_phone, PHONE);
-        reg.findViewById(R.id.bn_reg_get_verify).performClick();
+        click(reg, R.id.bn_reg_get_verify);
         waitFor(() -> server.lastCode(PHONE) != null);
         File image = new File(reg.getFilesDir(), "head.png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
@@ -88,7 +96,7 @@ public class RegisterTest extends AppTestBase {
         type(reg, R.id.et_confirm_pw, "secret1");
         type(reg, R.id.et_area_code, "010");
         type(reg, R.id.et_tel, "12345678");
-        reg.findViewById(R.id.bn_reg_get_submit).performClick();
+        click(reg, R.id.bn_reg_get_submit);
         waitFor(() -> Shadows.shadowOf(reg).peekNextStartedActivity() != null);
 
         final Activity fill = next(reg);
@@ -100,7 +108,7 @@ public class RegisterTest extends AppTestBase {
         String area = ((TextView) fill.findViewById(R.id.org_address)).getText().toString();
         type(fill, R.id.et_address_detail, "长安街1号");
         type(fill, R.id.et_org_desc, "社区绘本馆");
-        fill.findViewById(R.id.bn_reg_get_submit).performClick();
+        click(fill, R.id.bn_reg_get_submit);
         waitFor(() -> Shadows.shadowOf(fill).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(),
                 Shadows.shadowOf(fill).getNextStartedActivity().getComponent().getClassName());
@@ -133,33 +141,30 @@ public class RegisterTest extends AppTestBase {
         return out.toByteArray();
     }
 
+    /** Taps 注册 and returns the toast it answers with. */
+    private String submit(Activity reg) {
+        ShadowToast.reset();
+        click(reg, R.id.bn_reg_get_submit);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return lastToast();
+    }
+
     @Test
     public void submitAnswersEachMissingOrWrongField() throws Exception {
         Activity reg = start(RegActivity.class);
         type(reg, R.id.et_reg_phone, PHONE);
         type(reg, R.id.et_reg_verify, "123456");
-        String[] expected = {"头像不能为空", "绘本馆名称不能为空", "密码不能小于6位", "两次输入的密码不相同,请重新输入"};
-        for (int step = 0; step < expected.length; step++) {
-            if (step == 1) {
-                File image = new File(reg.getFilesDir(), "h.png");
-                Files.write(image.toPath(), new byte[]{1, 2, 3});
-                pickAvatar(reg, image);
-            } else if (step == 2) {
-                type(reg, R.id.et_org_name, "馆");
-                type(reg, R.id.et_pw, "12345");
-                type(reg, R.id.et_confirm_pw, "12345");
-            } else if (step == 3) {
-                type(reg, R.id.et_pw, "123456");
-                type(reg, R.id.et_confirm_pw, "123457");
-            }
-            ShadowToast.reset();
-            reg.findViewById(R.id.bn_reg_get_submit).performClick();
-            shadowIdle();
-            assertEquals(expected[step], lastToast());
-        }
-    }
-
-    private static void shadowIdle() {
-        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("头像不能为空", submit(reg));
+        File image = new File(reg.getFilesDir(), "h.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        pickAvatar(reg, image);
+        assertEquals("绘本馆名称不能为空", submit(reg));
+        type(reg, R.id.et_org_name, "馆");
+        type(reg, R.id.et_pw, "12345");
+        type(reg, R.id.et_confirm_pw, "12345");
+        assertEquals("密码不能小于6位", submit(reg));
+        type(reg, R.id.et_pw, "123456");
+        type(reg, R.id.et_confirm_pw, "123457");
+        assertEquals("两次输入的密码不相同,请重新输入", submit(reg));
     }
 }
