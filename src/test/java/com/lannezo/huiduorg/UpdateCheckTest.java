@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.lannezo.huiduorg.dialog.DialogManager;
 import com.lannezo.robot.phone.util.AppUtils;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class UpdateCheckTest extends MineTestBase {
@@ -33,7 +34,8 @@ public class UpdateCheckTest extends MineTestBase {
         mine().getView().findViewById(R.id.tv_check_upload).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null;
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d != null && !(d instanceof DialogManager.LoadingDialog);
             }
         });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -69,7 +71,9 @@ public class UpdateCheckTest extends MineTestBase {
         });
         assertTrue(lastToast(), lastToast().startsWith("当前版本："));
         assertTrue(lastToast(), lastToast().endsWith("已经是最新版本。"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        // the only dialog was the wait, and it is closed
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof DialogManager.LoadingDialog);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     private static byte[] fetch(String url) throws Exception {
