@@ -15,7 +15,9 @@ import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.phone.core.AppFacade;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 
 import java.util.Collections;
@@ -31,6 +33,7 @@ public abstract class MineTestBase extends AppTestBase {
     protected static final String PASSWORD = "secret123";
 
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
 
     /** A device always has a running task on top (the app's own); AppUtils' toasts look at it. */
     @Before
@@ -92,7 +95,8 @@ public abstract class MineTestBase extends AppTestBase {
 
     /** Starts the main screen and clicks the 我的 tab. */
     protected MineFragment openMine() throws Exception {
-        main = start(MainActivity.class);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         main.findViewById(R.id.option_3).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
