@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -92,6 +93,57 @@ public class EditOrgInfoTest extends MineTestBase {
         String image = AppFacade.getPrefs().getOrgInfo().image;
         assertTrue(image, image.startsWith(server.baseUrl() + "/files/") && image.endsWith(".png"));
         assertEquals("010-66668888", AppFacade.getPrefs().getOrgInfo().telephone);
+    }
+
+    @Test
+    public void saveAnswersEachMissingFieldAndTheServersRefusal() throws Exception {
+        registerAndLogin("小蜗牛绘本馆", "0571-88886666");
+        loadInfo();
+        Activity edit = start(EditORGInfoActivity.class);
+        edit.findViewById(R.id.iv_right).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("头像不能为空", lastToast());
+
+        call(new Op() {
+            public void run(AppFacade.TaskCallback<Response<?>> cb) {
+                ORGManager.getInstance().updateOrgInfo(server.baseUrl() + "/files/a.png", null, null, null, "文三路1号", "亲子共读", cb);
+            }
+        });
+        loadInfo();
+        final Activity edit2 = start(EditORGInfoActivity.class);
+        saveSays(edit2, R.id.et_org_name, " ", "绘本馆名称不能为空", "小蜗牛绘本馆");
+        saveSays(edit2, R.id.et_tel, "", "电话不能为空", "88886666");
+        saveSays(edit2, R.id.et_area_code, "", "区号不能为空", "0571");
+        saveSays(edit2, R.id.et_org_desc, "", "简介不能为空", "亲子共读");
+        saveSays(edit2, R.id.et_address_detail, "", "详细地址不能为空", "文三路1号");
+
+        char[] longDesc = new char[501];
+        Arrays.fill(longDesc, '长');
+        field(edit2, R.id.et_org_desc).setText(new String(longDesc));
+        edit2.findViewById(R.id.iv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return lastToast() != null && lastToast().startsWith("更新失败,");
+            }
+        });
+        assertEquals("更新失败,desc 太长", lastToast());
+        assertTrue(!edit2.isFinishing());
+    }
+
+    private void saveSays(Activity edit, int id, String value, String message, String restore) {
+        field(edit, id).setText(value);
+        edit.findViewById(R.id.iv_right).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(message, lastToast());
+        field(edit, id).setText(restore);
+    }
+
+    private void loadInfo() throws Exception {
+        call(new Op() {
+            public void run(AppFacade.TaskCallback<Response<?>> cb) {
+                ORGManager.getInstance().getOrgInfo(cb);
+            }
+        });
     }
 
     private static EditText field(Activity a, int id) {
