@@ -66,10 +66,9 @@ public class UpdateCheckTest extends MineTestBase {
         mine().getView().findViewById(R.id.tv_check_upload).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return lastToast() != null;
+                return lastToast() != null && lastToast().startsWith("当前版本：");
             }
         });
-        assertTrue(lastToast(), lastToast().startsWith("当前版本："));
         assertTrue(lastToast(), lastToast().endsWith("已经是最新版本。"));
         // the only dialog was the wait, and it is closed
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof DialogManager.LoadingDialog);
