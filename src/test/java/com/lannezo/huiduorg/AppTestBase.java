@@ -1,9 +1,15 @@
 package com.lannezo.huiduorg;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lannezo.huiduorg.login.LoadingActivity;
+import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.net.HttpClient;
 import com.lannezo.stubserver.StubServer;
@@ -13,13 +19,17 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -34,6 +44,18 @@ public abstract class AppTestBase {
     public void startServer() throws Exception {
         server = StubServer.start(0);
         System.setProperty(HttpClient.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
+    }
+
+    /**
+     * On a device getRunningTasks(1) lists the app's own task; Robolectric lists none unless told,
+     * and AppUtils.showToastMessage reads it before every toast.
+     */
+    @Before
+    public void appOnTop() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), LoadingActivity.class);
+        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     @After
@@ -77,6 +99,35 @@ public abstract class AppTestBase {
 
     protected String lastToast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers an org through the app's AccountManager (SMS code from the server), then logs in. */
+    protected void registerAndLogin(String phone, String password, String name, String telephone) throws Exception {
+        final AtomicReference<Response<?>> got = new AtomicReference<Response<?>>();
+        AppFacade.TaskCallback<Response<?>> callback = new AppFacade.TaskCallback<Response<?>>() {
+            public void taskOk(String taskName, Response<?> object) {
+                got.set(object);
+            }
+
+            public void taskFail(String taskName, int errorCode, Object error) {
+                throw new AssertionError(taskName + " failed: " + errorCode);
+            }
+        };
+        Callable<Boolean> answered = new Callable<Boolean>() {
+            public Boolean call() {
+                return got.get() != null;
+            }
+        };
+        AccountManager.getInstance().getVerify(phone, callback);
+        waitFor(answered);
+        got.set(null);
+        AccountManager.getInstance().regHuiOrg(phone, server.lastCode(phone), password, name, telephone, callback);
+        waitFor(answered);
+        assertTrue(got.get().desc, got.get().isSuccess());
+        got.set(null);
+        AccountManager.getInstance().loginHuiOrg(phone, password, callback);
+        waitFor(answered);
+        assertTrue(got.get().desc, got.get().isSuccess());
     }
 
     /** Stores a login as a successful one would. */

@@ -50,15 +50,7 @@ public abstract class BooksTestBase extends AppTestBase {
     }
 
     protected void registerAndLogin() throws Exception {
-        AtomicReference<Object> box = new AtomicReference<Object>();
-        AccountManager.getInstance().getVerify(PHONE, into(box));
-        assertTrue(await(box).isSuccess());
-        box = new AtomicReference<Object>();
-        AccountManager.getInstance().regHuiOrg(PHONE, server.lastCode(PHONE), "secret12", "小熊绘本馆", "01088886666", into(box));
-        assertTrue(await(box).isSuccess());
-        box = new AtomicReference<Object>();
-        AccountManager.getInstance().loginHuiOrg(PHONE, "secret12", into(box));
-        assertTrue(await(box).isSuccess());
+        registerAndLogin(PHONE, "secret12", "小熊绘本馆", "01088886666");
     }
 
     /** A book of the server's list (books.json), as the scan screens build it. */

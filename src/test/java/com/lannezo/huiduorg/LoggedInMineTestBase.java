@@ -24,22 +24,7 @@ public abstract class LoggedInMineTestBase extends AppTestBase {
     protected ActivityController<MainActivity> main;
 
     protected void openMine() throws Exception {
-        final String phone = "13800000001";
-        call(new Step() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().getVerify(phone, cb);
-            }
-        });
-        call(new Step() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().regHuiOrg(phone, server.lastCode(phone), "secret1", "小书房", "01012345678", cb);
-            }
-        });
-        call(new Step() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().loginHuiOrg(phone, "secret1", cb);
-            }
-        });
+        registerAndLogin("13800000001", "secret1", "小书房", "01012345678");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         click(main.get(), R.id.option_3);
         waitFor(new Callable<Boolean>() {
@@ -47,29 +32,6 @@ public abstract class LoggedInMineTestBase extends AppTestBase {
                 return main.get().findViewById(R.id.linear_rule) != null;
             }
         });
-    }
-
-    interface Step {
-        void run(AppFacade.TaskCallback<Response<?>> cb);
-    }
-
-    private void call(Step step) throws Exception {
-        final Response<?>[] answer = new Response<?>[1];
-        step.run(new AppFacade.TaskCallback<Response<?>>() {
-            public void taskOk(String taskName, Response<?> object) {
-                answer[0] = object;
-            }
-
-            public void taskFail(String taskName, int errorCode, Object error) {
-                throw new AssertionError("failed: " + error);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        assertTrue(answer[0].desc, answer[0].isSuccess());
     }
 
     /**

@@ -27,7 +27,6 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void openLogin() throws Exception {
-        StartTest.appOnTop();
         StartTest.registerOrg(this, server, StartTest.PHONE, StartTest.PASSWORD);
         login = start(LoginActivity.class);
     }

@@ -35,37 +35,8 @@ public abstract class MineTestBase extends AppTestBase {
     protected MainActivity main;
     protected ActivityController<MainActivity> mainController;
 
-    /** A device always has a running task on top (the app's own); AppUtils' toasts look at it. */
-    @Before
-    public void appOnTop() {
-        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-        top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), MainActivity.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        Shadows.shadowOf(am).setTasks(Collections.singletonList(top));
-    }
-
     protected void registerAndLogin(String orgName, String telephone) throws Exception {
-        Response<?> r = call(new Op() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().getVerify(PHONE, cb);
-            }
-        });
-        assertTrue(r.desc, r.isSuccess());
-        final String code = server.lastCode(PHONE);
-        final String name = orgName;
-        final String tel = telephone;
-        r = call(new Op() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().regHuiOrg(PHONE, code, PASSWORD, name, tel, cb);
-            }
-        });
-        assertTrue(r.desc, r.isSuccess());
-        r = call(new Op() {
-            public void run(AppFacade.TaskCallback<Response<?>> cb) {
-                AccountManager.getInstance().loginHuiOrg(PHONE, PASSWORD, cb);
-            }
-        });
-        assertTrue(r.desc, r.isSuccess());
+        registerAndLogin(PHONE, PASSWORD, orgName, telephone);
     }
 
     protected interface Op {

@@ -45,16 +45,6 @@ public class RegisterTest extends AppTestBase {
 
     private static final String PHONE = "13800000001";
 
-    /** AppUtils shows a toast only while getRunningTasks names the app on top; Robolectric lists no task. */
-    @Before
-    public void appOnTop() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(app, RegActivity.class);
-        Shadows.shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }

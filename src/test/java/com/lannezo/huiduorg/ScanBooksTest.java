@@ -42,15 +42,6 @@ public class ScanBooksTest extends AppTestBase {
 
     private static final String PHONE = "13800000002";
 
-    /** The device reports this app's task on top, as it does while a screen of it shows (toasts need it). */
-    @Before
-    public void appOnTop() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ContinutyScanActivity.class);
-        ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
-        Shadows.shadowOf(am).setTasks(Collections.singletonList(task));
-    }
-
     @Test
     public void scannedBooksAreCollectedOntoTheShelfAndIntoTheRecords() throws Exception {
         login();
@@ -125,18 +116,7 @@ public class ScanBooksTest extends AppTestBase {
     }
 
     private void login() throws Exception {
-        final AtomicReference<Response<?>> got = new AtomicReference<>();
-        AccountManager.getInstance().getVerify(PHONE, new Callback<Response<?>>(got));
-        waitFor(isSet(got));
-        got.set(null);
-        AccountManager.getInstance().regHuiOrg(PHONE, server.lastCode(PHONE), "secret1", "小树绘本馆", "02112345678",
-                new Callback<Response<?>>(got));
-        waitFor(isSet(got));
-        assertTrue(got.get().desc, got.get().isSuccess());
-        got.set(null);
-        AccountManager.getInstance().loginHuiOrg(PHONE, "secret1", new Callback<Response<?>>(got));
-        waitFor(isSet(got));
-        assertTrue(got.get().desc, got.get().isSuccess());
+        registerAndLogin(PHONE, "secret1", "小树绘本馆", "02112345678");
     }
 
     private ContinutyScanActivity startScan(boolean collect) {

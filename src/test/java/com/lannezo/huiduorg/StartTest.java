@@ -59,17 +59,6 @@ public class StartTest extends AppTestBase {
         assertTrue(got[0].desc, got[0].isSuccess());
     }
 
-    /**
-     * On a device getRunningTasks(1) lists the app's own task; Robolectric lists none unless told,
-     * and AppUtils.showToastMessage reads it before every toast.
-     */
-    static void appOnTop() {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), LoginActivity.class);
-        Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-    }
-
     static Activity waitForNext(AppTestBase test, final Activity from) throws Exception {
         test.waitFor(new Callable<Boolean>() {
             public Boolean call() {
