@@ -96,9 +96,9 @@ public class BookShelfTest extends BooksTestBase {
         shelfView().findViewById(R.id.un_support_book).performClick();
         waitForTitle("书架(25本 )");
         assertEquals(20, grid().getAdapter().getItemCount());
-        grid().scrollBy(0, 100000);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                grid().scrollBy(0, 100000); // keeps scrolling until the list has laid out and reached its end
                 return column(grid(), R.id.tv_name_item).size() == 25;
             }
         });

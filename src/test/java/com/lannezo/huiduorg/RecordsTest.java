@@ -119,9 +119,9 @@ public class RecordsTest extends BooksTestBase {
                 return list().getAdapter().getItemCount() == 20;
             }
         });
-        list().scrollBy(0, 100000);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                list().scrollBy(0, 100000); // keeps scrolling until the list has laid out and reached its end
                 return column(list(), R.id.tv_num).size() == 22;
             }
         });
