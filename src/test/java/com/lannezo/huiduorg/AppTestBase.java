@@ -101,33 +101,44 @@ public abstract class AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Registers an org through the app's AccountManager (SMS code from the server), then logs in. */
-    protected void registerAndLogin(String phone, String password, String name, String telephone) throws Exception {
-        final AtomicReference<Response<?>> got = new AtomicReference<Response<?>>();
-        AppFacade.TaskCallback<Response<?>> callback = new AppFacade.TaskCallback<Response<?>>() {
+    protected interface Op {
+        void run(AppFacade.TaskCallback<Response<?>> cb);
+    }
+
+    /** Runs one of the app's calls and waits for its answer. */
+    protected Response<?> call(Op op) throws Exception {
+        final AtomicReference<Object> got = new AtomicReference<Object>();
+        op.run(new AppFacade.TaskCallback<Response<?>>() {
             public void taskOk(String taskName, Response<?> object) {
                 got.set(object);
             }
 
             public void taskFail(String taskName, int errorCode, Object error) {
-                throw new AssertionError(taskName + " failed: " + errorCode);
+                got.set("fail " + errorCode + " " + error);
             }
-        };
-        Callable<Boolean> answered = new Callable<Boolean>() {
+        });
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return got.get() != null;
             }
-        };
-        AccountManager.getInstance().getVerify(phone, callback);
-        waitFor(answered);
-        got.set(null);
-        AccountManager.getInstance().regHuiOrg(phone, server.lastCode(phone), password, name, telephone, callback);
-        waitFor(answered);
-        assertTrue(got.get().desc, got.get().isSuccess());
-        got.set(null);
-        AccountManager.getInstance().loginHuiOrg(phone, password, callback);
-        waitFor(answered);
-        assertTrue(got.get().desc, got.get().isSuccess());
+        });
+        assertTrue(String.valueOf(got.get()), got.get() instanceof Response);
+        return (Response<?>) got.get();
+    }
+
+    /** Registers an org through the app's AccountManager (SMS code from the server). */
+    protected void register(final String phone, final String password, final String name, final String telephone)
+            throws Exception {
+        call(cb -> AccountManager.getInstance().getVerify(phone, cb));
+        Response<?> r = call(cb -> AccountManager.getInstance().regHuiOrg(phone, server.lastCode(phone), password, name, telephone, cb));
+        assertTrue(r.desc, r.isSuccess());
+    }
+
+    /** Registers an org, then logs in through the app, which stores the login and token. */
+    protected void registerAndLogin(final String phone, final String password, String name, String telephone) throws Exception {
+        register(phone, password, name, telephone);
+        Response<?> r = call(cb -> AccountManager.getInstance().loginHuiOrg(phone, password, cb));
+        assertTrue(r.desc, r.isSuccess());
     }
 
     /** Stores a login as a successful one would. */

@@ -8,14 +8,10 @@ import android.widget.TextView;
 
 import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
-import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.app.biz.ORGManager;
-import com.lannezo.robot.phone.core.AppFacade;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertTrue;
 
@@ -26,28 +22,6 @@ public abstract class BooksTestBase extends AppTestBase {
 
     protected static final String PHONE = "13800001111";
 
-    /** Waits for one call of the app's managers and returns its response. */
-    protected Response<?> await(final AtomicReference<Object> box) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return box.get() != null;
-            }
-        });
-        assertTrue("call failed: " + box.get(), box.get() instanceof Response);
-        return (Response<?>) box.get();
-    }
-
-    protected AppFacade.TaskCallback into(final AtomicReference<Object> box) {
-        return new AppFacade.TaskCallback() {
-            public void taskOk(String name, Object o) {
-                box.set(o);
-            }
-
-            public void taskFail(String name, int code, Object error) {
-                box.set("fail " + code + " " + error);
-            }
-        };
-    }
 
     protected void registerAndLogin() throws Exception {
         registerAndLogin(PHONE, "secret12", "小熊绘本馆", "01088886666");
@@ -81,9 +55,7 @@ public abstract class BooksTestBase extends AppTestBase {
     protected void batch(boolean collect, IsbnBookResult.Book... books) throws Exception {
         List<IsbnBookResult.Book> list = new ArrayList<IsbnBookResult.Book>();
         for (IsbnBookResult.Book b : books) list.add(b);
-        AtomicReference<Object> box = new AtomicReference<Object>();
-        ORGManager.getInstance().sendCollectBook(collect, list, into(box));
-        Response<?> r = await(box);
+        Response<?> r = call(cb -> ORGManager.getInstance().sendCollectBook(collect, list, cb));
         assertTrue("batch refused: " + r.desc, r.isSuccess());
     }
 

@@ -1,6 +1,5 @@
 package com.lannezo.huiduorg;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -27,7 +26,7 @@ public class LoginTest extends AppTestBase {
 
     @Before
     public void openLogin() throws Exception {
-        StartTest.registerOrg(this, server, StartTest.PHONE, StartTest.PASSWORD);
+        register(StartTest.PHONE, StartTest.PASSWORD, "绘读馆", "");
         login = start(LoginActivity.class);
     }
 

@@ -19,7 +19,7 @@ public class LogoutTest extends AppTestBase {
 
     @Test
     public void logoutAsksReturnsToLoginAndTheNextStartDoesNotLogIn() throws Exception {
-        StartTest.registerOrg(this, server, StartTest.PHONE, StartTest.PASSWORD);
+        register(StartTest.PHONE, StartTest.PASSWORD, "绘读馆", "");
         final Activity main = start(MainActivity.class);
         main.findViewById(R.id.option_3).performClick();
         waitFor(new Callable<Boolean>() {

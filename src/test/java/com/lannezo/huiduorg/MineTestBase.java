@@ -1,8 +1,7 @@
 package com.lannezo.huiduorg;
 
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
+import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -10,21 +9,12 @@ import android.widget.TextView;
 
 import com.lannezo.huiduorg.basic.MainActivity;
 import com.lannezo.huiduorg.mainfragment.MineFragment;
-import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.biz.AccountManager;
-import com.lannezo.robot.phone.core.AppFacade;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
-
-import static org.junit.Assert.assertTrue;
 
 /** Registers and logs in an org through the app's AccountManager, and opens the Mine tab. */
 public abstract class MineTestBase extends AppTestBase {
@@ -37,31 +27,6 @@ public abstract class MineTestBase extends AppTestBase {
 
     protected void registerAndLogin(String orgName, String telephone) throws Exception {
         registerAndLogin(PHONE, PASSWORD, orgName, telephone);
-    }
-
-    protected interface Op {
-        void run(AppFacade.TaskCallback<Response<?>> cb);
-    }
-
-    /** Runs one of the app's calls and waits for its answer. */
-    protected Response<?> call(Op op) throws Exception {
-        final AtomicReference<Object> got = new AtomicReference<Object>();
-        op.run(new AppFacade.TaskCallback<Response<?>>() {
-            public void taskOk(String taskName, Response<?> object) {
-                got.set(object);
-            }
-
-            public void taskFail(String taskName, int errorCode, Object error) {
-                got.set("fail " + errorCode + " " + error);
-            }
-        });
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return got.get() != null;
-            }
-        });
-        assertTrue(String.valueOf(got.get()), got.get() instanceof Response);
-        return (Response<?>) got.get();
     }
 
     /** Starts the main screen and clicks the 我的 tab. */
@@ -100,5 +65,30 @@ public abstract class MineTestBase extends AppTestBase {
                 return mine() != null && mine().getView() != null && expected.equals(text(id));
             }
         });
+    }
+
+    /**
+     * Starts the screen that parent started for a result, lets form fill it in and press iv_right,
+     * waits until it finishes and hands its result back to parent.
+     */
+    protected void submitForResult(Activity parent, Form form) throws Exception {
+        Intent request = Shadows.shadowOf(parent).peekNextStartedActivityForResult().intent;
+        final Activity child = next(parent);
+        form.fill(child);
+        click(child, R.id.iv_right);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return child.isFinishing();
+            }
+        });
+        Shadows.shadowOf(parent).receiveResult(request, Shadows.shadowOf(child).getResultCode(), null);
+    }
+
+    interface Form {
+        void fill(Activity screen);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
     }
 }

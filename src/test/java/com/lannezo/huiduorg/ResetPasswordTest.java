@@ -4,14 +4,10 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.lannezo.huiduorg.login.LoginActivity;
-import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.biz.AccountManager;
-import com.lannezo.robot.phone.core.AppFacade;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,34 +21,16 @@ public class ResetPasswordTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** Sends the call and waits for its answer. */
-    private Response<?> await(Sender sender) throws Exception {
-        final AtomicReference<Response<?>> answer = new AtomicReference<>();
-        sender.send(new AppFacade.TaskCallback() {
-            public void taskOk(String tag, Object result) {
-                answer.set((Response<?>) result);
-            }
-
-            public void taskFail(String tag, int code, Object error) {
-            }
-        });
-        waitFor(() -> answer.get() != null);
-        return answer.get();
-    }
-
-    private interface Sender {
-        void send(AppFacade.TaskCallback callback);
-    }
 
     private boolean logsIn(final String password) throws Exception {
-        return await(cb -> AccountManager.getInstance().loginHuiOrg(PHONE, password, cb)).isSuccess();
+        return call(cb -> AccountManager.getInstance().loginHuiOrg(PHONE, password, cb)).isSuccess();
     }
 
     @Test
     public void theNewPasswordReplacesTheOld() throws Exception {
         AccountManager.getInstance().getVerify(PHONE, null, true);
         waitFor(() -> server.lastCode(PHONE) != null);
-        assertTrue(await(cb -> AccountManager.getInstance()
+        assertTrue(call(cb -> AccountManager.getInstance()
                 .regHuiOrg(PHONE, server.lastCode(PHONE), "oldpass", "馆", "-", cb)).isSuccess());
 
         Activity login = start(LoginActivity.class);

@@ -17,18 +17,19 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class RulesTest extends LoggedInMineTestBase {
+public class RulesTest extends MineTestBase {
 
     @Test
     public void headRulesAndExtraRulesAreEditedAndMineShowsThem() throws Exception {
+        registerAndLogin("小书房", "01012345678");
         openMine();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "收书数量 :|1 本 ;收书折扣 :|10 折 ;".equals(mineRules());
             }
         });
-        click(main.get(), R.id.iv_edit_rule);
-        final Activity edit = next(main.get());
+        click(main, R.id.iv_edit_rule);
+        final Activity edit = next(main);
 
         // + on the book count, a typed discount; leaving asks first, staying keeps the edits
         click(edit, R.id.iv_books_add);
@@ -72,7 +73,7 @@ public class RulesTest extends LoggedInMineTestBase {
             }
         });
 
-        main.pause().resume();
+        mainController.pause().resume();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "收书数量 :|2 本 ;收书折扣 :|8.5 折 ;借书押金 :|30;".equals(mineRules());
@@ -114,7 +115,7 @@ public class RulesTest extends LoggedInMineTestBase {
     }
 
     private String mineRules() {
-        ViewGroup rules = (ViewGroup) main.get().findViewById(R.id.linear_rule);
+        ViewGroup rules = (ViewGroup) main.findViewById(R.id.linear_rule);
         if (rules == null) {
             return null;
         }

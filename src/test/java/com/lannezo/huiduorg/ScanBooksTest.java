@@ -1,9 +1,6 @@
 package com.lannezo.huiduorg;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,23 +14,17 @@ import com.google.zxing.oned.EAN13Writer;
 import com.lannezo.huiduorg.basic.MainActivity;
 import com.lannezo.huiduorg.collsend.ContinutyScanActivity;
 import com.lannezo.huiduorg.util.scanview.ZXingView;
-import com.lannezo.robot.app.appbean.base.Response;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.app.appbean.orgbean.CollSendListResult;
-import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.app.biz.CartoonManager;
 import com.lannezo.robot.app.biz.ORGManager;
-import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.IntentUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -81,19 +72,15 @@ public class ScanBooksTest extends AppTestBase {
         });
         assertEquals("收书完成", lastToast());
 
-        final AtomicReference<Response<MyBookResult>> shelf = new AtomicReference<>();
-        CartoonManager.getInstance().getMyBook(0, 20, new Callback<Response<MyBookResult>>(shelf));
-        waitFor(isSet(shelf));
-        assertEquals(1, shelf.get().result.booklist.size());
-        assertEquals("月亮船上的小兔", shelf.get().result.booklist.get(0).name);
-        assertEquals(5, shelf.get().result.booklist.get(0).num);
+        MyBookResult shelf = (MyBookResult) call(cb -> CartoonManager.getInstance().getMyBook(0, 20, cb)).result;
+        assertEquals(1, shelf.booklist.size());
+        assertEquals("月亮船上的小兔", shelf.booklist.get(0).name);
+        assertEquals(5, shelf.booklist.get(0).num);
 
-        final AtomicReference<Response<CollSendListResult>> records = new AtomicReference<>();
-        ORGManager.getInstance().getCollSendList(2, 0, 20, new Callback<Response<CollSendListResult>>(records));
-        waitFor(isSet(records));
-        assertEquals(1, records.get().result.collsendlist.size());
-        assertEquals(5, records.get().result.collsendlist.get(0).num);
-        assertEquals(1, records.get().result.collsendlist.get(0).type);
+        CollSendListResult records = (CollSendListResult) call(cb -> ORGManager.getInstance().getCollSendList(2, 0, 20, cb)).result;
+        assertEquals(1, records.collsendlist.size());
+        assertEquals(5, records.collsendlist.get(0).num);
+        assertEquals(1, records.collsendlist.get(0).type);
     }
 
     @Test
@@ -166,29 +153,5 @@ public class ScanBooksTest extends AppTestBase {
                 return text.equals(lastToast());
             }
         };
-    }
-
-    private static Callable<Boolean> isSet(final AtomicReference<?> ref) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return ref.get() != null;
-            }
-        };
-    }
-
-    private static class Callback<T> implements AppFacade.TaskCallback<T> {
-        private final AtomicReference<T> ref;
-
-        Callback(AtomicReference<T> ref) {
-            this.ref = ref;
-        }
-
-        public void taskOk(String taskName, T object) {
-            ref.set(object);
-        }
-
-        public void taskFail(String taskName, int errorCode, Object error) {
-            throw new AssertionError("request failed: " + errorCode + " " + error);
-        }
     }
 }

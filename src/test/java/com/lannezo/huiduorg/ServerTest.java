@@ -40,7 +40,7 @@ public class ServerTest extends AppTestBase {
 
     @Test
     public void loginHuiOrgAnswersTheRightAndTheWrongPassword() throws Exception {
-        StartTest.registerOrg(this, server, StartTest.PHONE, StartTest.PASSWORD);
+        register(StartTest.PHONE, StartTest.PASSWORD, "绘读馆", "");
         AppFacade.getPrefs().setToken("");
 
         Response<?> ok = login(StartTest.PASSWORD);

@@ -1,63 +1,26 @@
 package com.lannezo.huiduorg;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.ComponentName;
-import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lannezo.huiduorg.basic.MainActivity;
 import com.lannezo.huiduorg.login.LoadingActivity;
 import com.lannezo.huiduorg.login.LoginActivity;
-import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.biz.AccountManager;
-import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.core.net.HttpClient;
 import com.lannezo.stubserver.StubServer;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTestBase {
 
     static final String PHONE = "13800138000";
     static final String PASSWORD = "secret1";
-
-    /** Registers an org on the given server through the app's AccountManager (which stores the login). */
-    static void registerOrg(AppTestBase test, StubServer on, final String phone, String password) throws Exception {
-        final Response<?>[] got = new Response<?>[1];
-        AppFacade.TaskCallback<Response<?>> callback = new AppFacade.TaskCallback<Response<?>>() {
-            public void taskOk(String taskName, Response<?> object) {
-                got[0] = object;
-            }
-
-            public void taskFail(String taskName, int errorCode, Object error) {
-                throw new AssertionError(taskName + " failed: " + errorCode);
-            }
-        };
-        AccountManager.getInstance().getVerify(phone, callback);
-        test.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return got[0] != null;
-            }
-        });
-        got[0] = null;
-        AccountManager.getInstance().regHuiOrg(phone, on.lastCode(phone), password, "绘读馆", "", callback);
-        test.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return got[0] != null;
-            }
-        });
-        assertTrue(got[0].desc, got[0].isSuccess());
-    }
 
     static Activity waitForNext(AppTestBase test, final Activity from) throws Exception {
         test.waitFor(new Callable<Boolean>() {
@@ -87,7 +50,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void aStoredLoginEndsInTheMainScreen() throws Exception {
-        registerOrg(this, server, PHONE, PASSWORD);
+        register(PHONE, PASSWORD, "绘读馆", "");
         storeLogin(PHONE, PASSWORD);
         final Activity loading = start(LoadingActivity.class);
         assertMainWithTabs(waitForNext(loading));
@@ -107,7 +70,7 @@ public class StartTest extends AppTestBase {
 
         server = StubServer.start(0);
         System.setProperty(HttpClient.SERVER_PROPERTY, server.baseUrl());
-        registerOrg(this, server, PHONE, PASSWORD);
+        register(PHONE, PASSWORD, "绘读馆", "");
         error.performClick();
         assertMainWithTabs(waitForNext(loading));
     }

@@ -18,10 +18,11 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class TeachersTest extends LoggedInMineTestBase {
+public class TeachersTest extends MineTestBase {
 
     @Test
     public void fromAnEmptyListTeachersAreAddedChangedAndDeleted() throws Exception {
+        registerAndLogin("小书房", "01012345678");
         openMine();
         final Activity list = openTeachers();
         assertEquals("", rows(list));
@@ -49,13 +50,13 @@ public class TeachersTest extends LoggedInMineTestBase {
     }
 
     private Activity openTeachers() throws Exception {
-        click(main.get(), R.id.tv_teacher);
+        click(main, R.id.tv_teacher);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return Shadows.shadowOf(main.get()).peekNextStartedActivity() != null;
+                return Shadows.shadowOf(main).peekNextStartedActivity() != null;
             }
         });
-        Activity list = next(main.get());
+        Activity list = next(main);
         ShadowLooper.idleMainLooper();
         return list;
     }
