@@ -93,6 +93,12 @@ public class BookShelfTest extends BooksTestBase {
         for (int i = 0; i < books.length; i++) books[i] = unknown(i + 1, "书" + (i + 1), 1);
         batch(true, books);
         openShelf();
+        // the supported tab's first load has no books; a tab switched before it answers mixes the two
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shelfView().findViewById(R.id.no_books).getVisibility() == View.VISIBLE;
+            }
+        });
         shelfView().findViewById(R.id.un_support_book).performClick();
         waitForTitle("书架(25本 )");
         assertEquals(20, grid().getAdapter().getItemCount());
