@@ -164,7 +164,7 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
     private void uploadHead(String head) {
         // The upload is skipped, with a toast, only when no user is stored and a head path was
         // given. Otherwise the loading dialog shows until uploadFailed or uploadSuccess hides it.
-        if (AppFacade.getPrefs().getUserInfo() == null && !TextUtils.isEmpty(head)) {
+        if (AppFacade.getPrefs().getUserId() == null && !TextUtils.isEmpty(head)) {
             AppUtils.showToastMessage("用户信息异常");
         } else {
             DialogHelper.getInstance().show(this);

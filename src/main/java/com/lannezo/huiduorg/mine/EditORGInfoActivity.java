@@ -136,7 +136,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
 
 
     private void uploadHead(String upload) {
-        if (AppFacade.getPrefs().getUserInfo() == null && !TextUtils.isEmpty(upload)) {
+        if (AppFacade.getPrefs().getUserId() == null && !TextUtils.isEmpty(upload)) {
             AppUtils.showToastMessage("用户信息异常");
         } else {
             // The loading dialog stays until uploadFailed or uploadSuccess dismisses it.

@@ -1966,7 +1966,7 @@ public class CartoonManager extends BaseManager {
                     finished.run();
                 }
                 if (o.isSuccess()) {
-                    AppUtils.showToastMessage(String.format("小宝宝可以在%s上听到这个录音了。", AppFacade.getPrefs().getDeviceName()));
+                    AppUtils.showToastMessage(String.format("小宝宝可以在%s上听到这个录音了。", AppFacade.getPrefs().getRobotName()));
                     sendUpdateMessage(bookid);
                     if(onSuccess != null) {
                         onSuccess.run();

@@ -219,7 +219,7 @@ public class DBOperation {
     }
 
     private void updateHardWare() {
-        Hardware hardware = new Hardware(getHardwareId(), getText(AppFacade.getPrefs().getHardwareName()));
+        Hardware hardware = new Hardware(getHardwareId(), getText(AppFacade.getPrefs().getRobotName()));
         db().getHardwareDao().insertOrReplace(hardware);
     }
 

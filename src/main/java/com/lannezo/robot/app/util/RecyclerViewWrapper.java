@@ -47,7 +47,7 @@ public abstract class RecyclerViewWrapper<T> {
    * When true, the next addItems adds the constant footer once and then clears this.
    */
   protected boolean footerPending = false;
-  String footerText = String.format("在%s上读过的书会自动加到书架", AppFacade.getPrefs().getDeviceName());
+  String footerText = String.format("在%s上读过的书会自动加到书架", AppFacade.getPrefs().getRobotName());
   private boolean noMoreData = false;
 
 

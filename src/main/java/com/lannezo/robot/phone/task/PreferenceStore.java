@@ -419,20 +419,8 @@ public class PreferenceStore extends BaseStore {
         return String.valueOf(getUserId());
     }
 
-    public Integer getUserInfo() {
-        return getUserId();
-    }
-
     public String getUserAlias() {
         return AppFacade.getPrefs().getDefaultPrefs().getString("sp_mobile", "");
-    }
-
-    public String getDeviceName() {
-        return getRobotName();
-    }
-
-    public String getHardwareName() {
-        return getRobotName();
     }
 
     public String getAlbumListCache() {
