@@ -5,11 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.lannezo.robot.phone.core.net.HttpClient;
+import com.lannezo.robot.phone.util.StreamUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -36,14 +35,7 @@ public class ApkInstaller {
                     response.close();
                     return;
                 }
-                InputStream in = response.body().byteStream();
-                FileOutputStream out = new FileOutputStream(apk);
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                out.close();
+                StreamUtils.copyStreamToFile(response.body().byteStream(), apk, 8192, true, true, null);
                 response.close();
                 activity.runOnUiThread(new Runnable() {
                     @Override
