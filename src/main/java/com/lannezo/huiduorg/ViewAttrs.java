@@ -19,11 +19,5 @@ public final class ViewAttrs {
          * label text ({@code app:tabText}), index 1 the icon drawable ({@code app:tabIcon}).
          */
         public static final int[] TabView = R.styleable.TabView;
-
-        /** Index of the label text in {@link #TabView} (0). */
-        public static final int TabView_text = R.styleable.TabView_tabText;
-
-        /** Index of the icon reference in {@link #TabView} (1). */
-        public static final int TabView_icon = R.styleable.TabView_tabIcon;
     }
 }

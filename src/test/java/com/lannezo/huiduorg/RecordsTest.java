@@ -108,6 +108,42 @@ public class RecordsTest extends BooksTestBase {
     }
 
     @Test
+    public void aRowReboundToAnotherRecordStartsFoldedAndLoadsThatRecordsBooks() throws Exception {
+        registerAndLogin();
+        batch(true, known(101, "9787530700013", "月亮船上的小兔", 2), known(102, "9787530700020", "会唱歌的雨伞", 1));
+        batch(true, unknown(1, "没人知道的书", 4));
+        batch(false, known(101, "9787530700013", "月亮船上的小兔", 1));
+        main = start(MainActivity.class);
+        waitForCounts("1本", "4本", "3本");
+        for (int i = 0; i < 2; i++) {
+            final LinearLayout detail = (LinearLayout) list().getChildAt(i).findViewById(R.id.coll_detail_layout);
+            list().getChildAt(i).findViewById(R.id.btn_click_layout).performClick();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return detail.getChildCount() == 2;
+                }
+            });
+        }
+
+        filter(R.id.coll_type);
+        waitForCounts("4本", "3本");
+        for (int i = 0; i < 2; i++) {
+            View row = list().getChildAt(i);
+            assertEquals(View.GONE, row.findViewById(R.id.coll_detail_layout).getVisibility());
+            assertEquals(1, ((LinearLayout) row.findViewById(R.id.coll_detail_layout)).getChildCount());
+            assertEquals(R.drawable.down_arrow, Shadows.shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+        }
+        final LinearLayout detail = (LinearLayout) list().getChildAt(0).findViewById(R.id.coll_detail_layout);
+        list().getChildAt(0).findViewById(R.id.btn_click_layout).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.getChildCount() == 2;
+            }
+        });
+        assertEquals("没人知道的书", ((TextView) detail.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void scrollingToTheEndLoadsOlderRecords() throws Exception {
         registerAndLogin();
         for (int i = 1; i <= 22; i++) {

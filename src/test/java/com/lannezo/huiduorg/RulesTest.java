@@ -50,14 +50,11 @@ public class RulesTest extends MineTestBase {
         submitRule(edit, "借书押金", "30");
         waitForRow(edit, "借书押金", "30");
 
-        // another one, deleted after the question
+        // another one, deleted at once
         click(edit, R.id.tv_add_rule);
         submitRule(edit, "年卡", "200");
         waitForRow(edit, "年卡", "200");
         rowOf(edit, "年卡").findViewById(R.id.tv_delete).performClick();
-        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(confirm != ask && confirm.isShowing());
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return rowOf(edit, "年卡") == null;

@@ -2,6 +2,7 @@ package com.lannezo.huiduorg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.google.zxing.oned.EAN13Writer;
 import com.lannezo.huiduorg.basic.MainActivity;
 import com.lannezo.huiduorg.collsend.ContinutyScanActivity;
 import com.lannezo.huiduorg.util.scanview.ZXingView;
+import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
 import com.lannezo.robot.app.appbean.cartoon.MyBookResult;
 import com.lannezo.robot.app.appbean.orgbean.CollSendListResult;
 import com.lannezo.robot.app.biz.CartoonManager;
@@ -23,6 +25,7 @@ import com.lannezo.robot.phone.util.IntentUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -102,6 +105,83 @@ public class ScanBooksTest extends AppTestBase {
                 ((TextView) scan.findViewById(R.id.submit_text)).getText().toString());
     }
 
+    @Test
+    public void aBookFoundOnlyOutsideCountsOneThoughItsRowWasNeverShown() throws Exception {
+        login();
+        final ContinutyScanActivity scan = startScan(true);
+        scanIsbn(scan, "9787115000217"); // known only to the outside lookup: the last row
+        waitFor(rowShown(scan, "《星星不睡觉》"));
+        scanIsbn(scan, "9787530700105"); // a series of three
+        waitFor(rowShown(scan, "《小熊的一年：秋天》"));
+        String[][] singles = {{"9787530700013", "月亮船上的小兔"}, {"9787530700020", "会唱歌的雨伞"},
+                {"9787530700037", "大象搬家"}, {"9787530700044", "爷爷的菜园子"}, {"9787530700051", "小刺猬找朋友"}};
+        for (String[] book : singles) {
+            scanIsbn(scan, book[0]);
+            waitFor(rowShown(scan, "《" + book[1] + "》"));
+        }
+        ((View) scan.findViewById(R.id.submit_text).getParent()).performClick();
+        final Activity confirm = next(scan);
+        final RecyclerView list = (RecyclerView) confirm.findViewById(R.id.recyleview);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() > 0;
+            }
+        });
+        assertTrue(list.getChildCount() < 9); // the outside book's row is below the fold
+        list.getChildAt(0).findViewById(R.id.iv_add).performClick();
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_book_detail)).getText().toString().endsWith("共10本"));
+
+        confirm.findViewById(R.id.iv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return confirm.isFinishing();
+            }
+        });
+        assertEquals(1, outsideOnShelf("星星不睡觉"));
+    }
+
+    @Test
+    public void aSendRefusedThenCorrectedSendsEachBookOnce() throws Exception {
+        login();
+        IsbnBookResult.Book star = new IsbnBookResult.Book();
+        star.isbn = "9787115000217";
+        star.name = "星星不睡觉";
+        star.num = 2;
+        final java.util.List<IsbnBookResult.Book> books = java.util.Collections.singletonList(star);
+        assertTrue(call(cb -> ORGManager.getInstance().sendCollectBook(true, books, cb)).isSuccess());
+
+        final ContinutyScanActivity scan = startScan(false);
+        scanIsbn(scan, "9787115000217");
+        waitFor(rowShown(scan, "《星星不睡觉》"));
+        ((View) scan.findViewById(R.id.submit_text).getParent()).performClick();
+        final Activity confirm = next(scan);
+        RecyclerView list = (RecyclerView) confirm.findViewById(R.id.recyleview);
+        layout(list);
+        EditText num = (EditText) list.getChildAt(0).findViewById(R.id.et_num);
+        num.setText("3");
+        confirm.findViewById(R.id.iv_right).performClick();
+        waitFor(toast("提交失败,《星星不睡觉》书架上只有2本,请稍后重试"));
+
+        num.setText("1");
+        confirm.findViewById(R.id.iv_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return confirm.isFinishing();
+            }
+        });
+        assertEquals("发书完成", lastToast());
+        assertEquals(1, outsideOnShelf("星星不睡觉"));
+    }
+
+    /** The copies of a book known only outside (shelf status 0) that the shelf holds. */
+    private int outsideOnShelf(String name) throws Exception {
+        MyBookResult shelf = (MyBookResult) call(cb -> CartoonManager.getInstance().getMyBook(0, 0, 20, cb)).result;
+        for (MyBookResult.Book b : shelf.booklist) {
+            if (name.equals(b.name)) return b.num;
+        }
+        return 0;
+    }
+
     private void login() throws Exception {
         registerAndLogin(PHONE, "secret1", "小树绘本馆", "02112345678");
     }
@@ -112,7 +192,7 @@ public class ScanBooksTest extends AppTestBase {
         return start(ContinutyScanActivity.class, intent);
     }
 
-    /** Waits until the scanner decodes again, then hands it one preview frame showing the ISBN's barcode. */
+    /** Waits until the scanner decodes again, then has its camera hand it a preview frame showing the ISBN's barcode. */
     private void scanIsbn(ContinutyScanActivity scan, String isbn) throws Exception {
         final ZXingView view = (ZXingView) scan.findViewById(R.id.qr_bind_robot_qrdecoderview);
         final int w = 640;
@@ -129,7 +209,8 @@ public class ScanBooksTest extends AppTestBase {
         }
         // the scanner pauses a second after each result before it decodes again
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
-        view.onPreviewFrame(frame, null);
+        Camera camera = ReflectionHelpers.getField(view, "camera"); // the camera the view opened
+        Shadows.shadowOf(camera).invokePreviewCallback(frame);
     }
 
     private void layout(View v) {

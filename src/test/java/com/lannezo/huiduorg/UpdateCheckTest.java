@@ -60,8 +60,7 @@ public class UpdateCheckTest extends MineTestBase {
     @Test
     public void withNoNewerReleaseItToastsThatThisIsTheNewest() throws Exception {
         registerAndLogin("小蜗牛绘本馆", "");
-        server.setRelease("AND_HOUSE", "1.0.0", AppUtils.getVersionCode(org.robolectric.RuntimeEnvironment.getApplication()),
-                "旧版本", false);
+        server.setRelease("AND_HOUSE", "1.0", 1, "旧版本", false);
         openMine();
         mine().getView().findViewById(R.id.tv_check_upload).performClick();
         waitFor(new Callable<Boolean>() {
@@ -69,7 +68,7 @@ public class UpdateCheckTest extends MineTestBase {
                 return lastToast() != null && lastToast().startsWith("当前版本：");
             }
         });
-        assertTrue(lastToast(), lastToast().endsWith("已经是最新版本。"));
+        assertEquals("当前版本：1.0, 已经是最新版本。", lastToast());
         // the only dialog was the wait, and it is closed
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof DialogManager.LoadingDialog);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -114,14 +114,15 @@ public class ConfirmScanResultActivity extends BaseActivity {
     }
 
     /**
-     * Merges the second list into the first and keeps only books with a non-zero count. It sends
+     * Joins both lists, each book once, and keeps only books with a non-zero count. It sends
      * them in one request, and the progress dialog stays up until one of the callbacks runs.
      */
     @OnClick(R.id.iv_right)
     public void submitData() {
-        firstResult.booklist.addAll(secondResult.booklist);
+        List<IsbnBookResult.Book> books = new ArrayList<>(firstResult.booklist);
+        books.addAll(secondResult.booklist);
         List<IsbnBookResult.Book> collectionList = new ArrayList<>();
-        for (IsbnBookResult.Book book : firstResult.booklist) {
+        for (IsbnBookResult.Book book : books) {
             // Books whose count was lowered to 0 are left out of the request.
             if (book.num != 0) {
                 // status is 1 only when bookid is non-null and non-zero, otherwise 0.

@@ -255,6 +255,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
             b.name = name;
             b.image = image;
             b.isbn = isbn;
+            b.num = 1;
             if (isExist) {
                 scanResultIcon.setVisibility(View.VISIBLE);
                 scanResultIcon.setImageResource(R.drawable.scan_sucess);
@@ -274,7 +275,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
             scanResultIcon.setImageResource(R.drawable.scan_sucess);
             if (bookResults != null) {
                 for (IsbnBookResult.Book b : bookResults) {
-                    // Each server book starts with a count of 1.
+                    // Each server book starts with a count of 1, like the outside book above.
                     b.num = 1;
                     View view = LayoutInflater.from(this).inflate(R.layout.item_scan, null);
                     TextView nameText = (TextView) view.findViewById(R.id.scan_result_bookname);

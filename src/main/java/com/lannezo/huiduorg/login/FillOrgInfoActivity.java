@@ -168,8 +168,8 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
             AppUtils.showToastMessage("用户信息异常");
         } else {
             DialogHelper.getInstance().show(this);
-            AppFacade.getAppUtil().newUploader().file(head).setUserId(AppFacade.getPrefs().getUserId()).
-                    setBucket("user").setCallback(this).start();
+            AppFacade.getAppUtil().newUploader().file(head).setUserId(AppFacade.getPrefs().getUserId()).setType("head").
+                    setBucket("user").setCallback(this).setApp("AND_HOUSE").start();
         }
     }
 

@@ -4,34 +4,39 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
+import butterknife.Bind;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
 import com.lannezo.huiduorg.R;
 import com.lannezo.huiduorg.base.BaseActivity;
 import com.lannezo.huiduorg.dialog.DialogHelper;
-import com.lannezo.robot.app.api.ApiAction;
-import com.lannezo.robot.app.appbean.account.RegOrgAction;
 import com.lannezo.robot.app.appbean.base.Response;
-import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.phone.core.AppFacade;
 import com.lannezo.robot.phone.util.AppUtils;
-import com.lannezo.robot.phone.util.RequestFactory;
 
 /**
  * Resets the password with an SMS code, then goes back to login.
  */
 public class ResetPwActivity extends BaseActivity {
 
-    private EditText etPhone;
-    private EditText etCode;
-    private EditText etPw;
-    private EditText etPw2;
-    private Button btnGetCode;
+    @Bind(R.id.tv_titlebar_title)
+    TextView title;
+    @Bind(R.id.et_reset_phone)
+    EditText etPhone;
+    @Bind(R.id.et_reset_code)
+    EditText etCode;
+    @Bind(R.id.et_reset_pw)
+    EditText etPw;
+    @Bind(R.id.et_reset_pw2)
+    EditText etPw2;
+    @Bind(R.id.btn_reset_getcode)
+    Button btnGetCode;
 
     public static void start(Activity activity) {
         activity.startActivity(new Intent(activity, ResetPwActivity.class));
@@ -41,34 +46,18 @@ public class ResetPwActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_pw);
-        ((TextView) findViewById(R.id.tv_titlebar_title)).setText("重置密码");
-        etPhone = (EditText) findViewById(R.id.et_reset_phone);
-        etCode = (EditText) findViewById(R.id.et_reset_code);
-        etPw = (EditText) findViewById(R.id.et_reset_pw);
-        etPw2 = (EditText) findViewById(R.id.et_reset_pw2);
-        btnGetCode = (Button) findViewById(R.id.btn_reset_getcode);
+        ButterKnife.bind(this);
+        title.setText("重置密码");
         etPhone.setText(AppFacade.getPrefs().getUserPhone());
-        findViewById(R.id.iv_titlebar_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        btnGetCode.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getCode();
-            }
-        });
-        findViewById(R.id.btn_reset_submit).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                submit();
-            }
-        });
     }
 
-    private void getCode() {
+    @OnClick(R.id.iv_titlebar_back)
+    public void back() {
+        finish();
+    }
+
+    @OnClick(R.id.btn_reset_getcode)
+    public void getCode() {
         String phone = etPhone.getText().toString().trim();
         if (!LoginHelper.isPhoneValid(phone)) {
             AppUtils.showToastMessage("请填写正确的手机号码");
@@ -92,7 +81,8 @@ public class ResetPwActivity extends BaseActivity {
         }, true);
     }
 
-    private void submit() {
+    @OnClick(R.id.btn_reset_submit)
+    public void submit() {
         String phone = etPhone.getText().toString().trim();
         String code = etCode.getText().toString().trim();
         String password = etPw.getText().toString().trim();
@@ -112,13 +102,8 @@ public class ResetPwActivity extends BaseActivity {
             AppUtils.showToastMessage("两次输入的密码不相同,请重新输入");
             return;
         }
-        RegOrgAction action = new RegOrgAction();
-        action.mobile = phone;
-        action.verifycode = code;
-        action.password = password;
         DialogHelper.getInstance().show(this, false);
-        RequestFactory.sendHouse(ApiAction.ORG_RESET_PASSWD, action, new TypeToken<Response<Result>>() {
-        }.getType(), new AppFacade.TaskCallback() {
+        AccountManager.getInstance().resetHuiOrgPasswd(phone, code, password, new AppFacade.TaskCallback() {
             @Override
             public void taskOk(String tag, Object result) {
                 DialogHelper.getInstance().dismiss();
@@ -137,6 +122,6 @@ public class ResetPwActivity extends BaseActivity {
                 DialogHelper.getInstance().dismiss();
                 AppUtils.showToastMessage("重置失败,网络异常");
             }
-        }, null);
+        });
     }
 }

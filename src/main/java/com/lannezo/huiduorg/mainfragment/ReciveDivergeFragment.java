@@ -211,6 +211,10 @@ public class ReciveDivergeFragment extends BaseFragment {
                     toggleDetail(viewHolder.ShowDetail, viewHolder.detailLayout, item.id);
                 }
             });
+            // A bound row starts folded with its detail empty, like a new row.
+            viewHolder.detailLayout.removeViews(1, viewHolder.detailLayout.getChildCount() - 1);
+            viewHolder.detailLayout.setVisibility(View.GONE);
+            viewHolder.ShowDetail.setImageResource(R.drawable.down_arrow);
             // The pattern has two spaces between the date and the time.
             viewHolder.time.setText(AppUtils.formatDate(item.time, "yyyy-MM-dd  HH:mm"));
             viewHolder.num.setText(item.num + "本");

@@ -145,8 +145,9 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
                     .newUploader()
                     .file(upload)
                     .setUserId(AppFacade.getPrefs().getUserId())
+                    .setType("head")
                     .setBucket("user")
-                    .setCallback(this).start();
+                    .setCallback(this).setApp("AND_HOUSE").start();
         }
     }
 

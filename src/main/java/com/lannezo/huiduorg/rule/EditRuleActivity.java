@@ -246,12 +246,7 @@ public class EditRuleActivity extends BaseActivity {
 
                 @Override
                 public void onClick(View v) {
-                    DialogUtil.showConfirmDialog(context, "提示", "确定删除这条规则吗?", "取消", "确定", new Runnable() {
-                        @Override
-                        public void run() {
-                            deleteRule(item, viewHolder);
-                        }
-                    });
+                    deleteRule(item, viewHolder);
                 }
             });
         }

@@ -53,9 +53,6 @@ public class AreaPicker {
      */
     public void setSelected(AreaData area) {
         selected = area;
-        if (popup != null) {
-            applySelection();
-        }
     }
 
     /**

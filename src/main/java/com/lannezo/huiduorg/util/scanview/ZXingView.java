@@ -48,11 +48,6 @@ public class ZXingView extends FrameLayout implements Camera.PreviewCallback, Su
     private Camera camera;
     private boolean surfaceReady;
     private boolean scanning;
-    /**
-     * Preview size read when the camera opened; used when a frame comes without its camera.
-     */
-    private int previewWidth;
-    private int previewHeight;
 
     public ZXingView(Context context) {
         this(context, null);
@@ -118,11 +113,6 @@ public class ZXingView extends FrameLayout implements Camera.PreviewCallback, Su
         }
         try {
             Camera.Parameters parameters = camera.getParameters();
-            Camera.Size size = parameters.getPreviewSize();
-            if (size != null) {
-                previewWidth = size.width;
-                previewHeight = size.height;
-            }
             if (parameters.getSupportedFocusModes() != null
                     && parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
@@ -187,26 +177,21 @@ public class ZXingView extends FrameLayout implements Camera.PreviewCallback, Su
     }
 
     /**
-     * Decodes one NV21 preview frame while scanning. The frame size is the camera's preview size,
-     * or the size stored at openCamera when no camera comes with the frame.
+     * Decodes one NV21 preview frame while scanning. The frame size is the camera's preview size.
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (!scanning || data == null || resultHandler == null) {
             return;
         }
-        int width = previewWidth;
-        int height = previewHeight;
-        if (camera != null) {
-            try {
-                Camera.Size size = camera.getParameters().getPreviewSize();
-                width = size.width;
-                height = size.height;
-            } catch (RuntimeException e) {
-                Logger.error(TAG, "preview size unknown", e);
-            }
+        Camera.Size size;
+        try {
+            size = camera.getParameters().getPreviewSize();
+        } catch (RuntimeException e) {
+            Logger.error(TAG, "preview size unknown", e);
+            return;
         }
-        String text = decode(data, width, height);
+        String text = decode(data, size.width, size.height);
         if (text != null) {
             scanning = false;
             resultHandler.onScanResult(text);

@@ -17,6 +17,7 @@ import com.lannezo.robot.app.appbean.base.ActionData;
 import com.lannezo.robot.app.appbean.base.BaseActionData;
 import com.lannezo.robot.app.appbean.base.Request;
 import com.lannezo.robot.app.appbean.base.Response;
+import com.lannezo.robot.app.appbean.base.Result;
 import com.lannezo.robot.app.appbean.bind.BindAction;
 import com.lannezo.robot.app.appbean.bind.BindResult;
 import com.lannezo.robot.app.appbean.course.GetCourseAction;
@@ -498,6 +499,20 @@ public class AccountManager extends BaseManager {
                 return data;
             }
         });
+    }
+
+    /**
+     * 机构重置密码
+     */
+    public void resetHuiOrgPasswd(final String mobile, final String verifycode, final String passWord, TaskCallback<Response<?>> callBack) {
+        RegOrgAction action = new RegOrgAction();
+        action.mobile = mobile;
+        action.verifycode = verifycode;
+        action.password = passWord;
+
+        Type type = new TypeToken<Response<Result>>() {
+        }.getType();
+        baseRequestForORG(ApiAction.ORG_RESET_PASSWD, action, type, callBack, null);
     }
 
     /**

@@ -404,6 +404,7 @@ public class HlsDownloadThread {
                         } else if (netWorkType == 1) {
                             cdnConnectTimeout = cm.getCdnWifiConnectTimeout();
                             cdnAlertRate = cm.getCdnWifiAlertRate();
+                            cdnConnectTimeout = 0;
                             if (timeElaped > cdnConnectTimeout * 1000){
                                 needReport = true;
                                 record.setErrorType("cdn_connected_too_slow");

@@ -92,10 +92,6 @@ public class HeaderAndFooterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     return headerViews.size();
   }
 
-  public int getFooterViewsCount() {
-    return footerViews.size();
-  }
-
   /**
    * The first header view, or null when there is none.
    */

@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 /**
  * Uploads files to the upload server: POST multipart/form-data to UPLOAD_URL with the file in the
- * part "file" and the key, bucket and user id, where given, as form fields. The server answers
+ * part "file" and the key, bucket, user id, type and app, where given, as form fields. The server answers
  * JSON {"key","url"}; the callback gets the file's URL on the main thread.
  */
 public class AppUtil {
@@ -51,6 +51,8 @@ public class AppUtil {
         private String key;
         private String bucket;
         private Integer userId;
+        private String type;
+        private String app;
         private PathCallback callback;
 
         public Uploader file(String path) {
@@ -73,6 +75,16 @@ public class AppUtil {
             return this;
         }
 
+        public Uploader setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public Uploader setApp(String app) {
+            this.app = app;
+            return this;
+        }
+
         public Uploader setCallback(PathCallback callback) {
             this.callback = callback;
             return this;
@@ -90,6 +102,8 @@ public class AppUtil {
             if (key != null) body.addFormDataPart("key", key);
             if (bucket != null) body.addFormDataPart("bucket", bucket);
             if (userId != null) body.addFormDataPart("userid", userId + "");
+            if (type != null) body.addFormDataPart("type", type);
+            if (app != null) body.addFormDataPart("app", app);
             Request request = new Request.Builder().url(UPLOAD_URL).post(body.build()).build();
             HttpClient.enqueue(request, new Callback() {
                 @Override
