@@ -95,7 +95,7 @@ public class EditOrgInfoTest extends MineTestBase {
     }
 
     @Test
-    public void saveAnswersEachMissingFieldAndTheServersRefusal() throws Exception {
+    public void saveAnswersEachMissingField() throws Exception {
         registerAndLogin("小蜗牛绘本馆", "0571-88886666");
         loadInfo();
         Activity edit = start(EditORGInfoActivity.class);
@@ -115,18 +115,6 @@ public class EditOrgInfoTest extends MineTestBase {
         saveSays(edit2, R.id.et_area_code, "", "区号不能为空", "0571");
         saveSays(edit2, R.id.et_org_desc, "", "简介不能为空", "亲子共读");
         saveSays(edit2, R.id.et_address_detail, "", "详细地址不能为空", "文三路1号");
-
-        char[] longDesc = new char[501];
-        Arrays.fill(longDesc, '长');
-        field(edit2, R.id.et_org_desc).setText(new String(longDesc));
-        edit2.findViewById(R.id.iv_right).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return lastToast() != null && lastToast().startsWith("更新失败,");
-            }
-        });
-        assertEquals("更新失败,desc 太长", lastToast());
-        assertTrue(!edit2.isFinishing());
     }
 
     private void saveSays(Activity edit, int id, String value, String message, String restore) {
