@@ -55,15 +55,19 @@ public class RecordsTest extends BooksTestBase {
         return out;
     }
 
-    @Test
-    public void theRecordsShowNewestFirstAndTheFilterPicksCollectedOrSent() throws Exception {
+    /** Collects of 3 and 4 books, then a send of 1, shown newest first. */
+    private void twoCollectsAndASend() throws Exception {
         registerAndLogin();
         batch(true, known(101, "9787530700013", "月亮船上的小兔", 2), known(102, "9787530700020", "会唱歌的雨伞", 1));
         batch(true, unknown(1, "没人知道的书", 4));
         batch(false, known(101, "9787530700013", "月亮船上的小兔", 1));
         main = start(MainActivity.class);
-
         waitForCounts("1本", "4本", "3本");
+    }
+
+    @Test
+    public void theRecordsShowNewestFirstAndTheFilterPicksCollectedOrSent() throws Exception {
+        twoCollectsAndASend();
         assertEquals(Arrays.asList(R.drawable.send_icon, R.drawable.coll_icon, R.drawable.coll_icon), icons());
 
         filter(R.id.coll_type);
@@ -109,12 +113,7 @@ public class RecordsTest extends BooksTestBase {
 
     @Test
     public void aRowReboundToAnotherRecordStartsFoldedAndLoadsThatRecordsBooks() throws Exception {
-        registerAndLogin();
-        batch(true, known(101, "9787530700013", "月亮船上的小兔", 2), known(102, "9787530700020", "会唱歌的雨伞", 1));
-        batch(true, unknown(1, "没人知道的书", 4));
-        batch(false, known(101, "9787530700013", "月亮船上的小兔", 1));
-        main = start(MainActivity.class);
-        waitForCounts("1本", "4本", "3本");
+        twoCollectsAndASend();
         for (int i = 0; i < 2; i++) {
             final LinearLayout detail = (LinearLayout) list().getChildAt(i).findViewById(R.id.coll_detail_layout);
             list().getChildAt(i).findViewById(R.id.btn_click_layout).performClick();
