@@ -32,13 +32,11 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ScanBooksTest extends AppTestBase {
-
-    private static final String PHONE = "13800000002";
+public class ScanBooksTest extends BooksTestBase {
 
     @Test
     public void scannedBooksAreCollectedOntoTheShelfAndIntoTheRecords() throws Exception {
-        login();
+        registerAndLogin();
         Activity main = start(MainActivity.class);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -88,7 +86,7 @@ public class ScanBooksTest extends AppTestBase {
 
     @Test
     public void aRepeatIsRefusedAnUnknownCodeFailsAndTheOutsideLookupFillsIn() throws Exception {
-        login();
+        registerAndLogin();
         final ContinutyScanActivity scan = startScan(true);
         final ImageView icon = (ImageView) scan.findViewById(R.id.iv_scan_result);
 
@@ -107,7 +105,7 @@ public class ScanBooksTest extends AppTestBase {
 
     @Test
     public void aBookFoundOnlyOutsideCountsOneThoughItsRowWasNeverShown() throws Exception {
-        login();
+        registerAndLogin();
         final ContinutyScanActivity scan = startScan(true);
         scanIsbn(scan, "9787115000217"); // known only to the outside lookup: the last row
         waitFor(rowShown(scan, "《星星不睡觉》"));
@@ -142,13 +140,12 @@ public class ScanBooksTest extends AppTestBase {
 
     @Test
     public void aSendRefusedThenCorrectedSendsEachBookOnce() throws Exception {
-        login();
+        registerAndLogin();
         IsbnBookResult.Book star = new IsbnBookResult.Book();
         star.isbn = "9787115000217";
         star.name = "星星不睡觉";
         star.num = 2;
-        final java.util.List<IsbnBookResult.Book> books = java.util.Collections.singletonList(star);
-        assertTrue(call(cb -> ORGManager.getInstance().sendCollectBook(true, books, cb)).isSuccess());
+        batch(true, star);
 
         final ContinutyScanActivity scan = startScan(false);
         scanIsbn(scan, "9787115000217");
@@ -180,10 +177,6 @@ public class ScanBooksTest extends AppTestBase {
             if (name.equals(b.name)) return b.num;
         }
         return 0;
-    }
-
-    private void login() throws Exception {
-        registerAndLogin(PHONE, "secret1", "小树绘本馆", "02112345678");
     }
 
     private ContinutyScanActivity startScan(boolean collect) {
