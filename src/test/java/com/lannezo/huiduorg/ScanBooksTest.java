@@ -170,6 +170,24 @@ public class ScanBooksTest extends BooksTestBase {
         assertEquals(1, outsideOnShelf("星星不睡觉"));
     }
 
+    @Test
+    public void theLightButtonOffersTheOppositeOfTheTorchState() throws Exception {
+        final ContinutyScanActivity scan = startScan(true);
+        ImageView light = (ImageView) scan.findViewById(R.id.iv_right);
+        Camera camera = ReflectionHelpers.getField(scan.findViewById(R.id.qr_bind_robot_qrdecoderview), "camera");
+        assertEquals(R.drawable.open_light, Shadows.shadowOf(light.getDrawable()).getCreatedFromResId());
+
+        light.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertEquals(R.drawable.close_lifht, Shadows.shadowOf(light.getDrawable()).getCreatedFromResId());
+
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // the click listener takes clicks again
+        light.performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // and so leaves them on for the next test
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertEquals(R.drawable.open_light, Shadows.shadowOf(light.getDrawable()).getCreatedFromResId());
+    }
+
     /** The copies of a book known only outside (shelf status 0) that the shelf holds. */
     private int outsideOnShelf(String name) throws Exception {
         MyBookResult shelf = (MyBookResult) call(cb -> CartoonManager.getInstance().getMyBook(0, 0, 20, cb)).result;

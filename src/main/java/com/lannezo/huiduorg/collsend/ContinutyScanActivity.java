@@ -400,6 +400,6 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
     public void openFlash() {
         qaCode.toggleFlash();
         // The icon follows the flash state read after toggling.
-        right.setImageResource(qaCode.isFlashOn ? R.drawable.open_light : R.drawable.close_lifht);
+        right.setImageResource(qaCode.isFlashOn ? R.drawable.close_lifht : R.drawable.open_light);
     }
 }
