@@ -54,8 +54,6 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
 	private HXConnectionListener HX_CONNECT_LISTENER;
 	private HXGroupChangeListener HX_GROUP_LISTENER;
-	private MessageSendCallback mMsgSendCallback;
-	private MyMessageCallback mECCallback;
 	private Handler mHandler;
 
 	private static final boolean AUTO_LOGIN = false;
@@ -95,11 +93,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 		if (isGroupChat) {
 			msg.setChatType(EMMessage.ChatType.GroupChat);
 		}
-		mMsgSendCallback = callBack;
-		if (mECCallback == null) {
-			mECCallback = new MyMessageCallback();
-		}
-		msg.setMessageStatusCallback(mECCallback);
+		msg.setMessageStatusCallback(new MyMessageCallback(callBack));
 		EMClient.getInstance().chatManager().sendMessage(msg);
 		logD("Send Msg finished");
 
@@ -500,7 +494,6 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	@Override
 	public void markUnRead2Read(String toChatUsername) {
 		EMClient.getInstance().chatManager().getConversation(toChatUsername).markAllMessagesAsRead();
-		EMClient.getInstance().chatManager().markAllConversationsAsRead();
 	}
 
 	@Override
@@ -554,6 +547,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	@Override
 	public void regMsgListener(MsgListener listener) {
 		logD("regMsgListener:" + this);
+		unRegMsgListener();
 		mMsgListener = new MyMsgListener(listener);
 		try {
 			EMClient.getInstance().chatManager().addMessageListener(mMsgListener);
@@ -621,12 +615,12 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	@Override
 	public void tryMultipleLogin(final String userName, final String pw, final ILoginCallback callback) {
 		logD("IM登陆");
-		if (!IMAgent.getAgent().isLogined()) {
+		if (IMAgent.getAgent().isLogined()) {
 			IMAgent.getAgent().logout(new EMCallBack() {
 
 				@Override
 				public void onSuccess() {
-					IMAgent.getAgent().login(userName, pw, callback);
+					HXFunction.this.login(userName, pw, callback);
 
 				}
 
@@ -635,12 +629,20 @@ public class HXFunction extends BaseFunc implements IMInterface {
 				}
 
 				@Override
-				public void onError(int code, String message) {
+				public void onError(final int code, final String message) {
+					runUIThread(new Runnable() {
+						@Override
+						public void run() {
+							if (callback != null) {
+								callback.onError(code, message);
+							}
+						}
+					});
 				}
 			});
 
 		} else {
-			IMAgent.getAgent().login(userName, pw, callback);
+			login(userName, pw, callback);
 		}
 	}
 
@@ -823,6 +825,11 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	}
 
 	private class MyMessageCallback implements EMCallBack {
+		private final MessageSendCallback mMsgSendCallback;
+
+		public MyMessageCallback(MessageSendCallback callback) {
+			mMsgSendCallback = callback;
+		}
 
 		@Override
 		public void onError(int code, String description) {

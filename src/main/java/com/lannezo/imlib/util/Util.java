@@ -64,9 +64,12 @@ public class Util {
 					dir.mkdirs();
 				}
 				FileOutputStream fout = new FileOutputStream(path + filename, true);
-				byte[] bytes = (formatter.format(new Date()) + "\t" + str + "\r\n").toString().getBytes();
-				fout.write(bytes);
-				fout.close();
+				try {
+					byte[] bytes = (formatter.format(new Date()) + "\t" + str + "\r\n").toString().getBytes();
+					fout.write(bytes);
+				} finally {
+					fout.close();
+				}
 			}
 		} catch (final Exception e) {
 			Logger.error("EMGcmListenerService", "saveInfo2File:an error occured while writing file...", e);
