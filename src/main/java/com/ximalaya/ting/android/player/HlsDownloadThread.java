@@ -69,6 +69,10 @@ public class HlsDownloadThread {
         // attempts.
         while(count++ < retryCount){
             long startTimeStamp = System.currentTimeMillis();
+            // The body phase's figures start afresh with each attempt.
+            conTimeStamp = 0;
+            downloadLen = 0;
+            speedKbsec = 0;
             Logger.log(XMediaplayerJNI.TAG, "DownloadThread hls readData start:" + startTimeStamp);
             Logger.log(XMediaplayerJNI.TAG, "DownloadThread hls readData mCurrentDownloadUrl:"+playUrl);
             
@@ -317,7 +321,7 @@ public class HlsDownloadThread {
                     // An empty speed means the failure came before the normal statistics were
                     // written. Partial figures are then derived from the bytes counted so far.
                     if(TextUtils.isEmpty(record.getDownloadSpeed())) {
-                        downloadElaped = System.currentTimeMillis() - conTimeStamp;
+                        downloadElaped = conTimeStamp > 0 ? System.currentTimeMillis() - conTimeStamp : 0;
                         if (downloadElaped != 0)
                             speedKbsec = (downloadLen+0.0f)/1024f/((downloadElaped+0.0f)/1000f);
                         record.setDownloadSpeed(CdnStatUtils.formatNumber(speedKbsec, true)+"");
@@ -349,7 +353,7 @@ public class HlsDownloadThread {
                 needReport = true;
                 if(!bReportCdn && record != null){
                     if(TextUtils.isEmpty(record.getDownloadSpeed())) {
-                        downloadElaped = System.currentTimeMillis() - conTimeStamp;
+                        downloadElaped = conTimeStamp > 0 ? System.currentTimeMillis() - conTimeStamp : 0;
                         if (downloadElaped != 0)
                             speedKbsec = (downloadLen+0.0f)/1024f/((downloadElaped+0.0f)/1000f);
                         record.setDownloadSpeed(CdnStatUtils.formatNumber(speedKbsec, true)+"");
@@ -360,7 +364,7 @@ public class HlsDownloadThread {
                         timeElaped = System.currentTimeMillis() - startTimeStamp;
                         record.setConnectedTime(CdnStatUtils.formatNumber(timeElaped, false));
                     }
-                    record.setDownloadSize("failed");
+                    record.setDownloadResult("failed");
                     record.setErrorType("cdn_unknown_exception");
                     record.setErrorMessage(CdnStatUtils.getExceptionContent(t));
                 }
@@ -404,7 +408,6 @@ public class HlsDownloadThread {
                         } else if (netWorkType == 1) {
                             cdnConnectTimeout = cm.getCdnWifiConnectTimeout();
                             cdnAlertRate = cm.getCdnWifiAlertRate();
-                            cdnConnectTimeout = 0;
                             if (timeElaped > cdnConnectTimeout * 1000){
                                 needReport = true;
                                 record.setErrorType("cdn_connected_too_slow");
