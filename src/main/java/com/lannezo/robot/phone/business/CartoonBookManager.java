@@ -6,6 +6,7 @@ import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.doclog.DocDownloadLog;
 import com.lannezo.robot.phone.business.data.catoonbook.CartoonBookEntity;
 import com.lannezo.robot.phone.util.JsonParser;
+import com.lannezo.robot.phone.util.StreamUtils;
 
 import java.io.File;
 
@@ -42,7 +43,7 @@ public class CartoonBookManager {
 
     //读取绘本的互动数据
     for (String eachSubDir : catoonRootDir.list()) {
-      if (eachSubDir.equals("interaction")) {
+      if (eachSubDir.equals("interaction") && result != null) {
         result.setInteractions(JsonParser.fromJsonFile(fullPath + "/interaction/interaction.etcb", CartoonBookEntity.CatoonBookInteractionWrapper.class));
       }
     }
@@ -143,7 +144,7 @@ public class CartoonBookManager {
     if (catoonRootDir.exists()) {
       for (String fileName : catoonRootDir.list()) {
         File file = new File(catoonRootDir.getAbsolutePath()+File.separator+fileName);
-        file.delete();
+        StreamUtils.deleteRecursively(file);
         Logger.info("CartoonBookManager","deleteLocalBook: "+file.getAbsolutePath());
       }
       catoonRootDir.delete();
@@ -155,7 +156,7 @@ public class CartoonBookManager {
   }
 
   static {
-    File bf = new File("lannezo");
+    File bf = new File(rootDir);
     if (!bf.exists()) {
       bf.mkdir();
     }

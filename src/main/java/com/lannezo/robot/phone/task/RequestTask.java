@@ -1,5 +1,6 @@
 package com.lannezo.robot.phone.task;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -182,11 +183,13 @@ public class RequestTask extends BaseTask {
                 @Override
                 public void f(e item) {
                     // The path is the plain concatenation of item.e() and item.g(), with no
-                    // separator added. If no file exists there, downloader.a(item) is called, but
-                    // the notifications below still go out with that File.
+                    // separator added. If no file exists there, the entry is forgotten and the
+                    // listeners are told of a failure instead.
                     final File file = new File(item.e() + item.g());
                     if (!file.exists()) {
                         downloader.a(item);
+                        a(item, -1);
+                        return;
                     }
                     // This catch only covers posting the Runnable. An exception thrown by
                     // taskPreOk itself happens later on the main thread and is not caught here.
@@ -203,7 +206,8 @@ public class RequestTask extends BaseTask {
                             Logger.error("task", "preOkTask run error...:taskId:" + taskId + ";error:" + e1);
                         }
                     }
-                    if (callback != null) {
+                    // With both listeners set, the notifier carrying requestBody tells both.
+                    if (callback != null && extendedCallback == null) {
                         AppFacade.getPrefs().runOnMainThread(new SuccessNotifier(taskId, file));
                     }
                     if (extendedCallback != null) {
@@ -221,7 +225,7 @@ public class RequestTask extends BaseTask {
                 public void a(e item, int errorCode) {
                     logTask("onError: " + item.a() + ";file:" + item.g() + ";dir:" + item.e());
 
-                    if (callback != null) {
+                    if (callback != null && extendedCallback == null) {
                         AppFacade.getPrefs().runOnMainThread(new FailNotifier(taskId, errorCode, item.a()));
                     }
                     if (extendedCallback != null) {
@@ -350,9 +354,10 @@ public class RequestTask extends BaseTask {
         if (TextUtils.isEmpty(url)) {
             url = taskId;
         }
-        // prepareUrl and appendQueryParams both write back into url, so a re-dispatch starts from
-        // the already rewritten value.
+        // prepareUrl writes back into url, so a re-dispatch starts from the switched host. The
+        // query that appendQueryParams adds is taken off again once the request is built.
         prepareUrl();
+        String plainUrl = url;
         if (queryParams != null) {
             appendQueryParams();
         }
@@ -391,6 +396,7 @@ public class RequestTask extends BaseTask {
 
         okhttp3.Request request = builder.build();
         logHttp("url:" + url);
+        url = plainUrl;
         logHttp("request header:" + request.headers().names());
         // bodyStr stays "nobody" for GET and for a preset bodyString, so this line then logs 6.
         logHttp("request body length:" + bodyStr.length());
@@ -459,7 +465,9 @@ public class RequestTask extends BaseTask {
                         }
                     }
 
-                    if (callback != null && result != null) {
+                    // With both listeners set, only the extendedCallback block below posts, and
+                    // its notifier, carrying requestBody, tells both.
+                    if (callback != null && extendedCallback == null && result != null) {
                         // After json(), a broken-token reply starts a login and returns
                         // without notifying anyone. A successful login re-runs this task through
                         // lastTask.retry(). A result that is not a BaseResponse is logged and
@@ -479,7 +487,7 @@ public class RequestTask extends BaseTask {
                             }
                         }
                         AppFacade.getPrefs().runOnMainThread(new SuccessNotifier(taskId, result));
-                    } else if (callback != null) {
+                    } else if (callback != null && extendedCallback == null) {
                         // HTTP succeeded but nothing was parsed. The Response itself is passed as
                         // the error, with code 0.
                         AppFacade.getPrefs().runOnMainThread(new FailNotifier(taskId, 0, response));
@@ -551,7 +559,7 @@ public class RequestTask extends BaseTask {
                 } else {
                     url += "?";
                 }
-                url += key + "=" + queryParams.getString(key);
+                url += key + "=" + Uri.encode(queryParams.getString(key));
             }
         }
     }

@@ -41,14 +41,14 @@ public class RunnerCenter {
     }
 
     public static RunnerCenter getPrimary() {
-        if (primary == null || !primary.ready) {
+        if (primary == null || !primary.looperThread.isAlive()) {
             primary = new RunnerCenter();
         }
         return primary;
     }
 
     public static RunnerCenter getSecondary() {
-        if (secondary == null || !secondary.ready) {
+        if (secondary == null || !secondary.looperThread.isAlive()) {
             secondary = new RunnerCenter();
         }
         return secondary;

@@ -11,6 +11,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lannezo.huiduorg.R;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -28,8 +30,8 @@ public class AvatarPicker implements View.OnClickListener {
     private Activity activity;
     private Bitmap bitmap;
     private ImageView imageView;
-    private int cameraButtonId;
-    private int pickButtonId;
+    private int cameraButtonId = R.id.bn_select_pic_camera;
+    private int pickButtonId = R.id.bn_select_pic_pics;
 
 
     public AvatarPicker(Activity activity, Callback callback) {

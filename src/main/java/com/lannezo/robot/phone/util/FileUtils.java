@@ -43,7 +43,7 @@ public class FileUtils {
     public static List<String> listFileNames(String dir, boolean includeDirs) {
         List<String> r = new ArrayList<String>();
 
-        File parentDir = new File(dir);
+        File parentDir = dir == null ? null : new File(dir);
         if (dir == null || dir.trim().equals("") || !parentDir.exists())
             return r;
 

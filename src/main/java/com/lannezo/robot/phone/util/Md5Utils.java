@@ -30,6 +30,12 @@ public class Md5Utils {
             return toHex(md5.digest());
         } catch (Exception e) {
             System.out.println("error");
+            try {
+                if (fis != null)
+                    fis.close();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
             return null;
         }
 

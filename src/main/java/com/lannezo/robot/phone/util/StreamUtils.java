@@ -24,15 +24,19 @@ public class StreamUtils {
      */
     public static Object readObject(File src) throws IOException, ClassNotFoundException {
         FileInputStream fis = new FileInputStream(src);
-        BufferedInputStream bis = new BufferedInputStream(fis, 65536);
-        ObjectInputStream ois = new ObjectInputStream(bis);
+        try {
+            BufferedInputStream bis = new BufferedInputStream(fis, 65536);
+            ObjectInputStream ois = new ObjectInputStream(bis);
 
-        Object o = ois.readObject();
-        ois.close();
-        bis.close();
-        fis.close();
+            Object o = ois.readObject();
+            ois.close();
+            bis.close();
+            fis.close();
 
-        return o;
+            return o;
+        } finally {
+            fis.close();
+        }
     }
 
     // Writes to a "-tmp" file first, then replaces the target with it
@@ -45,12 +49,16 @@ public class StreamUtils {
             Logger.debug(TAG, "saveObject:del dir...." + src + "-tmp");
         }
         FileOutputStream fos = new FileOutputStream(tmpF);
-        BufferedOutputStream bos = new BufferedOutputStream(fos, 65536);
-        ObjectOutputStream ois = new ObjectOutputStream(bos);
-        ois.writeObject(o);
-        ois.close();
-        bos.close();
-        fos.close();
+        try {
+            BufferedOutputStream bos = new BufferedOutputStream(fos, 65536);
+            ObjectOutputStream ois = new ObjectOutputStream(bos);
+            ois.writeObject(o);
+            ois.close();
+            bos.close();
+            fos.close();
+        } finally {
+            fos.close();
+        }
         // The target is removed first so that renameTo does not find an existing file in its
         // place.
         src.delete();

@@ -25,8 +25,9 @@ public class DatabaseHelpers {
         }
 
         /**
-         * Each block checks the exact newVersion it belongs to. Going from version 0 to version 0
-         * drops every table and builds them again.
+         * Each block runs for an oldVersion before its step and any newVersion from its step on, so
+         * an upgrade that skips versions takes every step between. Going from version 0 to version
+         * 0 drops every table and builds them again.
          */
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
@@ -38,7 +39,7 @@ public class DatabaseHelpers {
             }
 
             //新增表
-            if (oldVersion <= 5 && newVersion == 6) {
+            if (oldVersion <= 5 && newVersion >= 6) {
                 Logger.log("DateBaseCfg", "Create TAbleChatInfoDao");
                 // true adds IF NOT EXISTS, so running this step again leaves an existing table as
                 // it is.
@@ -46,7 +47,7 @@ public class DatabaseHelpers {
             }
 
             //MSG表新增字段
-            if (oldVersion <= 6 && newVersion == 7) {
+            if (oldVersion <= 6 && newVersion >= 7) {
                 Logger.log("DateBaseCfg", "add columnNameMsgDao");
                 // ALTER TABLE ADD fails if the column already exists, so these two statements must
                 // run only once per database.

@@ -150,7 +150,7 @@ public class CartoonBookEntity implements Serializable {
     }
 
     public boolean hasAudio() {
-        return getPageInfo().size() == 0;
+        return getPageInfo().size() != 0;
     }
 
     /**
@@ -183,11 +183,11 @@ public class CartoonBookEntity implements Serializable {
     }
 
     /**
-     * Every page gets the same dirPath as its audio.
+     * Every page's audio becomes its file name inside dirPath.
      */
     public void setAudioPathToLocal(String dirPath) {
         for (PageInfo pageInfo : getPageInfo()) {
-            pageInfo.setAudio(dirPath);
+            pageInfo.setAudio(dirPath + "/" + getFileNameFromURL(pageInfo.getAudio()));
         }
     }
 

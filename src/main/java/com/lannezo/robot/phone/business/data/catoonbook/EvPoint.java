@@ -62,8 +62,8 @@ public class EvPoint {
             // height 200. A point (150,75) on a 500x250 image gives (300,300), which matches.
             int startX = (Integer.valueOf(ls[0]) * 1000 / imgWidth);
             int startY = (Integer.valueOf(ls[1]) * 1000 / imageHeight);
-            int width = (is2P ? (Integer.valueOf(ls[2]) - startX) : Integer.valueOf(ls[2])) * 1000 / imgWidth;
-            int height = (is2P ? (Integer.valueOf(ls[3]) - startY) : Integer.valueOf(ls[3])) * 1000 / imageHeight;
+            int width = (is2P ? (Integer.valueOf(ls[2]) - Integer.valueOf(ls[0])) : Integer.valueOf(ls[2])) * 1000 / imgWidth;
+            int height = (is2P ? (Integer.valueOf(ls[3]) - Integer.valueOf(ls[1])) : Integer.valueOf(ls[3])) * 1000 / imageHeight;
 
 
             int px = ((getX()) * 1000) / getSizeX();

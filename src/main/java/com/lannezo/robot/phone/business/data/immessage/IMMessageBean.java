@@ -63,6 +63,9 @@ public class IMMessageBean implements Serializable {
         newbean.hasRead = hasRead;
         newbean.hasSendOut = hasSendOut;
         newbean.time = time;
+        newbean.side = side;
+        newbean.urgent = urgent;
+        newbean.image = image;
         return newbean;
     }
 
