@@ -332,7 +332,7 @@ public class AccountManager extends BaseManager {
         baseRequestForApp(ApiAction.UpdateBabyInfo, action, type, backCall, new PreTaskCallback<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String taskName, Response<?> data) {
-                setBabyInfo(babyInfo);
+                if (data.isSuccess()) setBabyInfo(babyInfo);
                 return data;
             }
         });
@@ -347,7 +347,7 @@ public class AccountManager extends BaseManager {
         baseRequestForApp(ApiAction.UpdateMineInfo, action, type, backCall, new PreTaskCallback<Response<?>>() {
             @Override
             public Response<?> taskPreOk(String taskName, Response<?> data) {
-                setMineInfo(myInfo);
+                if (data.isSuccess()) setMineInfo(myInfo);
                 return data;
             }
         });

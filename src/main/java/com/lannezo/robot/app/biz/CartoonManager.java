@@ -120,6 +120,19 @@ public class CartoonManager extends BaseManager {
     private HashMap<String, MyBookResult.Book> makerOnlineIndex;
     private static DIYFmDbManager.FeaHandleListioner feaHandler;
     private AppFacade.ProgressCallback singleCartoonProgress;
+    // Failed tries per book file url; as in downloadFeatureFile, a file is given up on its 5th failure.
+    private HashMap<String, Integer> downloadErrors = new HashMap<>();
+
+    private boolean retryDownload(String url) {
+        Integer errorNum = downloadErrors.get(url);
+        int newErrorCount = errorNum == null ? 1 : errorNum + 1;
+        if (newErrorCount >= 5) {
+            downloadErrors.remove(url);
+            return false;
+        }
+        downloadErrors.put(url, newErrorCount);
+        return true;
+    }
 
     public static CartoonManager getInstance(Context context) {
 
@@ -376,7 +389,7 @@ public class CartoonManager extends BaseManager {
         action.isnotify = isnotify;
         action.initAllId();
         body.setAction(ApiAction.DEL_RECORDBOOK.getAction(), action);
-        AppFacade.newSyncRequest().post().url(ApiAction.MY_BOOK.getUrl()).body(body).
+        AppFacade.newSyncRequest().post().url(ApiAction.DEL_RECORDBOOK.getUrl()).body(body).
                 resultType(getSimpleType()).json().callback(callback).execute();
     }
 
@@ -586,7 +599,7 @@ public class CartoonManager extends BaseManager {
         DocDownloadLog.logBook("bookUploadReadData: " + "... action:" + a);
         DocSysLog.logSystem("书籍上传时间：" + AppUtils.formatDuration(System.currentTimeMillis())+"；book:"+name);
 
-        checkBookMatchAllMyBook(a);
+        checkBookMatchAllMyBook(a, callback);
 
         if (NetworkMonitor.getInstance().isNetworkAvailable(AppFacade.getPrefs().getContext())) {
             loadDataCache();
@@ -657,23 +670,24 @@ public class CartoonManager extends BaseManager {
                 .execute();
     }
 
-    private void checkBookMatchAllMyBook(final BookUploadReadAction a) {
+    private void checkBookMatchAllMyBook(final BookUploadReadAction a, final AppFacade.TaskCallback callback) {
         if (!SystemManager.getInstance().isMatchedAllMyBook(a.name)) {
             getTAInstance(AppFacade.getPrefs().getContext())
                     .addBook(a.bookid, new AppFacade.TaskCallback() {
                         @Override
                         public void taskFail(String s, int i, Object o) {
-
+                            saveDataCache(a);
+                            if (callback != null) callback.taskFail(s, i, o);
                         }
 
                         @Override
                         public void taskOk(String s, Object o) {
                             SystemManager.getInstance().addMyBookToCache(a.name);
-                            sendBookUploadReadData(a);
+                            sendBookUploadReadData(a, callback);
                         }
                     }, DeviceModel.deviceModel);
         } else {
-            sendBookUploadReadData(a);
+            sendBookUploadReadData(a, callback);
         }
 
     }
@@ -688,7 +702,7 @@ public class CartoonManager extends BaseManager {
                 mkdirs = listenCacheDir.mkdirs();
             }
 
-            if (mkdirs) {
+            if (mkdirs || listenCacheDir.list() == null) {
                 Logger.error(TAG, "listenCacheDir is null ... will exit ... ");
                 return;
             }
@@ -746,7 +760,7 @@ public class CartoonManager extends BaseManager {
                             @Override
                             public void run() {
                                 Logger.debug(TAG, "run: send cache " + cache.getAbsolutePath());
-                                checkBookMatchAllMyBook(action);
+                                checkBookMatchAllMyBook(action, null);
                                 cache.delete();
                             }
                         }, index * 1000);
@@ -786,7 +800,7 @@ public class CartoonManager extends BaseManager {
         }
     }
 
-    private void sendBookUploadReadData(final BookUploadReadAction a) {
+    private void sendBookUploadReadData(final BookUploadReadAction a, final AppFacade.TaskCallback callback) {
         Request body = getRequest();
 
         body.setAction(ApiAction.UPLOAD_READ_DATA.getAction(), a);
@@ -801,12 +815,14 @@ public class CartoonManager extends BaseManager {
                     public void taskFail(String url, int httpStatus, Object errorBody) {
                         Logger.debug(TAG, "taskFail: save cache");
                         saveDataCache(a);
+                        if (callback != null) callback.taskFail(url, httpStatus, errorBody);
                     }
 
                     @Override
                     public void taskOk(String url, Object result) {
                         SyncCartoonRecord bean = new SyncCartoonRecord(TYPE_CARTOON_READ_REPORT, null);
                         SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(bean), MsgBean.Type.RecordCartoon, null);
+                        if (callback != null) callback.taskOk(url, result);
                     }
                 }).execute();
     }
@@ -1202,12 +1218,13 @@ public class CartoonManager extends BaseManager {
                 public void taskFail(String token, int httpStatus, Object err) {
                     Logger.debug(TAG, "taskFail: " + token);
                     logDebug("download fail:" + token + ",httpStatus:" + httpStatus + ";msg:" + err, entity.getVersion() == -11);
-                    downCartoonFeatureFile(entity,isDownloadAudio);
+                    if (retryDownload(entity.getFeature_file_path())) downCartoonFeatureFile(entity,isDownloadAudio);
                 }
 
                 @Override
                 public void taskOk(String key, File file) {
                     Logger.debug(TAG, "taskOk: fea" + file.getName());
+                    downloadErrors.remove(entity.getFeature_file_path());
                     File newName = new File(CartoonBookManager.getBookDir(entity.getTitle() + "/" + entity.getTitle() + ".fea"));
                     boolean flag = file.renameTo(newName);
                     logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == -11);
@@ -1237,12 +1254,13 @@ public class CartoonManager extends BaseManager {
             @Override
             public void taskFail(String token, int httpStatus, Object err) {
                 logDebug("download fail:" + token + ",httpStatus:" + httpStatus + ";msg:" + err);
-                downloadFeaMappingFile(entity,isDownloadAudio);
+                if (retryDownload(entity.getFeature_mapping_path())) downloadFeaMappingFile(entity,isDownloadAudio);
             }
 
             @Override
             public void taskOk(String key, File file) {
                 Logger.debug(TAG, "taskOk: fead" + file.getName());
+                downloadErrors.remove(entity.getFeature_mapping_path());
                 CartoonBookManager.hasFeaFiles(file.getName());
                 File newName = new File(CartoonBookManager.getBookDir(entity.getTitle()) + "/" + entity.getTitle() + ".fead");
                 boolean flag = file.renameTo(newName);
@@ -1364,7 +1382,7 @@ public class CartoonManager extends BaseManager {
                 downloadCartoon(entity.getPageInfo().get(index).getAudio(), entity.getTitle(), new AppFacade.TaskCallback<File>() {
                     @Override
                     public void taskOk(String token, File file) {
-
+                        downloadErrors.remove(entity.getPageInfo().get(index).getAudio());
                         File newName = new File(CartoonBookManager.getBookDir(entity.getTitle()) + "/" + CartoonBookEntity.getFileNameFromURL(entity.getPageInfo().get(index).getAudio()));
                         boolean b = file.renameTo(newName);
                         logDebug(newName.getAbsolutePath() + " has download suc..." + index);
@@ -1385,7 +1403,7 @@ public class CartoonManager extends BaseManager {
                     @Override
                     public void taskFail(String token, int httpStatus, Object err) {
                         logDebug("download audio fail,index:"+index+"!!!book:"+entity.getTitle()+"  httpStatus:"+httpStatus+";msg:"+err+";url:"+entity.getPageInfo().get(index).getAudio());
-                        downloadCartoon(entity, index, isDownloadAudio);
+                        if (retryDownload(entity.getPageInfo().get(index).getAudio())) downloadCartoon(entity, index, isDownloadAudio);
                     }
                 }, new AppFacade.ProgressCallback() {
                     @Override
@@ -1648,7 +1666,7 @@ public class CartoonManager extends BaseManager {
                                 }
                             }
 
-                        } else if (r < 0) {
+                        } else {
 
                             getInstance().resetFengmianVersion();
                             logNotice("fm fea size is less ... will reset fengmian version ... ");

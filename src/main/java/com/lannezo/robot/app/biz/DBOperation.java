@@ -50,7 +50,7 @@ public class DBOperation {
      * Pages through one group's messages in ascending Id order, after taking start rows off the
      * total. Returns null when nothing is left (count <= 0), and loadMoreGroupMsg passes that on
      * as a null list. With 50 rows, start 10 and size 20, count is 40, so the query uses limit 20
-     * and offset 21. With start 40, count is 10, so it reads all 10 rows from offset 0.
+     * and offset 20. With start 40, count is 10, so it reads all 10 rows from offset 0.
      */
     private Query<Msg> getGroupMsgQuery(int start, int size, long userId, String group_id) {
         QueryBuilder<Msg> queryBuilder = db().getMsgDao().queryBuilder().where(MsgDao.Properties.User_id.eq(userId), MsgDao.Properties.Group_id.eq(group_id));
@@ -65,7 +65,7 @@ public class DBOperation {
                 limit = count;
                 offset = 0;
             } else {
-                offset = count - limit + 1;
+                offset = count - limit;
             }
 
             query = queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(offset).build();
@@ -117,7 +117,7 @@ public class DBOperation {
                 limit = count;
                 offset = 0;
             } else {
-                offset = count - limit + 1;
+                offset = count - limit;
             }
 
             query = queryBuilder.orderAsc(MsgDao.Properties.Id).limit(limit).offset(offset).build();

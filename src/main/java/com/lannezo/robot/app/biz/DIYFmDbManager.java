@@ -105,7 +105,7 @@ public class DIYFmDbManager {
                                 break;
                             }
                         }
-                    }else if(r<0){
+                    }else{
                         FileUtils.deleteIfExists(FENGMIAN_FEA);
                         FileUtils.deleteIfExists(FENGMIAN_FEAD);
                         logMessage("fm fea size is less ... will reset fengmian version ... ");

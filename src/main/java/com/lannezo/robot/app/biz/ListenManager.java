@@ -870,8 +870,7 @@ public class ListenManager {
                 if(status.curTrackPos < 0){
                         Logger.error(TAG, "getTrackBean ... now is before head ... will change last album ... " + "now storys："+favTrackList);
                         status.clearPlayingInfo();
-                        status.moveAlbum(-1,0,false);
-                        FavAlbumList.Recommend recommend = getRecommend(0);
+                        FavAlbumList.Recommend recommend = getRecommend(-1);
                         // setLastPosInAlbum needs a positive track count.
                         if(recommend == null || recommend.sum <=0){
                             Logger.error(TAG, "change last album ... get album error ... local album is :" + recommend);
@@ -894,8 +893,14 @@ public class ListenManager {
                     if((favTrackList.storys.size() == 0 || status.curTrackPos >= favTrackList.storys.size())){
                         Logger.error(TAG, "getTrackBean ... now is end ... will change next album ... " + "now storys："+favTrackList.storys);
                         status.clearPlayingInfo();
-                        status.moveAlbum(1,0,false);
+                        FavAlbumList.Recommend next = getRecommend(1);
                         status.clearTracks();
+                        if (next != null) {
+                            status.curAlbumId = curAlbumId = next.albumid;
+                            status.curAlbumName = curAlbumName = next.name;
+                            status.curAlbumType = next.type;
+                            status.curTrackSum = next.sum;
+                        }
                         favTrackList = ListenManager.getInstance().getListenFavSongListByAlbumId(status.curAlbumId  ,status.typeId, status.curTrackPage, status.trackSize);
                     }
 

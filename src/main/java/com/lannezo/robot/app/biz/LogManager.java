@@ -189,6 +189,7 @@ public class LogManager {
             return null;
         }
         endCartoonReading(readedPages, readingInfo.lastPage, readingInfo.lastPageBeginTime);
+        readingInfo.lastPageBeginTime = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();
         Set<Integer> keys = readedPages.keySet();
         Integer key;
@@ -345,6 +346,7 @@ public class LogManager {
         if (uploadfile.length() == 0) {
             Logger.info(TAG, "logfile'size is 0B,file will be deteled ....");
             uploadfile.delete();
+            handlerLogTask(fileSet, uploadfile);
         } else {
             String name = uploadfile.getName();
             Pattern p = Pattern.compile("[0-9]");
@@ -365,6 +367,8 @@ public class LogManager {
                         handlerLogTask(fileSet, uploadfile);
                     }
                 }
+            } else {
+                handlerLogTask(fileSet, uploadfile);
             }
         }
     }

@@ -307,7 +307,7 @@ public class SystemManager extends BaseManager {
             AppFacade.newSyncRequest().url(apk.downloadlink).savePath(DOWNLOAD_APK_PATH).build().progress(new AppFacade.ProgressCallback() {
                 @Override
                 public void progress(String url, int count, int total) {
-                    int percent = count * 100 / total;
+                    int percent = total > 0 ? (int) (count * 100L / total) : 0;
                     if (listenenr != null) {
                         listenenr.onDoingDonwload(percent);
                     }

@@ -248,7 +248,10 @@ public abstract class RecyclerViewWrapper<T> {
    * to Normal unless it is the Constant footer.
    */
   public void addItems(List<T> items, boolean clearOld) {
-    if (clearOld) this.items.clear();
+    if (clearOld) {
+      this.items.clear();
+      adapter.notifyDataSetChanged();
+    }
     adapter.appendData(items);
     if (footerPending) {
       footerPending = false;
@@ -295,7 +298,10 @@ public abstract class RecyclerViewWrapper<T> {
 
   public void setItems(List<T> items, boolean clearOld) {
 
-    if (clearOld) this.items.clear();
+    if (clearOld) {
+      this.items.clear();
+      adapter.notifyDataSetChanged();
+    }
     adapter.appendData(items);
     // Unlike addItems, this removes the current footer and header views instead of changing the
     // footer state.

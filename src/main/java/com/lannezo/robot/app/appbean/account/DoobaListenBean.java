@@ -26,16 +26,12 @@ public class DoobaListenBean implements Serializable {
         return  JsonHelper.toJson2(this);
     }
 
-    /**
-     * Tracks and Track are inner classes, not static ones, so creating one needs an enclosing
-     * instance.
-     */
-    public class Tracks {
+    public static class Tracks implements Serializable {
 
         public int        page;
         List<Track> trackList;
 
-        public class Track {
+        public static class Track implements Serializable {
             public boolean isDowload;//是否下载
             public String  trackid;
             public String  url;

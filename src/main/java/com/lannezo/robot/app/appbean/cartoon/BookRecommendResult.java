@@ -55,6 +55,7 @@ public class BookRecommendResult extends Result {
         name”: xxx，“contenttype”: xxx，“tags”: xxx}
          */
         public Recommend(SearchAudioResult.Audio audio) {
+            this.bookid = audio.bookid;
             this.name = audio.name;
             this.briefintro = audio.description;
             this.image = audio.image;

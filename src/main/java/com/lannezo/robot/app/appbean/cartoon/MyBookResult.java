@@ -114,7 +114,7 @@ xxx, audio:[{id: xxx, image: url, url:url}]}
 		}
 	}
 
-	public class Audio {
+	public static class Audio implements Serializable {
 		public int id;
 		public String image;
 		public String url;

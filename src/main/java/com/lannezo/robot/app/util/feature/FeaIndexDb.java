@@ -40,9 +40,10 @@ public class FeaIndexDb {
   int coverIndex;
   int matchIndex;
   /**
-   * The last exact match wins. With no match, the previous result is returned, which starts at 0.
+   * The last exact match wins. With no match, -1 is returned.
    */
   public int indexOf(String bookName){
+    matchIndex = -1;
 
     if (mapping!=null&&mapping.pageNames!=null){
       for (int i=0;i<mapping.pageNames.size();i++){
