@@ -10,8 +10,10 @@ import com.lannezo.huiduorg.basic.MainActivity;
 import com.lannezo.huiduorg.mainfragment.ReciveDivergeFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import static org.junit.Assert.assertEquals;
 public class RecordsTest extends BooksTestBase {
 
     private MainActivity main;
+    private ActivityController<MainActivity> mainController;
 
     private View records() {
         return fragment(main, ReciveDivergeFragment.class).getView();
@@ -61,7 +64,8 @@ public class RecordsTest extends BooksTestBase {
         batch(true, known(101, "9787530700013", "月亮船上的小兔", 2), known(102, "9787530700020", "会唱歌的雨伞", 1));
         batch(true, unknown(1, "没人知道的书", 4));
         batch(false, known(101, "9787530700013", "月亮船上的小兔", 1));
-        main = start(MainActivity.class);
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         waitForCounts("1本", "4本", "3本");
     }
 
@@ -78,6 +82,16 @@ public class RecordsTest extends BooksTestBase {
         assertEquals(Arrays.asList(R.drawable.send_icon), icons());
         filter(R.id.all_type);
         waitForCounts("1本", "4本", "3本");
+    }
+
+    @Test
+    public void aFilterPickedThenLeftAndReturnedToShowsAllRecordsUnderItsLabel() throws Exception {
+        twoCollectsAndASend();
+        filter(R.id.coll_type);
+        waitForCounts("4本", "3本");
+        mainController.pause().resume();
+        waitForCounts("1本", "4本", "3本");
+        assertEquals("全部", ((TextView) records().findViewById(R.id.coll_send_type)).getText().toString());
     }
 
     @Test

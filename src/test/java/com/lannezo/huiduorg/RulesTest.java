@@ -78,6 +78,30 @@ public class RulesTest extends MineTestBase {
         });
     }
 
+    @Test
+    public void aClearedCountOrDiscountCountsAsZeroForMinusAndPlus() throws Exception {
+        registerAndLogin("小书房", "01012345678");
+        openMine();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return mineRules() != null && !mineRules().isEmpty();
+            }
+        });
+        click(main, R.id.iv_edit_rule);
+        Activity edit = next(main);
+        EditText books = (EditText) edit.findViewById(R.id.et_books_num);
+        EditText discount = (EditText) edit.findViewById(R.id.et_discount_num);
+        books.setText("");
+        click(edit, R.id.iv_books_minus);
+        click(edit, R.id.iv_books_add);
+        assertEquals("1", books.getText().toString());
+        discount.setText("");
+        click(edit, R.id.iv_discount_minus);
+        assertEquals("最少不能低于 0 折", lastToast());
+        click(edit, R.id.iv_discount_add);
+        assertEquals("0.1", discount.getText().toString());
+    }
+
     private void submitRule(Activity edit, final String name, final String value) throws Exception {
         submitForResult(edit, new Form() {
             public void fill(Activity add) {

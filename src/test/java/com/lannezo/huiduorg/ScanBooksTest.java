@@ -13,6 +13,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.EAN13Writer;
 import com.lannezo.huiduorg.basic.MainActivity;
+import com.lannezo.huiduorg.collsend.ConfirmScanResultActivity;
 import com.lannezo.huiduorg.collsend.ContinutyScanActivity;
 import com.lannezo.huiduorg.util.scanview.ZXingView;
 import com.lannezo.robot.app.appbean.cartoon.IsbnBookResult;
@@ -168,6 +169,27 @@ public class ScanBooksTest extends BooksTestBase {
         });
         assertEquals("发书完成", lastToast());
         assertEquals(1, outsideOnShelf("星星不睡觉"));
+    }
+
+    @Test
+    public void aCountChangedThenScrolledOffAndBackIsKept() throws Exception {
+        IsbnBookResult first = new IsbnBookResult();
+        first.booklist = new java.util.ArrayList<IsbnBookResult.Book>();
+        for (int i = 1; i <= 20; i++) first.booklist.add(unknown(i, "书" + i, 1));
+        IsbnBookResult second = new IsbnBookResult();
+        second.booklist = new java.util.ArrayList<IsbnBookResult.Book>();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmScanResultActivity.class);
+        IntentUtil.putSerializableParam1(intent, first);
+        IntentUtil.putSerializableParam2(intent, second);
+        Activity confirm = start(ConfirmScanResultActivity.class, intent);
+        RecyclerView list = (RecyclerView) confirm.findViewById(R.id.recyleview);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the screen out: a few of the 20 rows show
+        list.getChildAt(0).findViewById(R.id.iv_add).performClick();
+
+        list.scrollBy(0, 100000); // row 0's view goes to another book
+        list.scrollBy(0, -100000);
+        assertEquals("2", ((EditText) list.getChildAt(0).findViewById(R.id.et_num)).getText().toString());
+        assertTrue(((TextView) confirm.findViewById(R.id.tv_book_detail)).getText().toString().endsWith("共21本"));
     }
 
     @Test

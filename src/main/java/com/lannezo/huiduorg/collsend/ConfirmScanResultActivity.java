@@ -186,12 +186,14 @@ public class ConfirmScanResultActivity extends BaseActivity {
             loadImage(book.image, holder.image, R.drawable.loading_drawable);
 
             holder.name.setText(book.name);
-            book.num = 1;
-            holder.num.setText("1");
+            // The watcher of the book this row showed before goes first, so the count set here
+            // and later edits reach only this book, which keeps its count from the scan or the user.
+            holder.num.removeTextChangedListener(holder.watcher);
+            holder.num.setText(book.num + "");
             // A header view shows above every fifth row, at positions 0, 5, 10 and so on.
             holder.head.setVisibility(holder.getAdapterPosition() % 5 == 0 ? View.VISIBLE : View.GONE);
 
-            holder.num.addTextChangedListener(new TextWatcher() {
+            holder.num.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -271,6 +273,8 @@ public class ConfirmScanResultActivity extends BaseActivity {
 
             @Bind(R.id.iv_add)
             ImageView add;
+
+            TextWatcher watcher;
 
             ViewHolder(View view) {
                 super(view);

@@ -59,12 +59,13 @@ public class ReciveDivergeFragment extends BaseFragment {
 
     /**
      * Called from onResume, so every resume builds a new adapter, empties it and resets the filter
-     * to 2.
+     * to 2 and its label to 全部.
      */
     public void initView() {
         back.setVisibility(View.GONE);
         tvTitle.setText("收发书");
         recordType = 2;
+        ((TextView) getView().findViewById(R.id.coll_send_type)).setText("全部");
         adapter = new RecordAdapter(getActivity(), recyclerView, new LinearLayoutManager(getActivity()));
         adapter.clearItems();
         // The page callback gives (limit, offset), while loadRecords takes (offset, limit), so the

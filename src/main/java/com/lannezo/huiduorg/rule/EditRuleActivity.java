@@ -83,14 +83,15 @@ public class EditRuleActivity extends BaseActivity {
         // show the save button.
         limitDiscountInput(discountNumEdit);
 
-        // Every button press shows the save button, even one rejected with a toast.
+        // Every button press shows the save button, even one rejected with a toast. The leading
+        // "0" reads a cleared field as 0 and leaves a number as it is, e.g. "012" is 12.
         View.OnClickListener listener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 right.setVisibility(View.VISIBLE);
                 switch (v.getId()) {
                     case R.id.iv_books_minus:
-                        double bnum = Double.valueOf(booksNumEdit.getText().toString().trim());
+                        double bnum = Double.valueOf("0" + booksNumEdit.getText().toString().trim());
                         // At 0 the count stays at 0. round turns the result into a whole number,
                         // e.g. 3.6 - 1 = 2.6 shows as 3.
                         if (bnum != 0) {
@@ -98,7 +99,7 @@ public class EditRuleActivity extends BaseActivity {
                         }
                         break;
                     case R.id.iv_books_add:
-                        double bnum1 = Double.valueOf(booksNumEdit.getText().toString().trim());
+                        double bnum1 = Double.valueOf("0" + booksNumEdit.getText().toString().trim());
                         // The cap is an equality test, so it only stops + at exactly 9999.
                         if (bnum1 == 9999) {
                             AppUtils.showToastMessage("最多不能超过" + " 9999" + " 本");
@@ -107,7 +108,7 @@ public class EditRuleActivity extends BaseActivity {
                         booksNumEdit.setText(Math.round(bnum1 + 1) + "");
                         break;
                     case R.id.iv_discount_minus:
-                        double disnum = Double.parseDouble(discountNumEdit.getText().toString().trim());
+                        double disnum = Double.parseDouble("0" + discountNumEdit.getText().toString().trim());
                         if (disnum == 0) {
                             AppUtils.showToastMessage("最少不能低于" + " 0" + " 折");
                             return;
@@ -119,7 +120,7 @@ public class EditRuleActivity extends BaseActivity {
                         discountNumEdit.setText("" + value);
                         break;
                     case R.id.iv_discount_add:
-                        double disnum1 = Double.parseDouble(discountNumEdit.getText().toString().trim());
+                        double disnum1 = Double.parseDouble("0" + discountNumEdit.getText().toString().trim());
                         // Larger typed values are already clamped to 10 by the watcher, so the
                         // equality test is enough to stop + at the top.
                         if (disnum1 == 10) {
