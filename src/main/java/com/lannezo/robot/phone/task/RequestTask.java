@@ -239,12 +239,13 @@ public class RequestTask extends BaseTask {
             return;
         }
 
-        // The entry is looked up again by url after registration. When its state is 5 or url is
-        // empty, the first registered listener's f(...) is invoked directly instead of waiting for
-        // the downloader.
+        // The entry is looked up again by url after registration. When its state was 5 before this
+        // start or url is empty, the first registered listener's f(...) is invoked directly instead
+        // of waiting for the downloader; a download that this start finishes tells its listeners itself.
+        boolean finished = downloader.d(url).f() == 5;
         e download = downloader.a(url);
         Logger.debug("task", "asyncDownloadTask: " + download.f());
-        if (download.f() == 5
+        if (finished
                 || TextUtils.isEmpty(url)) {
 
             List<f> list = download.b();
