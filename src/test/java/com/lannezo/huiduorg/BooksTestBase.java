@@ -63,6 +63,9 @@ public abstract class BooksTestBase extends AppTestBase {
     protected <F extends Fragment> F fragment(FragmentActivity activity, Class<F> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (F) f;
+            for (Fragment c : f.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(c)) return (F) c;
+            }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

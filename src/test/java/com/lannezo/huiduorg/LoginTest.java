@@ -1,6 +1,8 @@
 package com.lannezo.huiduorg;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -18,6 +21,7 @@ import java.util.concurrent.Callable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class LoginTest extends AppTestBase {
@@ -39,7 +43,10 @@ public class LoginTest extends AppTestBase {
     @Test
     public void theRightPasswordEndsInTheMainScreen() throws Exception {
         submit(StartTest.PHONE, StartTest.PASSWORD);
-        StartTest.assertMainWithTabs(StartTest.waitForNext(this, login));
+        Activity main = StartTest.waitForNext(this, login);
+        StartTest.assertMainWithTabs(main);
+        // its first tab's loading is its own, not the one the login screen left behind
+        assertSame(main, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.lannezo.huiduorg;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import org.robolectric.Shadows;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 public class StartTest extends AppTestBase {
 
@@ -73,5 +76,23 @@ public class StartTest extends AppTestBase {
         register(PHONE, PASSWORD, "绘读馆", "");
         error.performClick();
         assertMainWithTabs(waitForNext(loading));
+    }
+
+    @Test
+    public void theMainScreensPagesAndTabsComeBackWithItsView() throws Exception {
+        register(PHONE, PASSWORD, "绘读馆", "");
+        final MainActivity main = start(MainActivity.class);
+        // its view is made again, as on a return from the back stack
+        FragmentManager fm = main.getSupportFragmentManager();
+        Fragment basic = fm.findFragmentById(R.id.main_container);
+        fm.beginTransaction().detach(basic).commitNow();
+        fm.beginTransaction().attach(basic).commitNow();
+        assertNotNull(main.findViewById(R.id.iv_recive_book));
+        main.findViewById(R.id.option_3).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return main.findViewById(R.id.tv_logout) != null;
+            }
+        });
     }
 }

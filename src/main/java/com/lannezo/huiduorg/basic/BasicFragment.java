@@ -91,7 +91,7 @@ public class BasicFragment extends BaseFragment implements ViewPager.OnPageChang
     private void setupViewPager() {
         // ViewPager raises values below 1 to 1, so neighbouring pages are still kept.
         vp.setOffscreenPageLimit(0);
-        vp.setAdapter(new TabPagerAdapter(getActivity().getSupportFragmentManager()));
+        vp.setAdapter(new TabPagerAdapter(getChildFragmentManager()));
         vp.addOnPageChangeListener(this);
         // The pager does not report its initial page through onPageSelected, so tab 0 is
         // highlighted here.
@@ -133,7 +133,8 @@ public class BasicFragment extends BaseFragment implements ViewPager.OnPageChang
     }
 
     /**
-     * Built on the first call from the views bound at that moment, then reused.
+     * Built on the first call from the views bound at that moment, then reused until the view is
+     * destroyed.
      */
     public List<TabView> getTabs() {
         if (tabs == null) {
@@ -165,6 +166,8 @@ public class BasicFragment extends BaseFragment implements ViewPager.OnPageChang
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
+        tabs = null;
+        TabRegistry.getInstance().getTabItems().clear();
     }
 
     @Override

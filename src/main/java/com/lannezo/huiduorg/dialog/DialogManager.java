@@ -3,6 +3,7 @@ package com.lannezo.huiduorg.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,12 +43,13 @@ public class DialogManager extends AppUtils {
     }
 
     /**
-     * Does nothing for a null context. If a loading dialog already exists, it is shown again as it
-     * is, so the layout and style of a later call are ignored until dismiss clears it.
+     * Does nothing for a null context. If a loading dialog already exists for the same context, it
+     * is shown again as it is, so the layout and style of a later call are ignored until dismiss
+     * clears it. One left by another screen is replaced.
      */
     private void showLoadingDialogWithStyle(Context context, int layoutRes, int style) {
         if (context != null) {
-            if (loadingDialog != null) {
+            if (loadingDialog != null && loadingDialog.dialogContext == context) {
                 loadingDialog.show();
             } else {
                 loadingDialog = new LoadingDialog(context, style, layoutRes);
@@ -110,6 +112,15 @@ public class DialogManager extends AppUtils {
             customDialog = null;
         }
         customDialog = new CustomDialog(context, transparentStyle, layoutRes);
+        // A dialog closed by back press or an outside touch is dropped too, with its screen.
+        customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (customDialog == dialog) {
+                    customDialog = null;
+                }
+            }
+        });
         // This covers only touches outside the dialog. The dialog stays cancelable by back press.
         customDialog.setCanceledOnTouchOutside(isCancel);
         customDialog.show();
@@ -175,10 +186,12 @@ public class DialogManager extends AppUtils {
      */
     public class LoadingDialog extends AlertDialog {
         private int layoutRes;
+        private Context dialogContext;
 
         public LoadingDialog(Context context, int themeResId, int layoutRes) {
             super(context, themeResId);
             this.layoutRes = layoutRes;
+            dialogContext = context;
         }
 
         @Override

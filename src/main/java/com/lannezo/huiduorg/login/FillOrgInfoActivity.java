@@ -162,9 +162,9 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void uploadHead(String head) {
-        // The upload is skipped, with a toast, only when no user is stored and a head path was
-        // given. Otherwise the loading dialog shows until uploadFailed or uploadSuccess hides it.
-        if (AppFacade.getPrefs().getUserId() == null && !TextUtils.isEmpty(head)) {
+        // The upload is skipped, with a toast, when no user is stored or no head path was given.
+        // Otherwise the loading dialog shows until uploadFailed or uploadSuccess hides it.
+        if (AppFacade.getPrefs().getUserId() == null || TextUtils.isEmpty(head)) {
             AppUtils.showToastMessage("用户信息异常");
         } else {
             DialogHelper.getInstance().show(this);
@@ -282,6 +282,7 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void uploadFailed(String s) {
         DialogHelper.getInstance().dismiss();
+        AppUtils.showToastMessage("头像上传失败");
     }
 
     @Override

@@ -65,10 +65,10 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
     Button bnLoginGetSubmit;
 
     /**
-     * Static, and replaced on every onCreate. It is bound to the verify button of the latest
-     * instance and started by handleVerifyResponse.
+     * Bound to this screen's verify button and started by handleVerifyResponse; its messages are
+     * dropped in onDestroy.
      */
-    public static CountdownHandler countdownHandler;
+    CountdownHandler countdownHandler;
     @Bind(R.id.tv_titlebar_title)
     TextView title;
     @Bind(R.id.rl_layout)
@@ -95,10 +95,15 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         countdownHandler = new CountdownHandler(bnLoginGetVerify);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initButtonState() {
-        // Both buttons start disabled whatever the flags say. The first edit of the phone field
-        // recomputes phoneValid.
-        phoneValid = true;
+        // Both buttons start disabled, and neither field is valid until it is filled in.
+        phoneValid = false;
         codeValid = false;
         bnLoginGetVerify.setEnabled(false);
         bnLoginGetSubmit.setEnabled(false);

@@ -143,13 +143,16 @@ public class MineFragment extends BaseFragment {
 
     /**
      * Fetches the profile asynchronously. On success it goes through showOrgInfo, where a null
-     * result is ignored. On failure a toast is shown and the screen is left unchanged.
+     * result is ignored; a reply that comes after the fragment has left its activity is not shown.
+     * On failure a toast is shown and the screen is left unchanged.
      */
     private void loadOrgInfo() {
         ORGManager.getInstance().getOrgInfo(new AppFacade.TaskCallback() {
             public void handleOrgInfo(String tag, Response<OrgInfoResult> resp) {
                 if (resp.isSuccess()) {
-                    showOrgInfo(resp.result);
+                    if (getActivity() != null) {
+                        showOrgInfo(resp.result);
+                    }
                 } else {
                     AppUtils.showToastMessage("数据加载失败，" + resp.desc);
                 }

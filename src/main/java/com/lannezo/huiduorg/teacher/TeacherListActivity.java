@@ -208,13 +208,15 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
                     DialogHelper.getInstance().dismiss();
                     if (o.isSuccess()) {
                         removeItem(holder);
+                    } else {
+                        AppUtils.reportDataError(o.desc);
                     }
                 }
 
                 @Override
                 public void taskFail(String s, int i, Object o) {
                     DialogHelper.getInstance().dismiss();
-
+                    AppUtils.showNetworkError();
                 }
 
                 @Override
