@@ -45,67 +45,40 @@ public class XmlyClient implements XmlyApi {
         delegate.setCallback(xmlyCallback);
     }
 
+    /** CommonRequest.getSearchedAlbums: answers a MyAlbumList. */
     @Override
-    public void requestAlbums(String albumName, String categoryId, int pageNo, int pageSize) {
-        delegate.requestAlbums(albumName, categoryId, pageNo, pageSize);
-    }
-
-    @Override
-    public void requestCategories(Map<String, String> map) {
-        delegate.requestCategories(map);
-    }
-
-    @Override
-    public void requestTracks(String trackName, String albumId, int pageNo, int pageSize) {
-        delegate.requestTracks(trackName, albumId, pageNo, pageSize);
-    }
-
-    @Override
-    public void requestTags(Map<String, String> map) {
-        delegate.requestTags(map);
-    }
-
-    @Override
-    public void requestAlbumList(Map<String, String> map) {
-        delegate.requestAlbumList(map);
-    }
-
-    @Override
-    public void requestSearch(Map<String, String> map) {
-        delegate.requestSearch(map);
-    }
-
-    // Caller-facing names, each mapped by the SDK call the XmlyApi method makes (XmlyApi's own
-    // names are crossed).
-
-    /** CommonRequest.getCategories: answers a CategotyList. */
-    public void getCategoryList(Map<String, String> map) {
-        delegate.requestAlbumList(map);
-    }
-
-    /** CommonRequest.getTags: answers a List of tag names. */
-    public void getTagList(Map<String, String> map) {
-        delegate.requestSearch(map);
-    }
-
-    /** CommonRequest.getAlbumList: answers a MyAlbumList. */
-    public void getAlbumList(Map<String, String> map) {
-        delegate.requestTags(map);
+    public void searchAlbums(String keyword, String categoryId, int pageNo, int pageSize) {
+        delegate.searchAlbums(keyword, categoryId, pageNo, pageSize);
     }
 
     /** CommonRequest.getTracks: answers a MyTrackList. */
+    @Override
     public void getTrackList(Map<String, String> map) {
-        delegate.requestCategories(map);
-    }
-
-    /** CommonRequest.getSearchedAlbums: answers a MyAlbumList. */
-    public void searchAlbums(String keyword, String categoryId, int pageNo, int pageSize) {
-        delegate.requestAlbums(keyword, categoryId, pageNo, pageSize);
+        delegate.getTrackList(map);
     }
 
     /** CommonRequest.getSearchedTracks: answers a MyAlbumList with one track per album entry. */
+    @Override
     public void searchTracks(String keyword, String categoryId, int pageNo, int pageSize) {
-        delegate.requestTracks(keyword, categoryId, pageNo, pageSize);
+        delegate.searchTracks(keyword, categoryId, pageNo, pageSize);
+    }
+
+    /** CommonRequest.getAlbumList: answers a MyAlbumList. */
+    @Override
+    public void getAlbumList(Map<String, String> map) {
+        delegate.getAlbumList(map);
+    }
+
+    /** CommonRequest.getCategories: answers a CategotyList. */
+    @Override
+    public void getCategoryList(Map<String, String> map) {
+        delegate.getCategoryList(map);
+    }
+
+    /** CommonRequest.getTags: answers a List of tag names. */
+    @Override
+    public void getTagList(Map<String, String> map) {
+        delegate.getTagList(map);
     }
 
 }

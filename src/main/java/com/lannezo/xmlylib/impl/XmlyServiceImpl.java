@@ -53,7 +53,7 @@ public class XmlyServiceImpl implements XmlyApi {
     }
 
     @Override
-    public void requestAlbums(String albumName, String categoryId, int pageNo, int pageSize) {
+    public void searchAlbums(String albumName, String categoryId, int pageNo, int pageSize) {
 
         Map<String, String> map = new HashMap<String, String>();
 
@@ -89,7 +89,7 @@ public class XmlyServiceImpl implements XmlyApi {
     }
 
     @Override
-    public void requestCategories(Map<String, String> map) {
+    public void getTrackList(Map<String, String> map) {
         Logger.log("story", "xmly getTracks requset:" + map);
         // Runs a track query with the caller's map and delivers a converted track list.
         CommonRequest.getTracks(map, new IDataCallBack<TrackList>() {
@@ -116,13 +116,12 @@ public class XmlyServiceImpl implements XmlyApi {
 
 
     @Override
-    public void requestTracks(String trackName, String albumId, int pageNo, int pageSize) {
+    public void searchTracks(String trackName, String categoryId, int pageNo, int pageSize) {
 
         Map<String, String> map = new HashMap<String, String>();
 
         map.put("q", trackName);
-        // The album id is sent under the category_id key.
-        map.put("category_id", albumId);
+        map.put("category_id", categoryId);
         map.put("count", "" + pageSize);
         map.put("page", "" + pageNo);
 
@@ -165,7 +164,7 @@ public class XmlyServiceImpl implements XmlyApi {
     }
 
     @Override
-    public void requestTags(Map<String, String> map) {
+    public void getAlbumList(Map<String, String> map) {
         // Fetches an album list with the caller's map and delivers it converted by toMyAlbumList.
         CommonRequest.getAlbumList(map, new IDataCallBack<AlbumList>() {
             @Override
@@ -187,7 +186,7 @@ public class XmlyServiceImpl implements XmlyApi {
     }
 
     @Override
-    public void requestAlbumList(Map<String, String> map) {
+    public void getCategoryList(Map<String, String> map) {
         // Fetches categories with the caller's map. The result goes through toCategotyList.
         CommonRequest.getCategories(map, new IDataCallBack<CategoryList>() {
             @Override
@@ -209,7 +208,7 @@ public class XmlyServiceImpl implements XmlyApi {
     }
 
     @Override
-    public void requestSearch(Map<String, String> map) {
+    public void getTagList(Map<String, String> map) {
         // Fetches tags with the caller's map and delivers only the converted tag names.
         CommonRequest.getTags(map, new IDataCallBack<TagList>() {
             @Override
