@@ -78,10 +78,10 @@ public class XmlyServiceImpl implements XmlyApi {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.log("http", "xmly getSearchAlbums error:" + i + ";msg:" + s);
+            public void onError(int code, String message) {
+                Logger.log("http", "xmly getSearchAlbums error:" + code + ";msg:" + message);
                 if (callback != null) {
-                    callback.getFail(i, s);
+                    callback.getFail(code, message);
                 }
             }
         });
@@ -105,10 +105,10 @@ public class XmlyServiceImpl implements XmlyApi {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.log("story", "xmly getTracks error:" + i + ";msg:" + s);
+            public void onError(int code, String message) {
+                Logger.log("story", "xmly getTracks error:" + code + ";msg:" + message);
                 if (callback != null) {
-                    callback.getFail(i, s);
+                    callback.getFail(code, message);
                 }
             }
         });
@@ -154,10 +154,10 @@ public class XmlyServiceImpl implements XmlyApi {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger.log("story", "xmly getTracks error:" + i + ";msg:" + s);
+            public void onError(int code, String message) {
+                Logger.log("story", "xmly getTracks error:" + code + ";msg:" + message);
                 if (callback != null) {
-                    callback.getFail(i, s);
+                    callback.getFail(code, message);
                 }
             }
         });
@@ -176,10 +176,10 @@ public class XmlyServiceImpl implements XmlyApi {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 // Errors here are forwarded without being logged.
                 if (callback != null) {
-                    callback.getFail(i, s);
+                    callback.getFail(code, message);
                 }
             }
         });
@@ -198,9 +198,9 @@ public class XmlyServiceImpl implements XmlyApi {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
-                    callback.getFail(i, s);
+                    callback.getFail(code, message);
                 }
             }
         });
@@ -219,9 +219,9 @@ public class XmlyServiceImpl implements XmlyApi {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 if (callback != null) {
-                    callback.getFail(i, s);
+                    callback.getFail(code, message);
                 }
             }
         });
