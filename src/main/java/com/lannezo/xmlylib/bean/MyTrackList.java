@@ -20,7 +20,7 @@ public class MyTrackList {
 	/**
 	 * Takes the numeric ID and stores its decimal text, e.g. 12345 becomes "12345".
 	 */
-	public void setalbumID(int albumID) {
+	public void setAlbumID(int albumID) {
 		this.albumID = albumID + "";
 	}
 

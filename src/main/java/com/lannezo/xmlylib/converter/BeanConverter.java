@@ -84,7 +84,7 @@ public class BeanConverter {
         MyTrackList t = new MyTrackList();
         t.setAlbumTitle(list.getAlbumTitle());
         t.setDesc(list.getAlbumIntro());
-        t.setalbumID(list.getAlbumId());
+        t.setAlbumID(list.getAlbumId());
         // Prefers the large cover, then the middle one, then the small one, which may itself be
         // null.
         t.setIcon(list.getCoverUrlLarge()==null?list.getCoverUrlMiddle()==null?
