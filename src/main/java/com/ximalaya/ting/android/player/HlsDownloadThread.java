@@ -55,13 +55,13 @@ public class HlsDownloadThread {
         float speedKbsec = 0;
         
         // Cleared by the first failed attempt; the slow-CDN checks only run while it is still set.
-        boolean notReport = true;
+        boolean checkSlowCdn = true;
         boolean needReport = false;
         
         CdnConfigModel cm = CdnStatUtils.getCdnConfigModel();
         // True when no CDN config exists. While it is true, no record is built and nothing is
         // reported.
-        boolean bReportCdn = (cm == null);
+        boolean cdnStatsOff = (cm == null);
         
         CdnStatRecord record = null;
         
@@ -84,7 +84,7 @@ public class HlsDownloadThread {
             try{
                 // Each attempt gets its own record, so one attempt's figures never appear in
                 // another's report.
-                if(!bReportCdn) record = new CdnStatRecord();
+                if(!cdnStatsOff) record = new CdnStatRecord();
                 Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread mPlayUrl:"+playUrl);
                 // The URL goes in a one-element array so the helper can replace it. Reading it
                 // back makes the statistics and the file path use the URL actually opened.
@@ -228,9 +228,9 @@ public class HlsDownloadThread {
                     return bytesRead;
                 }
             } catch (MalformedURLException e1) {
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     // A connect time already measured is kept. Only when none was set is the time
                     // since the attempt started used.
                     if(record.getConnectedTime() <= 0.0f) {
@@ -246,9 +246,9 @@ public class HlsDownloadThread {
                 }
                 Logger.log(XMediaplayerJNI.TAG, new StringBuilder().append("HlsDownloadThread MalformedURLException:").append(e1.toString()).toString());
             } catch (FileNotFoundException e1) {
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     if(record.getConnectedTime() <= 0.0f) {
                         timeElaped = System.currentTimeMillis() - startTimeStamp;
                         record.setConnectedTime(CdnStatUtils.formatNumber(timeElaped, false));
@@ -262,9 +262,9 @@ public class HlsDownloadThread {
                 }
                 Logger.log(XMediaplayerJNI.TAG, new StringBuilder().append("DownloadThread IOException:").append(e1.toString()).toString());
             } catch (UnknownHostException e1) {
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     if(record.getConnectedTime() <= 0.0f) {
                         timeElaped = System.currentTimeMillis() - startTimeStamp;
                         record.setConnectedTime(CdnStatUtils.formatNumber(timeElaped, false));
@@ -277,9 +277,9 @@ public class HlsDownloadThread {
                     record.setDownloadResult("failed");
                 }
             } catch (SocketTimeoutException e1) {
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     record.setDownloadSpeed("0.0");
                     if(record.getConnectedTime() <= 0.0f) {
                         timeElaped = System.currentTimeMillis() - startTimeStamp;
@@ -300,9 +300,9 @@ public class HlsDownloadThread {
                     record.setTimeout(true);
                 }
             } catch (IllegalArgumentException e1) {
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     if(record.getConnectedTime() <= 0.0f) {
                         timeElaped = System.currentTimeMillis() - startTimeStamp;
                         record.setConnectedTime(CdnStatUtils.formatNumber(timeElaped, false));
@@ -315,9 +315,9 @@ public class HlsDownloadThread {
                     record.setDownloadResult("failed");
                 }
             } catch (IOException e) {
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     // An empty speed means the failure came before the normal statistics were
                     // written. Partial figures are then derived from the bytes counted so far.
                     if(TextUtils.isEmpty(record.getDownloadSpeed())) {
@@ -349,9 +349,9 @@ public class HlsDownloadThread {
 
                 Logger.log(XMediaplayerJNI.TAG, new StringBuilder().append("HlsDownloadThread IOException:").append(e.toString()).toString());
              } catch(Throwable t){
-                notReport = false;
+                checkSlowCdn = false;
                 needReport = true;
-                if(!bReportCdn && record != null){
+                if(!cdnStatsOff && record != null){
                     if(TextUtils.isEmpty(record.getDownloadSpeed())) {
                         downloadElaped = conTimeStamp > 0 ? System.currentTimeMillis() - conTimeStamp : 0;
                         if (downloadElaped != 0)
@@ -371,7 +371,7 @@ public class HlsDownloadThread {
             }  finally{
                 // This runs on every exit path, including continue and return. It stamps the
                 // record and marks anything not recorded as "success" as "failed".
-                if(!bReportCdn && record != null) {
+                if(!cdnStatsOff && record != null) {
                     if (TextUtils.isEmpty(record.getViaInfo())) {
                         record.setViaInfo(null);
                     }
@@ -384,11 +384,11 @@ public class HlsDownloadThread {
                     }
                     
                     // The slow-CDN checks run only while no attempt of this call has thrown.
-                    if (notReport){
+                    if (checkSlowCdn){
                         int netWorkType = cm.getNetType();
                         if(netWorkType == -1){
                             // unknown network type: stop collecting CDN statistics
-                            bReportCdn = true;
+                            cdnStatsOff = true;
                         } else if (netWorkType == 0) {
                             // The non-Wi-Fi thresholds apply here. Example: a timeout of 3 means a
                             // connect time over 3000 ms is flagged before speed is checked.
@@ -451,7 +451,7 @@ public class HlsDownloadThread {
             // Reached only when the attempt neither returned nor continued, so a successful
             // download is never reported here. A record is sent only when it has both an error
             // type and a message.
-            if(record != null && needReport && !bReportCdn && !TextUtils.isEmpty(record.getErrorType())
+            if(record != null && needReport && !cdnStatsOff && !TextUtils.isEmpty(record.getErrorType())
                     && !TextUtils.isEmpty(record.getErrorMessage())) {
                 CdnStatUtils.reportCdnRecord(record, cm);
             }
