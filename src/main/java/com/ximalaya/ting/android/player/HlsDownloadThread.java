@@ -244,7 +244,7 @@ public class HlsDownloadThread {
                     record.setDownloadTime("0");
                     record.setDownloadResult("failed");
                 }
-                Logger.log(XMediaplayerJNI.TAG, new StringBuilder().append("HlsDownloadThread MalformedURLException:").append(e1.toString()).toString());
+                Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread MalformedURLException:" + e1);
             } catch (FileNotFoundException e1) {
                 checkSlowCdn = false;
                 needReport = true;
@@ -260,7 +260,7 @@ public class HlsDownloadThread {
                     record.setDownloadTime("0");
                     record.setDownloadResult("failed");
                 }
-                Logger.log(XMediaplayerJNI.TAG, new StringBuilder().append("DownloadThread IOException:").append(e1.toString()).toString());
+                Logger.log(XMediaplayerJNI.TAG, "DownloadThread IOException:" + e1);
             } catch (UnknownHostException e1) {
                 checkSlowCdn = false;
                 needReport = true;
@@ -347,7 +347,7 @@ public class HlsDownloadThread {
                     record.setDownloadResult("failed");
                 }
 
-                Logger.log(XMediaplayerJNI.TAG, new StringBuilder().append("HlsDownloadThread IOException:").append(e.toString()).toString());
+                Logger.log(XMediaplayerJNI.TAG, "HlsDownloadThread IOException:" + e);
              } catch(Throwable t){
                 checkSlowCdn = false;
                 needReport = true;
