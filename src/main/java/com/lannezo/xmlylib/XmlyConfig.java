@@ -4,6 +4,6 @@ public class XmlyConfig {
   /**
    * Public and non-final, so any code may change it for every reader.
    */
-  public static   String type="6";
+  public static   String defaultCategoryId="6";
 
 }

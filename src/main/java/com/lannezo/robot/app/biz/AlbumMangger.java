@@ -155,7 +155,7 @@ public class AlbumMangger extends BaseManager {
                 }
             }
         } else {
-            ctagryid = XmlyConfig.type + "";
+            ctagryid = XmlyConfig.defaultCategoryId + "";
         }
 
         // Only the exact name of SearchTab.track selects track search. Any other tab value,
