@@ -44,10 +44,10 @@ public class HXFunctionTest {
 
     @Test
     public void tryMultipleLoginWhileLoggedInSwitchesAccount() throws Exception {
-        loginAs("im9a");
-        account("im9b");
+        loginAs("switchFrom");
+        account("switchTo");
         final String[] result = {null};
-        im.tryMultipleLogin("im9b", "pw", new ILoginCallback() {
+        im.tryMultipleLogin("switchTo", "pw", new ILoginCallback() {
             public void onSuccess() {
                 result[0] = "ok";
             }
@@ -64,7 +64,7 @@ public class HXFunctionTest {
 
     @Test
     public void twoSendsInFlightReportEachToItsOwnCallback() throws Exception {
-        loginAs("im24");
+        loginAs("sender");
         AtomicInteger first = new AtomicInteger();
         AtomicInteger second = new AtomicInteger();
         Thread a;
@@ -103,12 +103,12 @@ public class HXFunctionTest {
 
     @Test
     public void markingOneConversationReadLeavesTheOthersUnread() throws Exception {
-        loginAs("im33");
-        arrive("im33x");
-        arrive("im33y");
-        im.markUnRead2Read("im33x");
-        assertEquals(0, im.getUnReadMsgCount("im33x"));
-        assertEquals(1, im.getUnReadMsgCount("im33y"));
+        loginAs("reader");
+        arrive("readX");
+        arrive("readY");
+        im.markUnRead2Read("readX");
+        assertEquals(0, im.getUnReadMsgCount("readX"));
+        assertEquals(1, im.getUnReadMsgCount("readY"));
     }
 
     /** An unread message from user, filed as its arrival would be: the stand-in has no second client. */
