@@ -50,10 +50,10 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	private Application mApp;
 	private ConnectionListener mConListener;
 	private GroupChangeListener mGroupListener;
-	private MyMsgListener mMsgListener;
+	private HXMsgListener mMsgListener;
 
-	private HXConnectionListener HX_CONNECT_LISTENER;
-	private HXGroupChangeListener HX_GROUP_LISTENER;
+	private HXConnectionListener mHXConListener;
+	private HXGroupChangeListener mHXGroupListener;
 	private Handler mHandler;
 
 	private static final boolean AUTO_LOGIN = false;
@@ -93,7 +93,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 		if (isGroupChat) {
 			msg.setChatType(EMMessage.ChatType.GroupChat);
 		}
-		msg.setMessageStatusCallback(new MyMessageCallback(callBack));
+		msg.setMessageStatusCallback(new HXSendCallback(callBack));
 		EMClient.getInstance().chatManager().sendMessage(msg);
 		logD("Send Msg finished");
 
@@ -516,9 +516,9 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
 	@Override
 	public void regConnectionListener(ConnectionListener connectionListener) {
-		if (HX_CONNECT_LISTENER == null) {
-			HX_CONNECT_LISTENER = new HXConnectionListener();
-			EMClient.getInstance().addConnectionListener(HX_CONNECT_LISTENER);
+		if (mHXConListener == null) {
+			mHXConListener = new HXConnectionListener();
+			EMClient.getInstance().addConnectionListener(mHXConListener);
 		}
 		mConListener = connectionListener;
 
@@ -526,10 +526,10 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
 	@Override
 	public void regGroupChangeListener(GroupChangeListener groupListener) {
-		if (HX_GROUP_LISTENER == null) {
-			HX_GROUP_LISTENER = new HXGroupChangeListener();
+		if (mHXGroupListener == null) {
+			mHXGroupListener = new HXGroupChangeListener();
 			try {
-				EMClient.getInstance().groupManager().addGroupChangeListener(HX_GROUP_LISTENER);
+				EMClient.getInstance().groupManager().addGroupChangeListener(mHXGroupListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -548,7 +548,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	public void regMsgListener(MsgListener listener) {
 		logD("regMsgListener:" + this);
 		unRegMsgListener();
-		mMsgListener = new MyMsgListener(listener);
+		mMsgListener = new HXMsgListener(listener);
 		try {
 			EMClient.getInstance().chatManager().addMessageListener(mMsgListener);
 		} catch (Exception e) {
@@ -824,10 +824,10 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
 	}
 
-	private class MyMessageCallback implements EMCallBack {
+	private class HXSendCallback implements EMCallBack {
 		private final MessageSendCallback mMsgSendCallback;
 
-		public MyMessageCallback(MessageSendCallback callback) {
+		public HXSendCallback(MessageSendCallback callback) {
 			mMsgSendCallback = callback;
 		}
 
@@ -860,10 +860,10 @@ public class HXFunction extends BaseFunc implements IMInterface {
 
 	}
 
-	private class MyMsgListener implements EMMessageListener {
+	private class HXMsgListener implements EMMessageListener {
 		private final MsgListener msgListener;
 
-		public MyMsgListener(MsgListener listener) {
+		public HXMsgListener(MsgListener listener) {
 			msgListener = listener;
 		}
 
