@@ -59,7 +59,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	private static final boolean AUTO_LOGIN = false;
 	private MsgArrivedListener msgArrivedListener;
 
-	private String getAppName(Application app, int pID) {
+	private String getProcessName(Application app, int pID) {
 		String processName = null;
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
 		List l = am.getRunningAppProcesses();
@@ -77,8 +77,8 @@ public class HXFunction extends BaseFunc implements IMInterface {
 		return processName;
 	}
 
-	private boolean hasInit(Application app) {
-		String processName = getAppName(app, android.os.Process.myPid());
+	private boolean isServiceProcess(Application app) {
+		String processName = getProcessName(app, android.os.Process.myPid());
 		if (processName != null && processName.equalsIgnoreCase(app.getPackageName())) {
 			return false;
 		} else {
@@ -373,7 +373,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 		options.setAutoLogin(AUTO_LOGIN);
 		options.setAppKey(apnsname);
 
-		if (!hasInit(app)) {
+		if (!isServiceProcess(app)) {
 			EMClient.getInstance().init(app, options);
 
 			EMClient.getInstance().setDebugMode(true);
