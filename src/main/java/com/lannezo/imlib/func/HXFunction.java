@@ -260,12 +260,8 @@ public class HXFunction extends BaseFunc implements IMInterface {
 				try {
 					EMGroup group = EMClient.getInstance().groupManager()
 					        .createGroup(groupName, groupDesc, allMembers, reason, option);
-					String gp_id = group.getGroupId();
-					String desc = group.getDescription();
-					String name = group.getGroupName();
-
 					if (callback != null)
-						callback.createGroupSuccess(gp_id, desc, name);
+						callback.createGroupSuccess(group.getGroupId(), group.getDescription(), group.getGroupName());
 				} catch (HyphenateException e) {
 					e.printStackTrace();
 					if (callback != null)
@@ -351,16 +347,13 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	@Override
 	public int getMsgHistory(String toChatUsername) {
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername);
-		conversation.getAllMsgCount();
-		int count = conversation.getAllMessages().size();
-		return count;
+		return conversation.getAllMessages().size();
 	}
 
 	@Override
 	public int getUnReadMsgCount(String toChatUsername) {
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername);
-		int unreadMsgCount = conversation.getUnreadMsgCount();
-		return unreadMsgCount;
+		return conversation.getUnreadMsgCount();
 	}
 
 	@Override
@@ -871,8 +864,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 			ArrayList<MsgBean> beans = new ArrayList<>();
 
 			for (EMMessage message : messages) {
-				long updateTime = message.getMsgTime();
-				logD("Time:" + updateTime + "\nContent:" + message.toString());
+				logD("Time:" + message.getMsgTime() + "\nContent:" + message.toString());
 				beans.add(new MsgBean(message));
 			}
 			return beans;
