@@ -67,15 +67,6 @@ public class EMChatManager {
 		return conversation;
 	}
 
-	public synchronized void markAllConversationsAsRead() {
-		Map<String, EMConversation> own = conversations.get(client.getCurrentUser());
-		if (own != null) {
-			for (EMConversation conversation : own.values()) {
-				conversation.markAllMessagesAsRead();
-			}
-		}
-	}
-
 	/** Conversations are held in memory only, so there is nothing to load. */
 	public void loadAllConversations() {
 	}

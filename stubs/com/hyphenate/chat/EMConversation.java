@@ -29,10 +29,6 @@ public class EMConversation {
 		return new ArrayList<>(messages);
 	}
 
-	public synchronized int getAllMsgCount() {
-		return messages.size();
-	}
-
 	public synchronized int getUnreadMsgCount() {
 		return unreadCount;
 	}
