@@ -680,7 +680,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 					Logger.log("IM_FUNC", " listener :" + mConListener + "  error " + error);
 					if (mConListener != null) {
 						if (error == 207) {
-							mConListener.beanRemoved();
+							mConListener.accountRemoved();
 						} else if (error == 206) {
 							mConListener.remoteLogin();
 						} else if (error == 202 || error == 201) {

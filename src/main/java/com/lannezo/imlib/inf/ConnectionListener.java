@@ -4,7 +4,7 @@ public interface ConnectionListener {
 	void onConnected();
 
 	/** Error 207: the account was removed on the server. */
-	void beanRemoved();
+	void accountRemoved();
 
 	/** Error 206: the account logged in on another device. */
 	void remoteLogin();
