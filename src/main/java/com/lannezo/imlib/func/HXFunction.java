@@ -737,7 +737,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 			Util.saveInfo2File("DocHX", "HXLog", "onInvitationAccepted！", true);
 			logD("onInvitationAccpted");
 			if (mGroupListener != null) {
-				mGroupListener.onInvitationAccpted(groupId, inviter, reason);
+				mGroupListener.onInvitationAccepted(groupId, inviter, reason);
 			}
 
 		}

@@ -5,7 +5,7 @@ public interface GroupChangeListener {
 
 	void onGroupDestroy(String groupId, String groupName);
 
-	void onInvitationAccpted(String groupId, String inviter, String reason);
+	void onInvitationAccepted(String groupId, String inviter, String reason);
 
 	void onInvitationDeclined(String groupId, String invitee, String reason);
 
