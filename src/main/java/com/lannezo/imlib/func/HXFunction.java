@@ -345,7 +345,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	}
 
 	@Override
-	public int getMsgHistory(String toChatUsername) {
+	public int getMsgCount(String toChatUsername) {
 		EMConversation conversation = EMClient.getInstance().chatManager().getConversation(toChatUsername);
 		return conversation.getAllMessages().size();
 	}

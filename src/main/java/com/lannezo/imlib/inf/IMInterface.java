@@ -38,7 +38,7 @@ public interface IMInterface {
 
 	String generatePW(String userName, String password);
 
-	int getMsgHistory(String toChatUsername);
+	int getMsgCount(String toChatUsername);
 
 	int getUnReadMsgCount(String toChatUsername);
 
