@@ -374,7 +374,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	}
 
 	@Override
-	public void inviteToGroup(final boolean isOwner, final String gourpId, final String[] newmembers,
+	public void inviteToGroup(final boolean isOwner, final String groupId, final String[] newmembers,
 	        final InviteToGroupCallback callback) {
 		new Thread(new Runnable() {
 
@@ -382,10 +382,10 @@ public class HXFunction extends BaseFunc implements IMInterface {
 			public void run() {
 				try {
 					if (isOwner) {
-						EMClient.getInstance().groupManager().addUsersToGroup(gourpId, newmembers);
+						EMClient.getInstance().groupManager().addUsersToGroup(groupId, newmembers);
 
 					} else {
-						EMClient.getInstance().groupManager().inviteUser(gourpId, newmembers, null);
+						EMClient.getInstance().groupManager().inviteUser(groupId, newmembers, null);
 					}
 					callback.inviteSuccess();
 				} catch (HyphenateException e) {
@@ -571,7 +571,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	}
 
 	@Override
-	public void removeUserFromGroup(final String gourpId, final String username,
+	public void removeUserFromGroup(final String groupId, final String username,
 	        final RemoveUserFromGroupCallback callback) {
 
 		new Thread(new Runnable() {
@@ -579,7 +579,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 			@Override
 			public void run() {
 				try {
-					EMClient.getInstance().groupManager().removeUserFromGroup(gourpId, username);
+					EMClient.getInstance().groupManager().removeUserFromGroup(groupId, username);
 					if (callback != null)
 						callback.removeSuccess();
 				} catch (HyphenateException e) {

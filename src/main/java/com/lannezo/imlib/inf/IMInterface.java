@@ -44,7 +44,7 @@ public interface IMInterface {
 
 	void init(Application app, String apnsname);
 
-	void inviteToGroup(boolean isOwner, String gourpId, String[] newmembers, InviteToGroupCallback callback);
+	void inviteToGroup(boolean isOwner, String groupId, String[] newmembers, InviteToGroupCallback callback);
 
 	boolean isLogined();
 
@@ -72,7 +72,7 @@ public interface IMInterface {
 
 	void register(String username, String password, IRegErrorCallback callback);
 
-	void removeUserFromGroup(String gourpId, String username, RemoveUserFromGroupCallback callback);
+	void removeUserFromGroup(String groupId, String username, RemoveUserFromGroupCallback callback);
 
 	void setDebugMode(boolean isDebug);
 
