@@ -16,7 +16,7 @@ import com.lannezo.imlib.inf.DestroyGroupCallback;
 import com.lannezo.imlib.inf.GroupChangeListener;
 import com.lannezo.imlib.inf.ILoginCallback;
 import com.lannezo.imlib.inf.IMInterface;
-import com.lannezo.imlib.inf.IRegErrorCallback;
+import com.lannezo.imlib.inf.IRegisterCallback;
 import com.lannezo.imlib.inf.IUpdatePasswordCallback;
 import com.lannezo.imlib.inf.InviteToGroupCallback;
 import com.lannezo.imlib.inf.LeaveGroupCallback;
@@ -552,7 +552,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	}
 
 	@Override
-	public void register(final String username, final String password, final IRegErrorCallback callback) {
+	public void register(final String username, final String password, final IRegisterCallback callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

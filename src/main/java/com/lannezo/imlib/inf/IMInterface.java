@@ -70,7 +70,7 @@ public interface IMInterface {
 
 	void regMsgListener(MsgListener listener);
 
-	void register(String username, String password, IRegErrorCallback callback);
+	void register(String username, String password, IRegisterCallback callback);
 
 	void removeUserFromGroup(String groupId, String username, RemoveUserFromGroupCallback callback);
 

@@ -1,6 +1,6 @@
 package com.lannezo.imlib.inf;
 
-public interface IRegErrorCallback {
+public interface IRegisterCallback {
 	void regSuccess();
 
 	void regFail();
