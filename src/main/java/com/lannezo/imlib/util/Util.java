@@ -16,9 +16,9 @@ import java.util.Date;
 public class Util {
 
 	@SuppressLint("SimpleDateFormat")
-	private static DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
+	private static DateFormat timeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss SSS");
 	@SuppressLint("SimpleDateFormat")
-	private static DateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd");
+	private static DateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 	
 	public static String byte2hex(final byte[] b) {
 		String hs = "";
@@ -51,9 +51,9 @@ public class Util {
 	public static String saveInfo2File(final String prefixFolder, final String prefixFile, final String str, boolean justdate){
 		String filename = "my-"+prefixFile+"-";
 		if(justdate){
-			filename += formatter2.format(new Date());
+			filename += dateFormatter.format(new Date());
 		}else{
-			filename += formatter.format(new Date());
+			filename += timeFormatter.format(new Date());
 		}
 		filename += ".log";
 		try {
@@ -65,8 +65,7 @@ public class Util {
 				}
 				FileOutputStream fout = new FileOutputStream(path + filename, true);
 				try {
-					byte[] bytes = (formatter.format(new Date()) + "\t" + str + "\r\n").toString().getBytes();
-					fout.write(bytes);
+					fout.write((timeFormatter.format(new Date()) + "\t" + str + "\r\n").getBytes());
 				} finally {
 					fout.close();
 				}
