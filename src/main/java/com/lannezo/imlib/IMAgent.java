@@ -50,7 +50,7 @@ public class IMAgent {
 		mIM.login(username, password, callback);
 	}
 
-	public void logout(EMCallBack back) {
-		mIM.logout(back);
+	public void logout(EMCallBack callback) {
+		mIM.logout(callback);
 	}
 }

@@ -480,8 +480,8 @@ public class HXFunction extends BaseFunc implements IMInterface {
 	}
 
 	@Override
-	public void logout(EMCallBack back) {
-		EMClient.getInstance().logout(true, back);
+	public void logout(EMCallBack callback) {
+		EMClient.getInstance().logout(true, callback);
 	}
 
 	@Override
@@ -802,7 +802,7 @@ public class HXFunction extends BaseFunc implements IMInterface {
 		}
 
 		@Override
-		public void onRequestToJoinReceived(String groupId, String groupName, String applyer, String reason) {
+		public void onRequestToJoinReceived(String groupId, String groupName, String applicant, String reason) {
 			Util.saveInfo2File("DocHX", "HXLog", "onRequestToJoinReceived！", true);
 		}
 

@@ -52,7 +52,7 @@ public interface IMInterface {
 
 	void login(String username, String password, ILoginCallback callback);
 
-	void logout(EMCallBack back);
+	void logout(EMCallBack callback);
 
 	void markUnRead2Read(String toChatUsername);
 
