@@ -65,9 +65,9 @@ public class AppLibraryTest {
 
     @Test
     public void beansWithTrackAndAudioListsSerialize() throws Exception {
-        DoobaListenBean listen = JsonHelper.fromJson4("{\"albumid\":\"1\",\"tracks\":[{\"page\":0,\"trackList\":[{\"trackid\":\"t\"}]}]}",
+        DoobaListenBean listen = JsonHelper.fromJson("{\"albumid\":\"1\",\"tracks\":[{\"page\":0,\"trackList\":[{\"trackid\":\"t\"}]}]}",
                 DoobaListenBean.class);
-        MyBookResult.Book book = JsonHelper.fromJson4("{\"bookid\":3,\"audiolist\":[{\"id\":4,\"url\":\"u\"}]}", MyBookResult.Book.class);
+        MyBookResult.Book book = JsonHelper.fromJson("{\"bookid\":3,\"audiolist\":[{\"id\":4,\"url\":\"u\"}]}", MyBookResult.Book.class);
         ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
         out.writeObject(listen);
         out.writeObject(book);

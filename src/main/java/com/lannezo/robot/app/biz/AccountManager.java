@@ -132,7 +132,7 @@ public class AccountManager extends BaseManager {
 
                     Map params = configResult.params;
 
-                    AppFacade.getPrefs().setServerParams(JsonHelper.toJson2(params));
+                    AppFacade.getPrefs().setServerParams(JsonHelper.toJson(params));
                     Logger.debug(TAG, "" + params);
                 }
                 return data;

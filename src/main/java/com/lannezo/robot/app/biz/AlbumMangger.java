@@ -139,7 +139,7 @@ public class AlbumMangger extends BaseManager {
         // again next call.
         if (categptylist == null || categptylist.isEmpty()) {
             String baseStr = AppFacade.getPrefs().getAlbumListCache();
-            CategotyList clist = JsonHelper.fromJson4(baseStr, CategotyList.class);
+            CategotyList clist = JsonHelper.fromJson(baseStr, CategotyList.class);
             if (clist != null) {
                 categptylist = clist.getList();
             }

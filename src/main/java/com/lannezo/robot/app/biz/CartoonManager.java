@@ -821,7 +821,7 @@ public class CartoonManager extends BaseManager {
                     @Override
                     public void taskOk(String url, Object result) {
                         SyncCartoonRecord bean = new SyncCartoonRecord(TYPE_CARTOON_READ_REPORT, null);
-                        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(bean), MsgBean.Type.RecordCartoon, null);
+                        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(bean), MsgBean.Type.RecordCartoon, null);
                         if (callback != null) callback.taskOk(url, result);
                     }
                 }).execute();
@@ -1266,7 +1266,7 @@ public class CartoonManager extends BaseManager {
                 boolean flag = file.renameTo(newName);
                 logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == -11);
 
-                String toJson2 = JsonHelper.toJson2(entity);
+                String toJson2 = JsonHelper.toJson(entity);
                 File jsonFile = new File(getCartoonJsonPath(entity.getTitle()));
                 StreamUtils.writeStringToFile(toJson2, jsonFile, true);
                 logDebug(jsonFile.getAbsolutePath() + " has download suc...", entity.getVersion() == -11);
@@ -1938,7 +1938,7 @@ public class CartoonManager extends BaseManager {
     }
 
     public void syncCartoonDownloadByMsg(String msg) {
-        SyncCartoonRecord bean = JsonHelper.fromJson4(msg, SyncCartoonRecord.class);
+        SyncCartoonRecord bean = JsonHelper.fromJson(msg, SyncCartoonRecord.class);
 
         if (bean.type.equals(TYPE_CARTOON_RECORD_ADD)) {
             SystemManager.getInstance().getAllMyBookToSP(true);
@@ -2008,7 +2008,7 @@ public class CartoonManager extends BaseManager {
 
     private void sendUpdateMessage(int id) {
         SyncCartoonRecord record = new SyncCartoonRecord(TYPE_CARTOON_RECORD_ADD, null, id);
-        String msg = JsonHelper.toJson2(record);
+        String msg = JsonHelper.toJson(record);
         IMAgent.getAgent().createCustomMsg(true, MsgBean.Type.RecordCartoon, msg, AppFacade.getPrefs().getGroupId(), null);
     }
 

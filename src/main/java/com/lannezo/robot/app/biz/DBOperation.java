@@ -278,7 +278,7 @@ public class DBOperation {
      */
     public void importChatOtherMsg(MsgBean msgBean, boolean thisIsFromFriend) {
 
-        ChatInfoMsg obj = JsonHelper.fromJson4(msgBean.getContent(), ChatInfoMsg.class);
+        ChatInfoMsg obj = JsonHelper.fromJson(msgBean.getContent(), ChatInfoMsg.class);
 
         long userId = getUserId();
         long msgId = db().getMsgDao().insertOrReplace(new Msg(msgBean, userId, Integer.valueOf(thisIsFromFriend ? obj.friednID : obj.mineID).intValue()));
@@ -345,7 +345,7 @@ public class DBOperation {
      * write anything.
      */
     public void loadChatInfo(MsgBean msgBean, boolean thisIsFromFriend) {
-        ChatInfoMsg obj = JsonHelper.fromJson4(msgBean.getContent(), ChatInfoMsg.class);
+        ChatInfoMsg obj = JsonHelper.fromJson(msgBean.getContent(), ChatInfoMsg.class);
 
         if (TextUtils.equals(obj.friednID, obj.mineID)) {
             return;
@@ -362,7 +362,7 @@ public class DBOperation {
         } else if (msgBean.isChatOtherCartoonMsgType()) {
             // For cartoon messages the text is itself book JSON, and the book name becomes the
             // preview text.
-            MyBookResult.Book cartoon = JsonHelper.fromJson4(obj.text, MyBookResult.Book.class);
+            MyBookResult.Book cartoon = JsonHelper.fromJson(obj.text, MyBookResult.Book.class);
 
             AppFacade.getDaoSession().getChatInfoDao().insertOrReplace(new ChatInfo(Long.valueOf(AppFacade.getPrefs().getUserId().intValue()), thisIsFromFriend ? Long
                     .valueOf(obj.friednID) : Long.valueOf(obj.mineID),

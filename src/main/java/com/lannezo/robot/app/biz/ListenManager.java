@@ -64,7 +64,7 @@ public class ListenManager {
         PushStoryMsg msg = new PushStoryMsg();
         msg.categoryid = type;
         msg.setRefreshType(playno);
-        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(msg),MsgBean.Type.ListionStory,null);
+        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(msg),MsgBean.Type.ListionStory,null);
     }
 
     public void doobaListenNow(int refreshType, boolean isPlayNow,String categoryid, int albumPosition,int position,String ablumid, String trackId,String albumName, String trackName, int albumType, MessageSendCallback messageSendCallback) {
@@ -80,7 +80,7 @@ public class ListenManager {
         msg.position = position;
         msg.albumName = albumName;
         msg.trackName = trackName;
-        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(msg),MsgBean.Type.ListionStory,messageSendCallback);
+        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(msg),MsgBean.Type.ListionStory,messageSendCallback);
     }
 
     /**
@@ -114,7 +114,7 @@ public class ListenManager {
     public FavAlbumList getListenFavListByTypeId(int categoryid, int orderno, int size) {
         String favListString = AppFacade.getPrefs().getDefaultPrefs().getString(FAV_ALBUM_LIST_PRE + orderno + "_" + size +"_"+ categoryid, null);
         if (!TextUtils.isEmpty(favListString)) {
-            FavAlbumList favList = JsonHelper.fromJson4(favListString,FavAlbumList.class);
+            FavAlbumList favList = JsonHelper.fromJson(favListString,FavAlbumList.class);
             return favList;
         }
         return null;
@@ -124,7 +124,7 @@ public class ListenManager {
     public FavTrackList getListenFavSongListByAlbumId(String bookId ,int type,int orderno, int size) {
         String favTrackListString = AppFacade.getPrefs().getDefaultPrefs().getString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + orderno + "_" + size+"_"+bookId, null);
         if (!TextUtils.isEmpty(favTrackListString)) {
-            FavTrackList favList = JsonHelper.fromJson4(favTrackListString,FavTrackList.class);
+            FavTrackList favList = JsonHelper.fromJson(favTrackListString,FavTrackList.class);
             return favList;
         }
         return null;
@@ -132,7 +132,7 @@ public class ListenManager {
 
 
     public void saveListenFavListByTypeId(FavAlbumList favList, int categoryid, int pageno, int size) {
-        String favListString = JsonHelper.toJson2(favList);
+        String favListString = JsonHelper.toJson(favList);
         AppFacade.getPrefs().getDefaultPrefs().edit().putString(FAV_ALBUM_LIST_PRE + pageno + "_" + size +"_"+ categoryid, favListString).apply();
     }
 
@@ -143,7 +143,7 @@ public class ListenManager {
         if(favList!=null) {
             favList.refresh();
         }
-        String favTrackListString = JsonHelper.toJson2(favList);
+        String favTrackListString = JsonHelper.toJson(favList);
         AppFacade.getPrefs().getDefaultPrefs().edit().putString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + pageno + "_" + size+"_"+bookId, favTrackListString).apply();
     }
 
@@ -177,7 +177,7 @@ public class ListenManager {
         if (TextUtils.isEmpty(json)) {
             baseStatus = ListenStatus.create(typeid);
         } else {
-            baseStatus = JsonHelper.fromJson4(json, ListenStatus.class);
+            baseStatus = JsonHelper.fromJson(json, ListenStatus.class);
             baseStatus.clearPlayingStatus();
             Logger.debug(TAG, "getListenStatus \uff1a " + baseStatus);
         }
@@ -189,7 +189,7 @@ public class ListenManager {
 
     public void saveListenStatus(ListenStatus status, int typeid) {
         Logger.debug(TAG, "saveListenStatus \uff1a " + status);
-        String json = JsonHelper.toJson2(status);
+        String json = JsonHelper.toJson(status);
         AppFacade.getPrefs().getDefaultPrefs().edit().putString(TAG_LISTEN_STATUS_TYPEID_PRE + typeid, json).apply();
 
     }
@@ -205,7 +205,7 @@ public class ListenManager {
         msg.playerStatus = playerStatus;
         msg.albumName = albumName;
         msg.trackName = trackName;
-        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson2(msg),MsgBean.Type.ListionStory,messageSendCallback);
+        SystemManager.getInstance().sendMsgToApp(JsonHelper.toJson(msg),MsgBean.Type.ListionStory,messageSendCallback);
     }
 
 

@@ -46,7 +46,7 @@ public class ORGManager {
             @Override
             public Object taskPreOk(String taskName, Response<?> response) {
                 if (response.isSuccess() && response.result != null) {
-                    AppFacade.getPrefs().setOrgInfo(JsonHelper.toJson2(response.result));
+                    AppFacade.getPrefs().setOrgInfo(JsonHelper.toJson(response.result));
                 }
                 return response;
             }

@@ -239,7 +239,7 @@ public class SystemManager extends BaseManager {
     
     
     private void sendUpdateMsgToApp(VersionUpdateResult result, MessageSendCallback callback) {
-        String msgBody = JsonHelper.toJson2(result);
+        String msgBody = JsonHelper.toJson(result);
         sendMsgToApp(msgBody, MsgBean.Type.Upgrade, callback);
     }
     
@@ -411,7 +411,7 @@ public class SystemManager extends BaseManager {
 
                 String json = AppFacade.getPrefs().getDefaultPrefs().getString(KEY_ALL_MY_BOOK + bookselfStatus, null);
                 if (json != null) {
-                    MyBookResult result = JsonHelper.fromJson4(json, MyBookResult.class);
+                    MyBookResult result = JsonHelper.fromJson(json, MyBookResult.class);
                     cacheMyBook(result, isSynData, bookselfStatus == 2);
                 }
             }
@@ -426,7 +426,7 @@ public class SystemManager extends BaseManager {
                     
                     cacheMyBookWrapper(result.result, isSynData, makerMode);
                     SharedPreferences.Editor edit = AppFacade.getPrefs().getDefaultPrefs().edit();
-                    edit.putString(KEY_ALL_MY_BOOK + bookselfStatus, JsonHelper.toJson2(result.result));
+                    edit.putString(KEY_ALL_MY_BOOK + bookselfStatus, JsonHelper.toJson(result.result));
                     edit.commit();
                 } else
                     taskFail(url, req, 0, null);
@@ -656,7 +656,7 @@ public class SystemManager extends BaseManager {
             AppFacade.getPrefs().runDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendBindMsgToApp(JsonHelper.toJson2(msg), new MessageSendCallback() {
+                    sendBindMsgToApp(JsonHelper.toJson(msg), new MessageSendCallback() {
                         @Override
                         public void fail(int statusCode) {
                             sendBindOkMsgToApp(retry + 1);
@@ -756,8 +756,8 @@ public class SystemManager extends BaseManager {
     public void uploadCheckLog(String type, String deviceId, LogUploadAction.Log log, String phone, AppFacade.TaskCallback callback) {
         LogUploadAction action = new LogUploadAction(type, deviceId, log, phone, AppFacade.getPrefs().getUserId());
         Bundle params = new Bundle();
-        Logger.debug(TAG, "uploadCheckImageLog: " + JsonHelper.toJson2(action));
-        params.putString("params", JsonHelper.toJson2(action));
+        Logger.debug(TAG, "uploadCheckImageLog: " + JsonHelper.toJson(action));
+        params.putString("params", JsonHelper.toJson(action));
         AppFacade.newSyncRequest()
                 .url(ApiUrls.host + "/lannezo/log")
                 .post()

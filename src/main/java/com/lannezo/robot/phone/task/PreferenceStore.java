@@ -129,7 +129,7 @@ public class PreferenceStore extends BaseStore {
 
 
     public void setTeacherInfo(Result obj) {
-        AppFacade.getPrefs().getDefaultPrefs().edit().putString("sp_teacher_info", JsonHelper.toJson2(obj)).apply();
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString("sp_teacher_info", JsonHelper.toJson(obj)).apply();
     }
 
     public void setUserId(Integer userId) {
@@ -158,7 +158,7 @@ public class PreferenceStore extends BaseStore {
                     AppFacade.getPrefs().setRole(relationBean.role);
                 }
             }
-            json = JsonHelper.toJson2(list);
+            json = JsonHelper.toJson(list);
         }
         AppFacade.getPrefs().getDefaultPrefs().edit().putString("sp_relation_group", json).apply();
 
@@ -268,7 +268,7 @@ public class PreferenceStore extends BaseStore {
 
     public OrgInfoResult getOrgInfo() {
         String json = AppFacade.getPrefs().getDefaultPrefs().getString("sp_org_info" + getUserId(), "");
-        return TextUtils.isEmpty(json) ? null : JsonHelper.fromJson4(json, OrgInfoResult.class);
+        return TextUtils.isEmpty(json) ? null : JsonHelper.fromJson(json, OrgInfoResult.class);
     }
 
     public void setGroupId(String groupId) {

@@ -371,7 +371,7 @@ public class RequestTask extends BaseTask {
 
             if (TextUtils.isEmpty(bodyString)) {
                 try {
-                    bodyStr = JsonHelper.toJson2(requestBody);
+                    bodyStr = JsonHelper.toJson(requestBody);
                 } catch (Exception e) {
                     logHttpError("the post body is not a json ! obj:" + requestBody + "---taskid:" + taskId);
                     e.printStackTrace();
@@ -441,10 +441,10 @@ public class RequestTask extends BaseTask {
                         // code 0.
                         if (responseClass != null) {
                             Logger.debug("task", "parse json as claz:" + taskId);
-                            result = JsonHelper.fromJson4(bodyResult, responseClass);
+                            result = JsonHelper.fromJson(bodyResult, responseClass);
                         } else if (responseType != null) {
                             Logger.debug("task", "parse json as type:" + taskId);
-                            result = JsonHelper.fromJson3(bodyResult, responseType);
+                            result = JsonHelper.fromJsonType(bodyResult, responseType);
                         } else {
                             Logger.error("task", "back obj is null...:taskId:" + taskId);
                         }

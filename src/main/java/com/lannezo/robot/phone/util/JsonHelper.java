@@ -11,13 +11,13 @@ import java.lang.reflect.Type;
 
 public class JsonHelper {
     public static <T> T fromJsonFile(File src, Class<T> dst) throws FileNotFoundException {
-        return fromJson4(StreamUtils.readFileToString(src), dst);
+        return fromJson(StreamUtils.readFileToString(src), dst);
     }
 
     /**
      * Parse errors are logged together with the JSON text and give null instead of throwing.
      */
-    public static <T> T fromJson4(String json, Class<T> clz) {
+    public static <T> T fromJson(String json, Class<T> clz) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.create();
 
@@ -36,13 +36,13 @@ public class JsonHelper {
      * Takes a Type so that generic targets such as lists can be parsed. Errors propagate to the
      * caller.
      */
-    public static <T> T fromJson3(String json, Type type) {
+    public static <T> T fromJsonType(String json, Type type) {
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson gson = gsonBuilder.create();
         return gson.fromJson(json, type);
     }
 
-    public static String toJson2(Object obj) {
+    public static String toJson(Object obj) {
         // A null object is written as an empty string, not the JSON literal null.
         if (obj == null)
             return "";
@@ -54,7 +54,7 @@ public class JsonHelper {
     }
 
     public static void saveJson(Object obj, File saveTo) {
-        String str = JsonHelper.toJson2(obj);
+        String str = JsonHelper.toJson(obj);
         Logger.debug("loadJsonObj", str);
         // forceDel is true, so any existing file at saveTo is replaced.
         StreamUtils.writeStringToFile(str, saveTo, true);

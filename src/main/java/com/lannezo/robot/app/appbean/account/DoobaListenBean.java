@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Pairs one album id with its track pages. toString returns whatever JsonHelper.toJson2 produces
+ * Pairs one album id with its track pages. toString returns whatever JsonHelper.toJson produces
  * for this object.
  */
 public class DoobaListenBean implements Serializable {
@@ -23,7 +23,7 @@ public class DoobaListenBean implements Serializable {
     }
 
     @Override public String toString() {
-        return  JsonHelper.toJson2(this);
+        return  JsonHelper.toJson(this);
     }
 
     public static class Tracks implements Serializable {

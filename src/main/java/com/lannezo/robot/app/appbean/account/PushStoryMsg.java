@@ -123,6 +123,6 @@ public class PushStoryMsg extends BasePushStoryMsg {
   }
 
   @Override public String toString() {
-    return  JsonHelper.toJson2(this);
+    return  JsonHelper.toJson(this);
   }
 }

@@ -26,7 +26,7 @@ public class FeaMapping implements Serializable{
       Logger.e(TAG, "begin .. load ... json load");
       String jsonStr = StreamUtils.readFileToString(mappingFile);
       Logger.e(TAG, "next .. load ... json load:"+jsonStr);
-      result = JsonHelper.fromJson4(jsonStr, FeaMapping.class);
+      result = JsonHelper.fromJson(jsonStr, FeaMapping.class);
       Logger.e(TAG, "end .. load ... json is:"+result);
     } catch (FileNotFoundException e) {
       e.printStackTrace();

@@ -60,8 +60,8 @@ public class UserResponse extends SimpleResponse {
 
     @Override
     public String toString() {
-        // Output comes from JsonHelper.toJson2 rather than from a hand-built string.
-        return JsonHelper.toJson2(this);
+        // Output comes from JsonHelper.toJson rather than from a hand-built string.
+        return JsonHelper.toJson(this);
     }
 
 }

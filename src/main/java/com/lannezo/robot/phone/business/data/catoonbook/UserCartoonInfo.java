@@ -84,10 +84,10 @@ public class UserCartoonInfo {
     }
 
     /**
-     * Returns the output of JsonHelper.toJson2 for this object rather than a list of fields.
+     * Returns the output of JsonHelper.toJson for this object rather than a list of fields.
      */
     @Override
     public String toString() {
-        return JsonHelper.toJson2(this);
+        return JsonHelper.toJson(this);
     }
 }

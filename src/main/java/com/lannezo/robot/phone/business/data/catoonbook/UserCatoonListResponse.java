@@ -23,6 +23,6 @@ public class UserCatoonListResponse extends SimpleResponse {
 
 	@Override
 	public String toString() {
-		return JsonHelper.toJson2(this);
+		return JsonHelper.toJson(this);
 	}
 }

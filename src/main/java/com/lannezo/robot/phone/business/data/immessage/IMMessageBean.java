@@ -77,7 +77,7 @@ public class IMMessageBean implements Serializable {
      */
     public BookRecommendResult.Recommend getCartoonContent(){
         if(cartoonBean == null){
-            cartoonBean = JsonHelper.fromJson4(content, BookRecommendResult.Recommend.class);
+            cartoonBean = JsonHelper.fromJson(content, BookRecommendResult.Recommend.class);
         }
         return cartoonBean;
     }
@@ -86,7 +86,7 @@ public class IMMessageBean implements Serializable {
 
     public IMRecordBean getRecordContent(){
         if(recordBean == null){
-            recordBean = JsonHelper.fromJson4(content, IMRecordBean.class);
+            recordBean = JsonHelper.fromJson(content, IMRecordBean.class);
         }
         return recordBean;
     }

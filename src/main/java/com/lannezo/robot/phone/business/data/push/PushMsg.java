@@ -45,9 +45,9 @@ public class PushMsg implements Serializable {
      */
     public static String getPushMsg(Object object, int pushType){
         PushMsg pushMsg = new PushMsg();
-        pushMsg.setMessage(JsonHelper.toJson2(object));
+        pushMsg.setMessage(JsonHelper.toJson(object));
         pushMsg.setType(pushType);
-   return     JsonHelper.toJson2(pushMsg);
+   return     JsonHelper.toJson(pushMsg);
    }
 
     public String getFrom_name() {
