@@ -11,7 +11,7 @@ public class JsonParser {
    /**
     * Null or empty content returns null without calling Gson. Malformed JSON still throws.
     */
-   public static <T> T fromJson2(String content, Class<T> clz) {
+   public static <T> T fromJson(String content, Class<T> clz) {
         if (!TextUtils.isEmpty(content)) {
             Gson gson = gsonBuilder.create();
             return gson.fromJson(content, clz);
@@ -23,6 +23,6 @@ public class JsonParser {
 
    public static <T>T fromJsonFile(String path,Class<T> clz){
         // A missing file gives null here, because readFileToString returns null for it.
-        return fromJson2(FileUtils.readFileToString(path),clz);
+        return fromJson(FileUtils.readFileToString(path),clz);
    }
 }
