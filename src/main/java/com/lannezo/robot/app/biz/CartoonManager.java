@@ -1362,7 +1362,7 @@ public class CartoonManager extends BaseManager {
                 return;
             }
             final String audioPath = CartoonBookManager.getBookDir(entity.getTitle()) + "/" + CartoonBookEntity.getFileNameFromURL(entity.getPageInfo().get(index).getAudio());
-            if (FileUtils.exists2(audioPath)) {
+            if (FileUtils.exists(audioPath)) {
                 logDebug(audioPath + " has in local ..." + index);
                 if (!entity.isSingleAudio() && index + 1 < entity.getPageInfo().size()) {
                     logDebug("begin download " + entity.getTitle() + " index:" + (index + 1) + ";url:" + entity.getPageInfo().get(index + 1) != null ? entity.getPageInfo().get(index + 1).getAudio() : "no audio...");
@@ -1421,7 +1421,7 @@ public class CartoonManager extends BaseManager {
     }
 
     private void synchronizedMakerFengmianFeaFileInner() {
-        if (!FileUtils.exists2(FENGMIAN_FEA) || !FileUtils.exists2(FENGMIAN_FEAD)) {
+        if (!FileUtils.exists(FENGMIAN_FEA) || !FileUtils.exists(FENGMIAN_FEAD)) {
             logNotice("no fengmian db exist ... will return from synchronizedMakerFengmianFeaFile ...");
             return;
         }
@@ -1454,7 +1454,7 @@ public class CartoonManager extends BaseManager {
     }
 
     private boolean removeFeaFromFMLocal(String bookName) {
-        if (!FileUtils.exists2(FENGMIAN_FEAD) || !FileUtils.exists2(FENGMIAN_FEA)) {
+        if (!FileUtils.exists(FENGMIAN_FEAD) || !FileUtils.exists(FENGMIAN_FEA)) {
             logNotice("封面库不存在...");
             return false;
         }
@@ -1601,7 +1601,7 @@ public class CartoonManager extends BaseManager {
             logNotice("addFeaToFMLocal ... book has no fea ..." + bookName);
             return;
         }
-        if (!FileUtils.exists2(FENGMIAN_FEAD)) {
+        if (!FileUtils.exists(FENGMIAN_FEAD)) {
             logNotice("封面库不存在...");
             return;
         }

@@ -122,7 +122,7 @@ public class LocalResManager {
             flag = false;
         } else {
             for (String audioPath : audioList1) {
-                boolean exits = FileUtils.exists2(audioPath);
+                boolean exits = FileUtils.exists(audioPath);
                 if (!exits) {
                     flag = false;
                     break;

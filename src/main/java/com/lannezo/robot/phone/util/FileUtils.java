@@ -139,7 +139,7 @@ public class FileUtils {
         return r;
     }
 
-    public static boolean exists2(String path) {
+    public static boolean exists(String path) {
         return new File(path).exists();
     }
 
@@ -193,7 +193,7 @@ public class FileUtils {
      */
     public static boolean deleteIfExists(String path) {
 
-        if (!FileUtils.exists2(path)) {
+        if (!FileUtils.exists(path)) {
             Logger.debug(TAG, "file is not exist ... path:" + path);
             return true;
         }
