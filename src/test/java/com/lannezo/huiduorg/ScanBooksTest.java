@@ -179,8 +179,8 @@ public class ScanBooksTest extends BooksTestBase {
         IsbnBookResult second = new IsbnBookResult();
         second.booklist = new java.util.ArrayList<IsbnBookResult.Book>();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmScanResultActivity.class);
-        IntentUtil.putSerializableParam1(intent, first);
-        IntentUtil.putSerializableParam2(intent, second);
+        IntentUtil.putSerializableParam(intent, first);
+        IntentUtil.putSecondSerializableParam(intent, second);
         Activity confirm = start(ConfirmScanResultActivity.class, intent);
         RecyclerView list = (RecyclerView) confirm.findViewById(R.id.recyleview);
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); // lays the screen out: a few of the 20 rows show

@@ -77,8 +77,8 @@ public class ConfirmScanResultActivity extends BaseActivity {
      */
     public static void start(Activity activity, IsbnBookResult firstResult, IsbnBookResult secondResult, boolean collect) {
         Intent intent = new Intent(activity, ConfirmScanResultActivity.class);
-        IntentUtil.putSerializableParam1(intent, firstResult);
-        IntentUtil.putSerializableParam2(intent, secondResult);
+        IntentUtil.putSerializableParam(intent, firstResult);
+        IntentUtil.putSecondSerializableParam(intent, secondResult);
         IntentUtil.putBooleanParam(intent, collect);
         activity.startActivityForResult(intent, 1001);
     }
@@ -88,8 +88,8 @@ public class ConfirmScanResultActivity extends BaseActivity {
      * straight to the adapter.
      */
     private void loadBookData() {
-        firstResult = (IsbnBookResult) IntentUtil.getSerializableParam1(this);
-        secondResult = (IsbnBookResult) IntentUtil.getSerializableParam2(this);
+        firstResult = (IsbnBookResult) IntentUtil.getSerializableParam(this);
+        secondResult = (IsbnBookResult) IntentUtil.getSecondSerializableParam(this);
         adapter.setItems(firstResult.booklist);
         adapter.setItems(secondResult.booklist);
         Spanned sp = Html.fromHtml("此次收录<font color=\"#7ED321\">" + adapter.getAdapter().getItemCount()

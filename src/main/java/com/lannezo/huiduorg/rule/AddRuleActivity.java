@@ -53,7 +53,7 @@ public class AddRuleActivity extends BaseActivity {
     public static void start(EditRuleActivity activity, String requestCode, Serializable rule) {
         Intent intent = new Intent(activity, AddRuleActivity.class);
         if (rule != null) {
-            IntentUtil.putSerializableParam1(intent, rule);
+            IntentUtil.putSerializableParam(intent, rule);
         }
         IntentUtil.putStringParam(intent, requestCode);
         activity.startActivityForResult(intent, 1001);
@@ -66,7 +66,7 @@ public class AddRuleActivity extends BaseActivity {
     private void initData() {
         right.setVisibility(View.VISIBLE);
         title.setText("新建");
-        rule = (Rule) IntentUtil.getSerializableParam1(this);
+        rule = (Rule) IntentUtil.getSerializableParam(this);
         if (rule != null) {
             ruleName.setText(rule.name);
             ruleValue.setText(rule.value);
@@ -178,7 +178,7 @@ public class AddRuleActivity extends BaseActivity {
     @OnClick(R.id.iv_right)
     public void submit() {
         // an existing rule was passed in: modify it, otherwise add a new one
-        if (IntentUtil.getSerializableParam1(this) == null) {
+        if (IntentUtil.getSerializableParam(this) == null) {
             submitAdd();
         } else {
             submitModify();

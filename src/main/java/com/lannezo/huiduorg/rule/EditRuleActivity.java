@@ -65,7 +65,7 @@ public class EditRuleActivity extends BaseActivity {
 
     public static void start(Context context, OrgInfoResult orgInfoResult) {
         Intent intent = new Intent(context, EditRuleActivity.class);
-        IntentUtil.putSerializableParam1(intent, orgInfoResult);
+        IntentUtil.putSerializableParam(intent, orgInfoResult);
         context.startActivity(intent);
     }
 
@@ -155,7 +155,7 @@ public class EditRuleActivity extends BaseActivity {
     private void initViews() {
         right.setImageResource(R.drawable.save);
         tvTitle.setText("交换规则");
-        orgInfo = (OrgInfoResult) IntentUtil.getSerializableParam1(this);
+        orgInfo = (OrgInfoResult) IntentUtil.getSerializableParam(this);
 
         listView.setCloseInterpolator(new BounceInterpolator());
         listView.setOpenInterpolator(new BounceInterpolator());

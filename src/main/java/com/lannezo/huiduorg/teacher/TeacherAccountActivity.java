@@ -48,7 +48,7 @@ public class TeacherAccountActivity extends BaseActivity {
 
         Intent it = new Intent(context, TeacherAccountActivity.class);
         IntentUtil.putBooleanParam(it,add);
-        IntentUtil.putSerializableParam1(it,extra);
+        IntentUtil.putSerializableParam(it,extra);
         context.startActivityForResult(it, TeacherListActivity.REQ_CODE);
     }
 
@@ -70,7 +70,7 @@ public class TeacherAccountActivity extends BaseActivity {
 
     private void initView() {
         tvTitle.setText(IntentUtil.getBooleanParam(this) ? "新建" :"修改");
-        teacher = (TeacherListResult.Recommend) IntentUtil.getSerializableParam1(this);
+        teacher = (TeacherListResult.Recommend) IntentUtil.getSerializableParam(this);
         if (!IntentUtil.getBooleanParam(this) ) {
             teacher_acc.setFocusable(false);
             teacher_acc.setText(teacher.name);

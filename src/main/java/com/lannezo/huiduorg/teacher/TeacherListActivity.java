@@ -47,7 +47,7 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
     public static void start(Context context, Serializable extra) {
 
         Intent it = new Intent(context, TeacherListActivity.class);
-        IntentUtil.putSerializableParam1(it, extra);
+        IntentUtil.putSerializableParam(it, extra);
         context.startActivity(it);
     }
 
@@ -55,7 +55,7 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
         tvTitle.setText("教师管理");
         right.setVisibility(View.VISIBLE);
         right.setImageResource(R.drawable.add_new);
-        teacherResult = (TeacherListResult) IntentUtil.getSerializableParam1(this);
+        teacherResult = (TeacherListResult) IntentUtil.getSerializableParam(this);
         adapter = new TeacherAdapter(this, listView, new LinearLayoutManager(this));
         if (teacherResult != null && !teacherResult.teacherlist.isEmpty()) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_teacher_head, null);

@@ -22,7 +22,7 @@ public class IntentUtil {
         return (int) (dpValue * scale + 0.5f);
     }
 
-    public static void putSerializableParam1( Intent intent, Serializable serializable){
+    public static void putSerializableParam( Intent intent, Serializable serializable){
         Bundle bundle = intent.getBundleExtra("bundle");
         if(null == bundle){
             bundle = new Bundle();
@@ -30,8 +30,8 @@ public class IntentUtil {
         bundle.putSerializable("param_seria_1", serializable);
         intent.putExtra("bundle",bundle);
     }
-    public static Serializable getSerializableParam1(Activity intent){
-        Intent in = intent.getIntent();
+    public static Serializable getSerializableParam(Activity activity){
+        Intent in = activity.getIntent();
         if (null != in) {
             Bundle bundle = in.getBundleExtra("bundle");
             if (null != bundle) {
@@ -75,7 +75,7 @@ public class IntentUtil {
         return null;
     }
 
-    public static void putSerializableParam2( Intent intent, Serializable serializable){
+    public static void putSecondSerializableParam( Intent intent, Serializable serializable){
         Bundle bundle = intent.getBundleExtra("bundle");
         if(null == bundle){
             bundle = new Bundle();
@@ -83,8 +83,8 @@ public class IntentUtil {
         bundle.putSerializable("param_seria_2", serializable);
         intent.putExtra("bundle",bundle);
     }
-    public static Serializable getSerializableParam2(Activity intent){
-        Intent in = intent.getIntent();
+    public static Serializable getSecondSerializableParam(Activity activity){
+        Intent in = activity.getIntent();
         if (null != in) {
             Bundle bundle = in.getBundleExtra("bundle");
             if (null != bundle) {
