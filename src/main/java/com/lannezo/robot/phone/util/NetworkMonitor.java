@@ -50,11 +50,11 @@ public class NetworkMonitor {
     }
 
     public boolean isNetworkAvailable(Context context) {
-        NetworkType networkType = getNetworkType2(context);
+        NetworkType networkType = getNetworkType(context);
         return networkType != NetworkType.NO_NETWORK && networkType != NetworkType.WAP;
     }
 
-    public NetworkType getNetworkType2(Context context) {
+    public NetworkType getNetworkType(Context context) {
         int netType = getNetworkTypeCode(context);
 
         if (netType == 4) {
@@ -100,7 +100,7 @@ public class NetworkMonitor {
             String action = intent.getAction();
 
             if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                NetworkType networkType = getNetworkType2(context);
+                NetworkType networkType = getNetworkType(context);
                 if (listener != null) {
                     listener.onNetworkChanged(networkType);
                 }
