@@ -51,7 +51,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
 
     public static interface PreparedCallback {
 
-        public void onPrepared2();
+        public void onPrepared();
     }
 
     private EndCallback endCallback;
@@ -62,7 +62,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
 
     public static interface ErrorCallback {
 
-        public void onError2(int arg0, int arg1);
+        public void onError(int what, int extra);
     }
 
     public static interface BufferingCallback {
@@ -277,7 +277,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         if (errorCallback != null) {
-            errorCallback.onError2(what, extra);
+            errorCallback.onError(what, extra);
         }
         // Returning false makes MediaPlayer also call onCompletion, which moves the status to
         // stoping.
@@ -291,7 +291,7 @@ public class MediaPlayerManager implements MediaPlayer.OnBufferingUpdateListener
         Logger.debug("MediaTricks", "onPrepared  is  ok  will play  now status is  " + getStatus());
         setStatus(PlayStatus.playing);
         if (preparedCallback != null) {
-            preparedCallback.onPrepared2();
+            preparedCallback.onPrepared();
         }
         if (globalPreparedCallback != null) {
             globalPreparedCallback.onReady();
