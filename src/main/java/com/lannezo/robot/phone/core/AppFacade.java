@@ -7,7 +7,6 @@ import com.bumptech.glide.RequestManager;
 import com.lannezo.robot.app.biz.AccountManager;
 import com.lannezo.robot.app.biz.ContentManager;
 import com.lannezo.robot.app.util.upload.AppUtil;
-import com.lannezo.robot.phone.business.ContentManager2;
 import com.lannezo.robot.phone.db.dao.DaoMaster;
 import com.lannezo.robot.phone.db.dao.DaoSession;
 import com.lannezo.robot.phone.task.PreferenceStore;
@@ -100,8 +99,8 @@ public class AppFacade {
     }
 
 
-    public static ContentManager2 getBusinessManager() {
-        return ContentManager2.getInstance();
+    public static com.lannezo.robot.phone.business.ContentManager getBusinessManager() {
+        return com.lannezo.robot.phone.business.ContentManager.getInstance();
     }
 
     public static ContentManager getContentManager() {

@@ -16,17 +16,17 @@ import java.lang.reflect.Type;
 /**
  * 绘本中心数据通信
  */
-public class ContentManager2 extends BaseManager {
-    private static final String TAG = ContentManager2.class.getSimpleName();
+public class ContentManager extends BaseManager {
+    private static final String TAG = ContentManager.class.getSimpleName();
 
     //饿汉单例
-    private static final ContentManager2 INSTANCE = new ContentManager2();
+    private static final ContentManager INSTANCE = new ContentManager();
 
-    private ContentManager2() {
+    private ContentManager() {
         Logger.info(TAG, "ContentManager is init......");
     }
 
-    public static ContentManager2 getInstance() {
+    public static ContentManager getInstance() {
         return INSTANCE;
     }
 
