@@ -17,9 +17,9 @@ import com.lannezo.robot.phone.util.AppUtils;
 import com.lannezo.robot.phone.util.AsyncLoader;
 import com.lannezo.robot.phone.util.JsonHelper;
 
-import git.dzc.downloadmanagerlib.download.d_2;
-import git.dzc.downloadmanagerlib.download.e;
-import git.dzc.downloadmanagerlib.download.f;
+import git.dzc.downloadmanagerlib.download.DownloadManager;
+import git.dzc.downloadmanagerlib.download.DownloadTask;
+import git.dzc.downloadmanagerlib.download.DownloadTaskListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,7 +41,7 @@ public class RequestTask extends BaseTask {
 
     private static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
     private static final MediaType textMediaType = MediaType.parse("text/plain; charset=utf-8");
-    private static d_2 downloader;
+    private static DownloadManager downloader;
 
     private RequestTask lastTask;
     private int retryCount = 0;
@@ -64,7 +64,7 @@ public class RequestTask extends BaseTask {
     /**
      * Falls back to taskId as the downloader key when url is empty, so a control task must carry
      * the same url or taskId as the download it targets. Nothing happens on the non-stop path when
-     * d(url) returns null.
+     * getTaskById(url) returns null.
      */
     private void controlDownload(boolean stop) {
         if (TextUtils.isEmpty(url)) {
@@ -72,17 +72,17 @@ public class RequestTask extends BaseTask {
         }
 
         if (downloader == null) {
-            downloader = d_2.a(AppFacade.getPrefs().getContext());
+            downloader = DownloadManager.getInstance(AppFacade.getPrefs().getContext());
         }
         if (stop) {
-            downloader.b(url);
+            downloader.cancel(url);
         } else {
-            e entry = downloader.d(url);
+            DownloadTask entry = downloader.getTaskById(url);
             if (entry != null) {
-                if (entry.f() == 6) {
-                    downloader.a(url);
+                if (entry.getDownloadStatus() == 6) {
+                    downloader.resume(url);
                 } else {
-                    downloader.c(url);
+                    downloader.pause(url);
                 }
             }
         }
@@ -140,55 +140,55 @@ public class RequestTask extends BaseTask {
         }
 
         if (downloader == null) {
-            downloader = d_2.a(AppFacade.getPrefs().getContext());
+            downloader = DownloadManager.getInstance(AppFacade.getPrefs().getContext());
         }
 
-        final e entry = new e();
-        entry.b(url);
+        final DownloadTask entry = new DownloadTask();
+        entry.setId(url);
         try {
-            entry.c(saveDirectory + "/");
-            entry.d(url);
-            entry.e(UUID.randomUUID().toString());
-            downloader.a(entry, new f() {
+            entry.setSaveDirPath(saveDirectory + "/");
+            entry.setUrl(url);
+            entry.setFileName(UUID.randomUUID().toString());
+            downloader.addDownloadTask(entry, new DownloadTaskListener() {
                 @Override
-                public void c(final e item) {
-                    logTask("run: " + item.d());
+                public void onDownloading(final DownloadTask item) {
+                    logTask("run: " + item.getPercent());
                     if (RequestTask.this.progressCallback != null) {
                         AppFacade.getPrefs().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The total is always 100, and the value from item.d() is
+                                // The total is always 100, and the value from item.getPercent() is
                                 // truncated to int.
-                                progressCallback.progress(taskId, (int)item.d(), 100);
+                                progressCallback.progress(taskId, (int)item.getPercent(), 100);
                             }
                         });
                     }
                 }
 
                 @Override
-                public void a(e item) {
-                    logTask("download onPrepare: " + saveDirectory + " " + entry.g());
+                public void onPrepare(DownloadTask item) {
+                    logTask("download onPrepare: " + saveDirectory + " " + entry.getFileName());
                 }
 
                 @Override
-                public void b(e item) {
-                    logTask("download onStart: " + entry.g());
+                public void onStart(DownloadTask item) {
+                    logTask("download onStart: " + entry.getFileName());
                 }
 
                 @Override
-                public void d(e item) {
+                public void onPause(DownloadTask item) {
                     logTask("download onPause: ");
                 }
 
                 @Override
-                public void f(e item) {
-                    // The path is the plain concatenation of item.e() and item.g(), with no
-                    // separator added. If no file exists there, the entry is forgotten and the
-                    // listeners are told of a failure instead.
-                    final File file = new File(item.e() + item.g());
+                public void onCompleted(DownloadTask item) {
+                    // The path is the plain concatenation of item.getSaveDirPath() and
+                    // item.getFileName(), with no separator added. If no file exists there, the
+                    // entry is forgotten and the listeners are told of a failure instead.
+                    final File file = new File(item.getSaveDirPath() + item.getFileName());
                     if (!file.exists()) {
-                        downloader.a(item);
-                        a(item, -1);
+                        downloader.removeTask(item);
+                        onError(item, -1);
                         return;
                     }
                     // This catch only covers posting the Runnable. An exception thrown by
@@ -217,21 +217,21 @@ public class RequestTask extends BaseTask {
                 }
 
                 @Override
-                public void e(e item) {
+                public void onCancel(DownloadTask item) {
                     logTask("download cancel...");
                 }
 
                 @Override
-                public void a(e item, int errorCode) {
-                    logTask("onError: " + item.a() + ";file:" + item.g() + ";dir:" + item.e());
+                public void onError(DownloadTask item, int errorCode) {
+                    logTask("onError: " + item.getId() + ";file:" + item.getFileName() + ";dir:" + item.getSaveDirPath());
 
                     if (callback != null && extendedCallback == null) {
-                        AppFacade.getPrefs().runOnMainThread(new FailNotifier(taskId, errorCode, item.a()));
+                        AppFacade.getPrefs().runOnMainThread(new FailNotifier(taskId, errorCode, item.getId()));
                     }
                     if (extendedCallback != null) {
-                        AppFacade.getPrefs().runOnMainThread(new FailNotifier(taskId, errorCode, item.a(), requestBody));
+                        AppFacade.getPrefs().runOnMainThread(new FailNotifier(taskId, errorCode, item.getId(), requestBody));
                     }
-                    downloader.a(entry);
+                    downloader.removeTask(entry);
                 }
             });
         } catch (Exception e) {
@@ -240,17 +240,17 @@ public class RequestTask extends BaseTask {
         }
 
         // The entry is looked up again by url after registration. When its state was 5 before this
-        // start or url is empty, the first registered listener's f(...) is invoked directly instead
+        // start or url is empty, the first registered listener's onCompleted is invoked directly instead
         // of waiting for the downloader; a download that this start finishes tells its listeners itself.
-        boolean finished = downloader.d(url).f() == 5;
-        e download = downloader.a(url);
-        Logger.debug("task", "asyncDownloadTask: " + download.f());
+        boolean finished = downloader.getTaskById(url).getDownloadStatus() == 5;
+        DownloadTask download = downloader.resume(url);
+        Logger.debug("task", "asyncDownloadTask: " + download.getDownloadStatus());
         if (finished
                 || TextUtils.isEmpty(url)) {
 
-            List<f> list = download.b();
+            List<DownloadTaskListener> list = download.getListeners();
             if (list != null && list.size() > 0) {
-                list.get(0).f(download);
+                list.get(0).onCompleted(download);
             }
         }
     }

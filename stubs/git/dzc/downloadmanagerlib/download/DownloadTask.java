@@ -4,10 +4,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for an outside download library's task (obfuscated names kept, as the app calls
- * them): id b/a, save folder c/e, url d, file name e/g, percent d(), status f(), listeners b().
+ * Stand-in for an outside download library's task: id, save folder, url, file name, percent,
+ * status and listeners.
  */
-public class e {
+public class DownloadTask {
     public static final int STATUS_INIT = 0;
     public static final int STATUS_DOWNLOADING = 3;
     public static final int STATUS_CANCELLED = 4;
@@ -21,49 +21,49 @@ public class e {
     private String fileName;
     volatile float percent;
     volatile int status = STATUS_INIT;
-    private final List<f> listeners = new ArrayList<f>();
+    private final List<DownloadTaskListener> listeners = new ArrayList<DownloadTaskListener>();
 
-    public void b(String id) {
+    public void setId(String id) {
         this.id = id;
     }
 
-    public void c(String dir) {
+    public void setSaveDirPath(String dir) {
         this.dir = dir;
     }
 
-    public void d(String url) {
+    public void setUrl(String url) {
         this.url = url;
     }
 
-    public void e(String fileName) {
+    public void setFileName(String fileName) {
         this.fileName = fileName;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public float d() {
+    public float getPercent() {
         return percent;
     }
 
-    public String e() {
+    public String getSaveDirPath() {
         return dir;
     }
 
-    public String g() {
+    public String getFileName() {
         return fileName;
     }
 
-    public int f() {
+    public int getDownloadStatus() {
         return status;
     }
 
-    public List<f> b() {
+    public List<DownloadTaskListener> getListeners() {
         return listeners;
     }
 
-    String url() {
+    String getUrl() {
         return url;
     }
 }
