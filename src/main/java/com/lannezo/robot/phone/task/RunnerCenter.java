@@ -19,12 +19,10 @@ public class RunnerCenter {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 Looper.prepare();
                 createHandler();
-                ready = true;
                 Looper.loop();
             } catch (Exception e) {
                 e.printStackTrace();
                 DocSysLog.logError("LooperThread is :" + e);
-                ready = false;
             }
         }
     }
@@ -33,7 +31,6 @@ public class RunnerCenter {
     private static RunnerCenter secondary = new RunnerCenter();
     private LooperThread looperThread;
     private Handler handler;
-    private boolean ready = false;
 
     private RunnerCenter() {
 
