@@ -79,7 +79,7 @@ public class RequestTask extends BaseTask {
         } else {
             DownloadTask entry = downloader.getTaskById(url);
             if (entry != null) {
-                if (entry.getDownloadStatus() == 6) {
+                if (entry.getDownloadStatus() == DownloadTask.STATUS_PAUSED) {
                     downloader.resume(url);
                 } else {
                     downloader.pause(url);
@@ -239,10 +239,10 @@ public class RequestTask extends BaseTask {
             return;
         }
 
-        // The entry is looked up again by url after registration. When its state was 5 before this
+        // The entry is looked up again by url after registration. When it was completed before this
         // start or url is empty, the first registered listener's onCompleted is invoked directly instead
         // of waiting for the downloader; a download that this start finishes tells its listeners itself.
-        boolean finished = downloader.getTaskById(url).getDownloadStatus() == 5;
+        boolean finished = downloader.getTaskById(url).getDownloadStatus() == DownloadTask.STATUS_COMPLETED;
         DownloadTask download = downloader.resume(url);
         Logger.debug("task", "asyncDownloadTask: " + download.getDownloadStatus());
         if (finished
