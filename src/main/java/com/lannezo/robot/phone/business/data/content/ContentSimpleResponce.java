@@ -28,8 +28,8 @@ public class ContentSimpleResponce  extends SimpleResponse{
 	 * Replaces content_detail. A null passed here becomes an empty list on the next
 	 * getContentDetail call.
 	 */
-	public void setTypelist(List<Content> typelist) {
-		this.content_detail = typelist;
+	public void setContentDetail(List<Content> contentDetail) {
+		this.content_detail = contentDetail;
 	}
 
 	@Override
