@@ -94,7 +94,7 @@ public class AppUtils {
                                   final DialogInterface.OnClickListener dlgCancelClickListener,
                                   final DialogInterface.OnClickListener dlgNeutralClickListener,
                                   String okStr, String cancelStr, String neutralStr, boolean cancelable,
-                                  final boolean shouldShowNCby) {
+                                  final boolean asSystemAlert) {
 
         AlertDialog.Builder dlg = new AlertDialog.Builder(context);
         if (!TextUtils.isEmpty(title))
@@ -114,7 +114,7 @@ public class AppUtils {
             dlg.setNeutralButton(neutralStr, dlgNeutralClickListener);
 
         AlertDialog alertDialog = dlg.create();
-        if (shouldShowNCby) {
+        if (asSystemAlert) {
             alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         }
 
@@ -289,24 +289,24 @@ public class AppUtils {
     }
 
     public static String getVersionName(Context ctx) {
-        String versionCode = "none version";
+        String versionName = "none version";
         try {
-            versionCode = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+            versionName = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return versionCode;
+        return versionName;
     }
 
     public static void logMsg(String msg) {
         logInfo("msg", msg);
     }
 
-    public static int getVersionCode(Context ctx1) {
+    public static int getVersionCode(Context ctx) {
         int versionNo = -1; // no correct version
         try {
-            versionNo = ctx1.getPackageManager().getPackageInfo(ctx1.getPackageName(), 0).versionCode;
+            versionNo = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
