@@ -257,8 +257,8 @@ public class PreferenceStore extends BaseStore {
     }
 
 
-    public void setLastToken(String valueOf) {
-        AppFacade.getPrefs().getDefaultPrefs().edit().putString("set_last_token", valueOf).apply();
+    public void setLastToken(String lastToken) {
+        AppFacade.getPrefs().getDefaultPrefs().edit().putString("set_last_token", lastToken).apply();
     }
 
     public boolean isTeacherType() {
