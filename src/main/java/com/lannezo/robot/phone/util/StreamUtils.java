@@ -51,9 +51,9 @@ public class StreamUtils {
         FileOutputStream fos = new FileOutputStream(tmpF);
         try {
             BufferedOutputStream bos = new BufferedOutputStream(fos, 65536);
-            ObjectOutputStream ois = new ObjectOutputStream(bos);
-            ois.writeObject(o);
-            ois.close();
+            ObjectOutputStream oos = new ObjectOutputStream(bos);
+            oos.writeObject(o);
+            oos.close();
             bos.close();
             fos.close();
         } finally {
