@@ -75,13 +75,13 @@ public class AvatarPicker implements View.OnClickListener {
 
     }
 
-    private void onBitmapReady(Bitmap bitmap2) {
-        if (bitmap2 != null) {
-            String path = saveBitmap(bitmap2, 100);
+    private void onBitmapReady(Bitmap cropped) {
+        if (cropped != null) {
+            String path = saveBitmap(cropped, 100);
             if (callback != null) {
                 callback.onResult(path);
             } else if(imageView!=null){
-                imageView.setImageBitmap(bitmap2);
+                imageView.setImageBitmap(cropped);
             }
         }
     }
