@@ -390,7 +390,7 @@ public class PreferenceStore extends BaseStore {
 
 
     public boolean isCurrentMachineType() {
-        return DeviceModel.deviceModel.equals(AppFacade.getPrefs().getMachineType()) ? true : false;
+        return DeviceModel.deviceModel.equals(AppFacade.getPrefs().getMachineType());
     }
 
 

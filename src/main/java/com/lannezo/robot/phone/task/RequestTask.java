@@ -290,8 +290,7 @@ public class RequestTask extends BaseTask {
         AsyncLoader loader = new AsyncLoader() {
             @Override
             protected Object doInBackground(Object... loadParams) {
-                Object t = executeHandler();
-                return t;
+                return executeHandler();
             }
 
             @Override

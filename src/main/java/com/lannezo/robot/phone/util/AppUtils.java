@@ -65,7 +65,7 @@ public class AppUtils {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + filename, true);
-                fos.write((data + "\r\n").toString().getBytes());
+                fos.write((data + "\r\n").getBytes());
                 fos.close();
             }
             return filename;
