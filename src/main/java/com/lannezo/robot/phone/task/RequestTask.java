@@ -400,7 +400,7 @@ public class RequestTask extends BaseTask {
         logHttp("request header:" + request.headers().names());
         // bodyStr stays "nobody" for GET and for a preset bodyString, so this line then logs 6.
         logHttp("request body length:" + bodyStr.length());
-        okhttp3.Callback currentCall = new okhttp3.Callback() {
+        okhttp3.Callback responseCallback = new okhttp3.Callback() {
 
             public void handleFailure(IOException e)  {
                 logHttp("onFailure:" + e);
@@ -537,7 +537,7 @@ public class RequestTask extends BaseTask {
             }
         };
 
-        HttpClient.enqueue(request, currentCall);
+        HttpClient.enqueue(request, responseCallback);
     }
 
     /**
