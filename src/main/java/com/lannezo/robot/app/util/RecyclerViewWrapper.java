@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lannezo.common.log.Logger;
 import com.lannezo.robot.app.util.recyleview.EndlessScrollListener;
 import com.lannezo.robot.app.util.recyleview.HeaderAndFooterAdapter;
@@ -17,6 +16,7 @@ import com.lannezo.robot.app.util.recyleview.LoadingFooter;
 import com.lannezo.robot.app.util.recyleview.RecyclerViewStateUtils;
 import com.lannezo.robot.phone.util.AppUtils;
 import com.lannezo.robot.phone.core.AppFacade;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -229,7 +229,7 @@ public abstract class RecyclerViewWrapper<T> {
 
     Logger.e("img", "url:" + url);
     Glide.with(context).load(url + "?imageView2/0/w/120")
-        .bitmapTransform(new Transformation[]{new d.a.a.a.b_2(Glide.get(context).getBitmapPool(), 5, 0)})
+        .bitmapTransform(new RoundedCornersTransformation(Glide.get(context).getBitmapPool(), 5, 0))
         .placeholder(holderId)
         .into(imageView);
   }

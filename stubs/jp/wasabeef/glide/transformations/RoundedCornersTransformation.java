@@ -1,4 +1,4 @@
-package d.a.a.a;
+package jp.wasabeef.glide.transformations;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -11,16 +11,16 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * Stand-in for the rounded-corner Glide 3 transformation of an image-transformation library that
- * is not served here, under the name the app's code calls: b_2(pool, radius, margin) draws the
- * image with corners of radius px, inset by margin px.
+ * Stand-in for the rounded-corner Glide 3 transformation of the glide-transformations library,
+ * whose Glide 3 versions are not served here: RoundedCornersTransformation(pool, radius, margin)
+ * draws the image with corners of radius px, inset by margin px.
  */
-public class b_2 extends BitmapTransformation {
+public class RoundedCornersTransformation extends BitmapTransformation {
 
   private final int radius;
   private final int margin;
 
-  public b_2(BitmapPool pool, int radius, int margin) {
+  public RoundedCornersTransformation(BitmapPool pool, int radius, int margin) {
     super(pool);
     this.radius = radius;
     this.margin = margin;
@@ -44,6 +44,6 @@ public class b_2 extends BitmapTransformation {
 
   @Override
   public String getId() {
-    return "d.a.a.a.b_2(radius=" + radius + ", margin=" + margin + ")";
+    return "RoundedCornersTransformation(radius=" + radius + ", margin=" + margin + ")";
   }
 }
