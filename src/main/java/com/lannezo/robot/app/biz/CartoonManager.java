@@ -1217,7 +1217,7 @@ public class CartoonManager extends BaseManager {
                 @Override
                 public void taskFail(String token, int httpStatus, Object err) {
                     Logger.debug(TAG, "taskFail: " + token);
-                    logDebug("download fail:" + token + ",httpStatus:" + httpStatus + ";msg:" + err, entity.getVersion() == -11);
+                    logDebug("download fail:" + token + ",httpStatus:" + httpStatus + ";msg:" + err, entity.getVersion() == VersionFile.VERSION_MAKER);
                     if (retryDownload(entity.getFeature_file_path())) downCartoonFeatureFile(entity,isDownloadAudio);
                 }
 
@@ -1227,10 +1227,10 @@ public class CartoonManager extends BaseManager {
                     downloadErrors.remove(entity.getFeature_file_path());
                     File newName = new File(CartoonBookManager.getBookDir(entity.getTitle() + "/" + entity.getTitle() + ".fea"));
                     boolean flag = file.renameTo(newName);
-                    logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == -11);
+                    logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == VersionFile.VERSION_MAKER);
                     CartoonBookManager.hasFeaFiles(entity.getTitle());
                     if (TextUtils.isEmpty(entity.getFeature_mapping_path())) {
-                        logDebug("fea mapping is null....download end...", entity.getVersion() == -11);
+                        logDebug("fea mapping is null....download end...", entity.getVersion() == VersionFile.VERSION_MAKER);
                     } else {
                         downloadFeaMappingFile(entity, isDownloadAudio);
                     }
@@ -1244,7 +1244,7 @@ public class CartoonManager extends BaseManager {
             });
         }else{
             Logger.error(TAG, "this book has no fea file ... entity:"+entity);
-            logDebug("this book has no fea file ... etcbURL:"+entity.getEtcbUrl()+";entity:"+entity, entity.getVersion() == -11);
+            logDebug("this book has no fea file ... etcbURL:"+entity.getEtcbUrl()+";entity:"+entity, entity.getVersion() == VersionFile.VERSION_MAKER);
         }
 
     }
@@ -1264,14 +1264,14 @@ public class CartoonManager extends BaseManager {
                 CartoonBookManager.hasFeaFiles(file.getName());
                 File newName = new File(CartoonBookManager.getBookDir(entity.getTitle()) + "/" + entity.getTitle() + ".fead");
                 boolean flag = file.renameTo(newName);
-                logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == -11);
+                logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == VersionFile.VERSION_MAKER);
 
                 String toJson2 = JsonHelper.toJson(entity);
                 File jsonFile = new File(getCartoonJsonPath(entity.getTitle()));
                 StreamUtils.writeStringToFile(toJson2, jsonFile, true);
-                logDebug(jsonFile.getAbsolutePath() + " has download suc...", entity.getVersion() == -11);
+                logDebug(jsonFile.getAbsolutePath() + " has download suc...", entity.getVersion() == VersionFile.VERSION_MAKER);
 
-                if(entity.getVersion() == -11) {
+                if(entity.getVersion() == VersionFile.VERSION_MAKER) {
                     synchronizedMakerSingle(entity.getTitle(), entity.getEtcbUrl(), entity.getVersion(), true);
                 }
 
@@ -1314,7 +1314,7 @@ public class CartoonManager extends BaseManager {
 
     public void downloadCartoonFeaNewVersion(CartoonBookEntity entity, int version, String etcbURL) {
           checkDownloadCartoonCount();
-        logDebug("begin fea download " + entity.getTitle() + " index:" + 0,version == -11);
+        logDebug("begin fea download " + entity.getTitle() + " index:" + 0,version == VersionFile.VERSION_MAKER);
         if (entity != null) {
             entity.setEtcbUrl(etcbURL);
             entity.setVersion(version);
@@ -1517,7 +1517,7 @@ public class CartoonManager extends BaseManager {
             int oldVersion, newVersion;
             for (VersionFile.VersionInfo info : books) {
                 if(TextUtils.isEmpty(info.getBook()) || !CartoonBookManager.isBookComplete(info.getBook())) {
-                    if (info.getVersion() == -11) {
+                    if (info.getVersion() == VersionFile.VERSION_MAKER) {
                         logNotice("this user maker book will download ... name:"+info.getBook()+";version:"+info.getVersion());
                         if (TextUtils.isEmpty(info.getBook()) || TextUtils.isEmpty(info.getUrl())) {
                             logNotice("the url or book is null ... book:"+info);
@@ -1533,15 +1533,15 @@ public class CartoonManager extends BaseManager {
                 oldVersion = versionFile.getVersionFromBook(info.getBook());
                 newVersion = info.getVersion();
                 // -3: 音频书籍, -11: 用户自制书籍，按url判断是否更新
-                if(newVersion == -3 || newVersion == -11) {
+                if(newVersion == VersionFile.VERSION_AUDIO || newVersion == VersionFile.VERSION_MAKER) {
                     String url = versionFile.getUrlFromBook(info.getBook());
                     if(info.getUrl() == null) {
-                        logDebug("url is null...bookName:"+info.getBook()+"  not syncCartoonDownload ...", newVersion == -11);
+                        logDebug("url is null...bookName:"+info.getBook()+"  not syncCartoonDownload ...", newVersion == VersionFile.VERSION_MAKER);
                     } else if(info.getUrl().equals(url)) {
-                        logDebug("no new version ...bookName:"+info.getBook()+"  not syncCartoonDownload ...", newVersion == -11);
+                        logDebug("no new version ...bookName:"+info.getBook()+"  not syncCartoonDownload ...", newVersion == VersionFile.VERSION_MAKER);
                     } else {
-                        logDebug("audio book:" + info.getBook() + " will syncCartoonDownload ...", newVersion == -11);
-                        syncCartoonDownload(info.getBook(), info.getUrl(), newVersion == -3 ? CartoonMode.useAudio : CartoonMode.useMaker, newVersion);
+                        logDebug("audio book:" + info.getBook() + " will syncCartoonDownload ...", newVersion == VersionFile.VERSION_MAKER);
+                        syncCartoonDownload(info.getBook(), info.getUrl(), newVersion == VersionFile.VERSION_AUDIO ? CartoonMode.useAudio : CartoonMode.useMaker, newVersion);
                     }
                 } else if (newVersion > oldVersion) {
                     logDebug("book:" + info.getBook() + " old version:" + oldVersion + ";new version:" + newVersion + " will syncCartoonDownload ...");
@@ -1882,7 +1882,7 @@ public class CartoonManager extends BaseManager {
         getCartoonEntity(url, new AppFacade.TaskCallback<CartoonBookEntity>() {
             @Override
             public void taskOk(String s, CartoonBookEntity entity) {
-                logDebug("download etcb ok...book:" + bookName + ";mode:" + cartoonMode, newVer == -11);
+                logDebug("download etcb ok...book:" + bookName + ";mode:" + cartoonMode, newVer == VersionFile.VERSION_MAKER);
                 entity.setVersion(newVer);
                 entity.setEtcbUrl(url);
                 syncCheckLocalCartoonDownload(entity, cartoonMode);
@@ -1890,7 +1890,7 @@ public class CartoonManager extends BaseManager {
 
             @Override
             public void taskFail(String s, int i, Object o) {
-                logDebug("download etcb fail...book:" + bookName + ";url:" + s, newVer == -11);
+                logDebug("download etcb fail...book:" + bookName + ";url:" + s, newVer == VersionFile.VERSION_MAKER);
 
             }
         });

@@ -160,7 +160,7 @@ public class SystemManager extends BaseManager {
                 if (book.audiolist != null && book.audiolist.size() > 0) {
                     audioId = book.audiolist.get(0).id;
                 }
-                myBookIdIndex.put(book.name, new MyBookResult.BookInfo(book.bookid, book.isbn, book.name, audioId, makerMode ? -11 : book.version));
+                myBookIdIndex.put(book.name, new MyBookResult.BookInfo(book.bookid, book.isbn, book.name, audioId, makerMode ? VersionFile.VERSION_MAKER : book.version));
                 Logger.debug(TAG, "cacheMyBook: " + book.bookid);
             }
         }
@@ -184,11 +184,11 @@ public class SystemManager extends BaseManager {
                     if (!(TextUtils.isEmpty(book.name) || TextUtils.isEmpty(book.url))) {
                         VersionFile.VersionInfo versionInfo;
                         if (book.audiolist != null && book.audiolist.size() != 0) {
-                            versionInfo = new VersionFile.VersionInfo(book.name, makerMode ? -11 : -3, book.audiolist.get(0).url);
+                            versionInfo = new VersionFile.VersionInfo(book.name, makerMode ? VersionFile.VERSION_MAKER : VersionFile.VERSION_AUDIO, book.audiolist.get(0).url);
                             versionInfo.setAudioId(book.audiolist.get(0).id);
                         } else {
                             logDebug("use system book ..." + book.name + "...isMakerMode:" + makerMode);
-                            versionInfo = new VersionFile.VersionInfo(book.name, makerMode ? -11 : book.version, book.url);
+                            versionInfo = new VersionFile.VersionInfo(book.name, makerMode ? VersionFile.VERSION_MAKER : book.version, book.url);
                         }
                         versionInfo.setBookId(book.bookid);
                         if ((!makerMode) || (book.status == 1)) {
