@@ -168,11 +168,11 @@ public class CartoonManager extends BaseManager {
 
     private void saveVerisonFile(VersionFile file) {
         file.clearIndex();
-        JsonHelper.saveJson(file, new File("/sdcard/lannezo/version.evb"));
+        JsonHelper.saveJson(file, new File(VersionFile.PATH));
     }
 
     public VersionFile getVersionFile() {
-        File evbFile = new File("/sdcard/lannezo/version.evb");
+        File evbFile = new File(VersionFile.PATH);
         VersionFile versionFile;
         try {
             versionFile = JsonHelper.fromJsonFile(evbFile, VersionFile.class);
@@ -1307,7 +1307,7 @@ public class CartoonManager extends BaseManager {
     private void checkDownloadCartoonCount() {
         String dir = CartoonBookManager.getRootDir() + File.separator;
         FileUtils.touchFile(new File("/sdcard/lannezo/fengmian"));
-        FileUtils.touchFile(new File("/sdcard/lannezo/version.evb"));
+        FileUtils.touchFile(new File(VersionFile.PATH));
         FileUtils.touchFile(new File("/sdcard/lannezo/cartoonDataCacheDir"));
                 FileUtils.trimDirFiles(dir,200,50);
     }
