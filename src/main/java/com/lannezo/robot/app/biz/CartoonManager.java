@@ -1753,7 +1753,7 @@ public class CartoonManager extends BaseManager {
                 logDebug("download fail ... will retry ... :" + url + ",httpStatus:" + httpStatus + ";msg:" + errorBody + ";newErrorCount:" + errorNum);
                 int newErrorCount = errorNum + 1;
                 if (SystemManager.getInstance().fmRefreshListen != null) {
-                    SystemManager.getInstance().fmRefreshListen.error(-4, newErrorCount, newErrorCount >= 5, "file no exists false");
+                    SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.NO_NETWORK, newErrorCount, newErrorCount >= 5, "file no exists false");
                 }
                 if (newErrorCount >= 5) {
                     logDebug("==========================>>>>taskFail ... fea error is more .... the fea url or md5 is error.....");
@@ -1790,7 +1790,7 @@ public class CartoonManager extends BaseManager {
                             logDebug("will retry download fea & fead files ...newErrorCount:" + errorNum);
                             int newErrorCount = errorNum + 1;
                             if (SystemManager.getInstance().fmRefreshListen != null) {
-                                SystemManager.getInstance().fmRefreshListen.error(-6, newErrorCount, false, "file no exists false");
+                                SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.NO_FILE_ERROR, newErrorCount, false, "file no exists false");
                             }
                             downloadFeatureFile(urls, bookName, saveDir, md5, isFeaOk ? 1 : 0, verion, newErrorCount);
                         }
@@ -1800,7 +1800,7 @@ public class CartoonManager extends BaseManager {
 
                     int newErrorCount = errorNum + 1;
                     if (SystemManager.getInstance().fmRefreshListen != null) {
-                        SystemManager.getInstance().fmRefreshListen.error(-5, newErrorCount, newErrorCount >= 5, "msd false");
+                        SystemManager.getInstance().fmRefreshListen.error(SystemManager.FMRefreshListen.MD5_ERROR, newErrorCount, newErrorCount >= 5, "msd false");
                     }
                     logDebug("downloadFeatureFile checkFileMD5 is false ...." + "error count:" + newErrorCount);
                     saveDir[isFeaFile].delete();
