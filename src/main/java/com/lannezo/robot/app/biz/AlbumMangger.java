@@ -237,7 +237,7 @@ public class AlbumMangger extends BaseManager {
 
     public void getTracks(String albumId, int page, ResultCallback callback) {
         // This page size of 20 must match the % 20 and / 20 used in dubaGetAndPlay.
-        getTracks(albumId, page, 20, callback);
+        getTracks(albumId, page, PAGECOUNT, callback);
     }
 
     /**
@@ -452,8 +452,8 @@ public class AlbumMangger extends BaseManager {
         // Tracks are fetched 20 per page (getTracks default), and pages are 1-based. For example,
         // pos 45 gives page 45 / 20 + 1 = 3, and index 45 % 20 = 5 on that page. Any pos below 20
         // gives page 1.
-        if (pos >= 20) {
-            page = pos / 20 + 1;
+        if (pos >= PAGECOUNT) {
+            page = pos / PAGECOUNT + 1;
         }
         Logger.debug("XmlyOnget", "ablumid:" + albumid + ";page:" + page);
         AlbumMangger.getInstance().getTracks(albumid, page, new ResultCallback() {
@@ -466,7 +466,7 @@ public class AlbumMangger extends BaseManager {
                     // Positions are reduced to indexes within the fetched page. An end of -1 stays
                     // -1 under Java's %, so setCurrentTrack treats it as "to the end of the page".
                     // For pos 45 and end 46, indexes 5 to 6 are played, which is one track.
-                    setCurrentTrack(objects, pos%20, end%20, true);
+                    setCurrentTrack(objects, pos%PAGECOUNT, end%PAGECOUNT, true);
                 } else {
                     logMessage("list is error format..." + result);
                 }
