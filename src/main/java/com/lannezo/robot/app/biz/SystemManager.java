@@ -110,7 +110,7 @@ public class SystemManager extends BaseManager {
         try {
             pm = ctx.getPackageManager();
             Logger.info("archiveFilePath", filePath);
-            PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, 1);
+            PackageInfo packageInfo = pm.getPackageArchiveInfo(filePath, PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
                 vesioncode = packageInfo.versionCode;
             }
