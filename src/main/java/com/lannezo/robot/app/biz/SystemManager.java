@@ -338,10 +338,10 @@ public class SystemManager extends BaseManager {
                 
                 @Override
                 public void taskOk(String url, File result) {
-                    boolean isDownloadOk = result.renameTo(new File(DOWNLOAD_APK_PATH + "/update.apk"));
+                    boolean isDownloadOk = result.renameTo(new File(FULL_APK_PATH));
                     
                     if (isDownloadOk) {
-                        int versioncode = getApkInfoVesioncode(AppFacade.getPrefs().getContext(), DOWNLOAD_APK_PATH + "/" + DOWNLOAD_APK_FILE_NAME);
+                        int versioncode = getApkInfoVesioncode(AppFacade.getPrefs().getContext(), FULL_APK_PATH);
                         
                         if (versioncode  < 0) {
                             isDownloadOk = false;
@@ -584,7 +584,7 @@ public class SystemManager extends BaseManager {
                     apk.msg = "1";
                     apk.version = getUpgradeVersion();
                     
-                    int  apkVesioncode = getApkInfoVesioncode(AppFacade.getPrefs().getContext(), DOWNLOAD_APK_PATH + "/" + DOWNLOAD_APK_FILE_NAME);
+                    int  apkVesioncode = getApkInfoVesioncode(AppFacade.getPrefs().getContext(), FULL_APK_PATH);
                     
                     if (apkVesioncode < 0) {
                         File file = new File(FULL_APK_PATH);
