@@ -676,8 +676,8 @@ public class SystemManager extends BaseManager {
         }
     }
     
-    public void sendMsgToApp(String msgBody, MsgBean.Type upgrade, MessageSendCallback callback) {
-        IMAgent.getAgent().createCustomMsg(true, upgrade, msgBody, AppFacade.getPrefs().getUserId(), callback);
+    public void sendMsgToApp(String msgBody, MsgBean.Type type, MessageSendCallback callback) {
+        IMAgent.getAgent().createCustomMsg(true, type, msgBody, AppFacade.getPrefs().getUserId(), callback);
         Logger.debug(TAG, "sendMsgToApp: " + msgBody);
         
     }
