@@ -10,7 +10,6 @@ import com.lannezo.robot.app.doclog.DocDownloadLog;
 import com.lannezo.robot.phone.core.AppFacade;
 
 import java.io.IOException;
-import java.lang.reflect.Type;
 
 public class AIChatManager {
     /**
@@ -51,11 +50,11 @@ public class AIChatManager {
         AppFacade.newSyncRequest().url(url).get()
                 .param("key", APIKEY)
                 .param("uniqueId", AppFacade.getPrefs().getUserId() + "")
-                .resultType((Type) AIUserID.class)
+                .resultType(AIUserID.class)
                 .callback(new AppFacade.TaskCallback<AIUserID>() {
                     @Override
                     public void taskOk(String tag, AIUserID o) {
-                        curUserID = (((AIUserID) o).getUserid());
+                        curUserID = o.getUserid();
                         sendMsgInner(msg, curUserID, listerner);
                     }
 
@@ -110,7 +109,7 @@ public class AIChatManager {
         aip.setUserid(userId);
 
         String url = "http://www.tuling123.com/openapi/api";
-        AppFacade.newSyncRequest().post().url(url).body(aip).resultType((Type) AIResult.class)
+        AppFacade.newSyncRequest().post().url(url).body(aip).resultType(AIResult.class)
                 .callback(new AppFacade.TaskCallback<AIResult>() {
                     @Override
                     public void taskOk(String tag, AIResult resultString) {
