@@ -192,9 +192,7 @@ public class LogManager {
         readingInfo.lastPageBeginTime = System.currentTimeMillis();
         StringBuilder sb = new StringBuilder();
         Set<Integer> keys = readedPages.keySet();
-        Integer key;
-        for (Integer key1 : keys) {
-            key = key1;
+        for (Integer key : keys) {
             if (sb.length() > 0) {
                 sb.append(",");
             }
