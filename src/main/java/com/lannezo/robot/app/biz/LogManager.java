@@ -424,7 +424,7 @@ public class LogManager {
     }
 
 
-    private void upldateLogToServer(String leanCloudCallBackId, final String path, final LogUploadAction.ImageCheckLog log) {
+    private void upldateLogToServer(String key, final String path, final LogUploadAction.ImageCheckLog log) {
         SystemManager.getInstance().uploadCheckImageLog(path, log, System.currentTimeMillis() + "", new AppFacade.TaskCallback() {
             @Override
             public void taskOk(String taskId, Object res) {
