@@ -140,7 +140,7 @@ public abstract class RecyclerViewWrapper<T> {
   private void addFooter() {
     footer = new LoadingFooter(context);
     footer.setState(LoadingFooter.State.Constant);
-    footer.getmLoadingText().setText(footerText);
+    footer.getLoadingText().setText(footerText);
     wrapperAdapter.addFooterView(footer);
   }
 

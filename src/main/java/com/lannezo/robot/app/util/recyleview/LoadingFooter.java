@@ -67,7 +67,7 @@ public class LoadingFooter extends LinearLayout {
     }
   }
 
-  public TextView getmLoadingText() {
+  public TextView getLoadingText() {
     return mLoadingText;
   }
 }
