@@ -622,8 +622,8 @@ public class ListenManager {
          * test curTrackPos < 0, not the result, to detect "before the first track". Example: page
          * 0, pos 0, move -1 gives pos -1 and returns -3.
          */
-        public int moveTrack(int i,int nextTrackPage,boolean isStop) {
-            curTrackPos += i;
+        public int moveTrack(int posMove,int nextTrackPage,boolean isStop) {
+            curTrackPos += posMove;
             Logger.debug(TAG, "moveTrack \'s status:" + this);
             while (curTrackPos < 0) {
                 curTrackPos += trackSize;
