@@ -810,14 +810,14 @@ public class AlbumMangger extends BaseManager {
                 .json().callback(aLisenter).execute();
     }
 
-    private void pushStoryInner(final BasePushStoryMsg msg, final TrackBean track, final onPushOkListener aListener, String uerId) {
+    private void pushStoryInner(final BasePushStoryMsg msg, final TrackBean track, final onPushOkListener aListener, String userId) {
         // Sending to the logged-in user's own id uses PushAllAblum, and any other id uses
         // ClassStory. A null id is never treated as self.
-        boolean isSend = uerId != null && uerId.equals(AppFacade.getPrefs().getUserId());
+        boolean toSelf = userId != null && userId.equals(AppFacade.getPrefs().getUserId());
         //如果是给自己推送故事
-        MsgBean.Type pushMsgType = isSend ? MsgBean.Type.PushAllAblum : MsgBean.Type.ClassStory;
+        MsgBean.Type pushMsgType = toSelf ? MsgBean.Type.PushAllAblum : MsgBean.Type.ClassStory;
         IMAgent.getAgent().createCustomMsg(true, pushMsgType,
-                msg.toString(), uerId, new MessageSendCallback() {
+                msg.toString(), userId, new MessageSendCallback() {
                     @Override
                     public void onProgress(int progress, String status) {
                         Logger.info(TAG, "onProgress:" + progress + ";" + status);
@@ -837,8 +837,8 @@ public class AlbumMangger extends BaseManager {
                     }
 
                     @Override
-                    public void fail(int halflyCode) {
-                        Logger.info(TAG, "\"推送失败请稍后重试..\"" + "code" + halflyCode);
+                    public void fail(int statusCode) {
+                        Logger.info(TAG, "\"推送失败请稍后重试..\"" + "code" + statusCode);
                         AppFacade.getPrefs().runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
