@@ -698,18 +698,18 @@ public class AlbumMangger extends BaseManager {
                 .resultType(simpleType)
                 .json().callback(aLisenter).preCallback(new PreTaskCallback<Response<FavTrackList>>() {
             @Override
-            public Object taskPreOk(String cmdId, Response<FavTrackList> result1) {
+            public Object taskPreOk(String cmdId, Response<FavTrackList> response) {
                 try {
-                    if (result1.result == null) {
-                        result1.result = new FavTrackList();
-                        result1.result.storys = new ArrayList<>();
+                    if (response.result == null) {
+                        response.result = new FavTrackList();
+                        response.result.storys = new ArrayList<>();
                     }
                     ListenManager.getInstance().
-                            saveListenFavSongListByAlbumId(result1.result, albumid, Integer.parseInt(category), pageindex, pagesize);
+                            saveListenFavSongListByAlbumId(response.result, albumid, Integer.parseInt(category), pageindex, pagesize);
                 } catch (Exception ins) {
                     ins.printStackTrace();
                 }
-                return result1;
+                return response;
             }
         }).execute();
     }
