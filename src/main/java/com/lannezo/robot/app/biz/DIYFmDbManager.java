@@ -99,8 +99,8 @@ public class DIYFmDbManager {
                     if(numOver>0){
 
                         for (int i = 1; i <= numOver ; i++) {
-                            long r1 = feaHandler.removeFeaFromFile(FENGMIAN_FEA, (int) r - i,null);
-                            if(r1!=r-i){
+                            long removed = feaHandler.removeFeaFromFile(FENGMIAN_FEA, (int) r - i,null);
+                            if(removed!=r-i){
                                 logMessage("add fail ,then remove more fea fail ... i:"+i);
                                 break;
                             }
