@@ -116,12 +116,12 @@ public class LocalResManager {
         }
 
         //拿到每本书的声音列表，挨个检查，找到首个缺失的，直接停止
-        List<String> audioList1 = getAudioListFromCartoonBook(book);
+        List<String> audioList = getAudioListFromCartoonBook(book);
 
-        if (audioList1 == null || audioList1.size() <= 0) {
+        if (audioList == null || audioList.size() <= 0) {
             flag = false;
         } else {
-            for (String audioPath : audioList1) {
+            for (String audioPath : audioList) {
                 boolean exits = FileUtils.exists(audioPath);
                 if (!exits) {
                     flag = false;
