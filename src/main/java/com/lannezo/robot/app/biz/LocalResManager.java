@@ -18,7 +18,7 @@ public class LocalResManager {
     private static final String TAG = LocalResManager.class.getSimpleName();
 
     private List<String> readyBookList;
-    private List<String> unReadBookList;
+    private List<String> unReadyBookList;
 
     public static LocalResManager getInstance() {
         return instance;
@@ -39,21 +39,21 @@ public class LocalResManager {
         if (readyBookList == null) {
             readyBookList = new ArrayList<>();
         }
-        if (unReadBookList == null) {
-            unReadBookList = new ArrayList<>();
+        if (unReadyBookList == null) {
+            unReadyBookList = new ArrayList<>();
         }
         readyBookList.add(bookName);
-        unReadBookList.remove(bookName);
+        unReadyBookList.remove(bookName);
     }
 
     private void addUnReadyList(String bookName) {
         if (readyBookList == null) {
             readyBookList = new ArrayList<>();
         }
-        if (unReadBookList == null) {
-            unReadBookList = new ArrayList<>();
+        if (unReadyBookList == null) {
+            unReadyBookList = new ArrayList<>();
         }
-        unReadBookList.add(bookName);
+        unReadyBookList.add(bookName);
         readyBookList.remove(bookName);
     }
 
@@ -95,10 +95,10 @@ public class LocalResManager {
     }
 
     private void unReadyListClear() {
-        if (unReadBookList == null) {
-            unReadBookList = new ArrayList<>();
+        if (unReadyBookList == null) {
+            unReadyBookList = new ArrayList<>();
         }
-        unReadBookList.clear();
+        unReadyBookList.clear();
     }
 
 
@@ -141,7 +141,7 @@ public class LocalResManager {
     }
 
     public List<String> getUnReadyList() {
-        return unReadBookList;
+        return unReadyBookList;
     }
 
     /**
