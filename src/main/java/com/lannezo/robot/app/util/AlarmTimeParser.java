@@ -29,10 +29,10 @@ public class AlarmTimeParser {
     long currentTimeInMillis = System.currentTimeMillis();
 
     //转换成时间格式
-    Date selectTimeStr = new SimpleDateFormat("K:mm a", Locale.US).parse(timeStr);
+    Date selectTime = new SimpleDateFormat("K:mm a", Locale.US).parse(timeStr);
     //变成日历
     Calendar calendar = Calendar.getInstance();
-    calendar.setTime(selectTimeStr);
+    calendar.setTime(selectTime);
     //选择的时间
     int selectMinute = calendar.get(Calendar.MINUTE);
     int selectHour = calendar.get(Calendar.HOUR_OF_DAY);
