@@ -210,7 +210,7 @@ public class CartoonManager extends BaseManager {
                     return 0;
                 }
             }
-            if (versionFile.used()) {
+            if (versionFile.rebuildIndexes()) {
                 version = versionFile.getVersionFromBook(bookName);
             }
         }

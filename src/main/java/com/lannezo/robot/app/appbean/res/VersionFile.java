@@ -32,8 +32,8 @@ public class VersionFile {
      */
     private List<VersionInfo> versionInfo;
     /**
-     * Lookup by book name, filled from the list by used(). If the list holds a name twice, the
-     * later entry wins. This is null until first use or after clearIndex().
+     * Lookup by book name, filled from the list by rebuildIndexes(). If the list holds a name twice,
+     * the later entry wins. This is null until first use or after clearIndex().
      */
     private Map<String, VersionInfo> index;
     /**
@@ -44,11 +44,11 @@ public class VersionFile {
     /**
      * Adds or updates by book name and returns this for chaining. An existing entry is changed in
      * place, so the list keeps one object per name and grows only for new names. A new entry
-     * reaches the maker set only when used() rebuilds the indexes.
+     * reaches the maker set only when rebuildIndexes() runs.
      */
     public VersionFile addVersionInfo(String book, int version, String url) {
         if (index == null) {
-            used();
+            rebuildIndexes();
         }
         VersionInfo info = index.get(book);
         if (info == null) {
@@ -79,7 +79,7 @@ public class VersionFile {
      */
     public VersionFile delVersionInfo(String book) {
         if (index == null || makerIndex == null) {
-            used();
+            rebuildIndexes();
         }
         VersionInfo remove = index.remove(book);
         if (remove != null) {
@@ -91,14 +91,14 @@ public class VersionFile {
 
     public Map<String, VersionInfo> getIndex() {
         if (index == null) {
-            used();
+            rebuildIndexes();
         }
         return index;
     }
 
     public Set<VersionInfo> getUnLinkdIndex() {
         if (makerIndex == null) {
-            used();
+            rebuildIndexes();
         }
         return makerIndex;
     }
@@ -121,7 +121,7 @@ public class VersionFile {
 
     public VersionInfo getVersionInfo(String book) {
         if (index == null) {
-            used();
+            rebuildIndexes();
         }
         return index.get(book);
     }
@@ -135,7 +135,7 @@ public class VersionFile {
 
     /**
      * The indexes are not rebuilt here. They keep the old list's entries until clearIndex() or
-     * used() runs.
+     * rebuildIndexes() runs.
      */
     public void setVersionInfos(List<VersionInfo> versionInfo) {
         this.versionInfo = versionInfo;
@@ -153,7 +153,7 @@ public class VersionFile {
      * references taken from getIndex() see the new contents. Entries with version -11 also go into
      * the maker set. Returns false when the list is empty.
      */
-    public boolean used() {
+    public boolean rebuildIndexes() {
         if (index == null) {
             index = new HashMap<>();
         } else {
