@@ -1429,11 +1429,11 @@ public class CartoonManager extends BaseManager {
         if (versionFile == null) {
             versionFile = new VersionFile();
         }
-        Set<VersionFile.VersionInfo> unLinkdIndex = versionFile.getUnLinkdIndex();
-        if (unLinkdIndex == null || unLinkdIndex.size() <= 0) {
+        Set<VersionFile.VersionInfo> makerIndex = versionFile.getMakerIndex();
+        if (makerIndex == null || makerIndex.size() <= 0) {
             logNotice("version file has no maker book ... ");
         } else {
-            for (VersionFile.VersionInfo info : unLinkdIndex) {
+            for (VersionFile.VersionInfo info : makerIndex) {
                 if (info == null) continue;
                 if (isNeedDel(info.getBook())) {
                     logNotice("will del diy book:" + info.getBook());

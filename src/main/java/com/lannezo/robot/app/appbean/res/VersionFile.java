@@ -96,7 +96,7 @@ public class VersionFile {
         return index;
     }
 
-    public Set<VersionInfo> getUnLinkdIndex() {
+    public Set<VersionInfo> getMakerIndex() {
         if (makerIndex == null) {
             rebuildIndexes();
         }
