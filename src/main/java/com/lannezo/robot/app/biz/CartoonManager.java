@@ -1932,7 +1932,7 @@ public class CartoonManager extends BaseManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            logDebug("syncCheckLocalCartoonDownload error！！！ bookname:" + title + ";error:" + e, mode == CartoonMode.useMaker ? true : false);
+            logDebug("syncCheckLocalCartoonDownload error！！！ bookname:" + title + ";error:" + e, mode == CartoonMode.useMaker);
         }
 
     }
