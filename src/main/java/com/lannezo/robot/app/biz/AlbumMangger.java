@@ -59,7 +59,7 @@ public class AlbumMangger extends BaseManager {
      */
     private static final AlbumMangger instance = new AlbumMangger();
     private static final String TAG = AlbumMangger.class.getSimpleName();
-    MediaPlayerManager mediaTricks;
+    MediaPlayerManager mediaPlayer;
     private List<TrackBean> tracks;
     private int curCount = 0;
     private int endId;
@@ -254,15 +254,15 @@ public class AlbumMangger extends BaseManager {
      */
     public synchronized void init(Context context, String appKey) {
         XmlyClient.getInstance().init(context, appKey);
-        if (mediaTricks == null) {
-            mediaTricks = MediaPlayerManager.getInstance(context);
+        if (mediaPlayer == null) {
+            mediaPlayer = MediaPlayerManager.getInstance(context);
         }
 
     }
 
     public void playSound(String url) {
-        if (mediaTricks == null) {
-            Logger.warn(TAG, "mediaTricks  is  null ...cant play..");
+        if (mediaPlayer == null) {
+            Logger.warn(TAG, "mediaPlayer  is  null ...cant play..");
             return;
         }
         // An empty or null URL only shows a toast. The current URL is left as it was.
@@ -270,14 +270,14 @@ public class AlbumMangger extends BaseManager {
             AppUtils.showToastMessage("资源损坏无法播放..");
         } else {
             setUrl(url);
-            mediaTricks.setSource(url);
-            mediaTricks.play(url);
+            mediaPlayer.setSource(url);
+            mediaPlayer.play(url);
         }
     }
 
     public void playSound(List<TrackBean> sounds, int position, Context context) {
-        if (mediaTricks == null) {
-            Logger.warn(TAG, "mediaTricks  is  null ...cant play..");
+        if (mediaPlayer == null) {
+            Logger.warn(TAG, "mediaPlayer  is  null ...cant play..");
             return;
         }
         // position must be a valid index into sounds. A null URL shows a toast and leaves playback
@@ -287,8 +287,8 @@ public class AlbumMangger extends BaseManager {
             AppUtils.showToast(context, "资源损坏无法播放..");
             return;
         }
-        mediaTricks.setSource(url);
-        mediaTricks.play(url);
+        mediaPlayer.setSource(url);
+        mediaPlayer.play(url);
     }
 
     public void setUrl(String url) {
@@ -300,19 +300,19 @@ public class AlbumMangger extends BaseManager {
     }
 
     /**
-     * Clears the track list and releases the player. mediaTricks is set to null, so init must run
+     * Clears the track list and releases the player. mediaPlayer is set to null, so init must run
      * again before any playback, because init only acquires a player when the field is null. The
      * end listener is cleared only if the player was active.
      */
     public void stop() {
         tracks = null;
-        if (null != mediaTricks) {
-            if (mediaTricks.isActive()) {
-                mediaTricks.stop();
+        if (null != mediaPlayer) {
+            if (mediaPlayer.isActive()) {
+                mediaPlayer.stop();
                 playEndListenre=null;
             }
-            mediaTricks.destroy();
-            mediaTricks = null;
+            mediaPlayer.destroy();
+            mediaPlayer = null;
         }
     }
 
@@ -349,8 +349,8 @@ public class AlbumMangger extends BaseManager {
         return contentType;
     }
 
-    public MediaPlayerManager getMediaTricks() {
-        return mediaTricks;
+    public MediaPlayerManager getMediaPlayer() {
+        return mediaPlayer;
     }
 
     private void logMessage(String msg) {
@@ -358,7 +358,7 @@ public class AlbumMangger extends BaseManager {
         DocMediaLog.logStory(msg);
     }
 
-    public void regCallStopPlay(Context context, final MediaPlayerManager mediaTricks) {
+    public void regCallStopPlay(Context context, final MediaPlayerManager mediaPlayer) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Only the ringing state pauses playback. Other call states, including idle after a call,
         // do nothing, so playback is not resumed here.
@@ -368,7 +368,7 @@ public class AlbumMangger extends BaseManager {
                 super.onCallStateChanged(state, incomingNumber);
                 switch (state) {
                     case TelephonyManager.CALL_STATE_RINGING://呼叫
-                        mediaTricks.pause();
+                        mediaPlayer.pause();
                         break;
                 }
             }
@@ -519,8 +519,8 @@ public class AlbumMangger extends BaseManager {
                 }
                 return;
             }
-            if (mediaTricks == null) {
-                Logger.warn(TAG, "mediaTricks  is  null ...cant play..");
+            if (mediaPlayer == null) {
+                Logger.warn(TAG, "mediaPlayer  is  null ...cant play..");
                 return;
             }
             Logger.debug(TAG, url + "" + curCount);
@@ -528,9 +528,9 @@ public class AlbumMangger extends BaseManager {
             // field is updated so getCurUrl reports the track now playing.
             url = tracks.get(curCount).getTrack().getPlayUrl24M4a();
             logMessage("will..play xmly song....:" + url);
-            mediaTricks.setSource(url);
+            mediaPlayer.setSource(url);
             // play the next track when the current one ends
-            mediaTricks.setEndCallback(new MediaPlayerManager.EndCallback() {
+            mediaPlayer.setEndCallback(new MediaPlayerManager.EndCallback() {
                 @Override
                 public void onEnd() {
                     curCount++;
@@ -538,7 +538,7 @@ public class AlbumMangger extends BaseManager {
 
                 }
             });
-            mediaTricks.play(url);
+            mediaPlayer.play(url);
         } else {
             logMessage("playCurrentList:: tracks is null...");
         }
