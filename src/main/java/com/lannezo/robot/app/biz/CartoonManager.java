@@ -480,8 +480,8 @@ public class CartoonManager extends BaseManager {
         body.setAction(ApiAction.SUPPORT_BOOKLIST.getAction(), a);
 
 
-        Type type1 = new TypeToken<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.SUPPORT_BOOKLIST.getUrl()).body(body).resultType(type1).json()
+        Type resultType = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.SUPPORT_BOOKLIST.getUrl()).body(body).resultType(resultType).json()
                 .callback(callback).execute();
     }
 
@@ -522,8 +522,8 @@ public class CartoonManager extends BaseManager {
 
         body.setAction(ApiAction.QUERY_BOOK.getAction(), a);
 
-        Type type1 = new TypeToken<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.QUERY_BOOK.getUrl()).body(body).resultType(type1).json()
+        Type resultType = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.QUERY_BOOK.getUrl()).body(body).resultType(resultType).json()
                 .callback(callback).execute();
     }
 
@@ -541,8 +541,8 @@ public class CartoonManager extends BaseManager {
         body.setAction(ApiAction.BOOK_RECOMMEND.getAction(), a);
 
 
-        Type type1 = new TypeToken<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.BOOK_RECOMMEND.getUrl()).body(body).resultType(type1).json()
+        Type resultType = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.BOOK_RECOMMEND.getUrl()).body(body).resultType(resultType).json()
                 .callback(callback).execute();
     }
 
@@ -559,8 +559,8 @@ public class CartoonManager extends BaseManager {
         body.setAction(ApiAction.MYCOLLBOOKS.getAction(), a);
 
 
-        Type type1 = new TypeToken<Response<BookRecommendResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.MYCOLLBOOKS.getUrl()).body(body).resultType(type1).json()
+        Type resultType = new TypeToken<Response<BookRecommendResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.MYCOLLBOOKS.getUrl()).body(body).resultType(resultType).json()
                 .callback(callback).execute();
     }
 
@@ -844,8 +844,8 @@ public class CartoonManager extends BaseManager {
         a.groupid = AppFacade.getPrefs().getGroupId();
         body.setAction(ApiAction.AUDIO_SEARCH.getAction(), a);
 
-        Type type1 = new TypeToken<Response<SearchAudioResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.AUDIO_SEARCH.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<SearchAudioResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.AUDIO_SEARCH.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     public void audioAdd(int bookid, int type, String name, String url, int status, AppFacade.TaskCallback callback) {
@@ -941,8 +941,8 @@ public class CartoonManager extends BaseManager {
 
         body.setAction(ApiAction.BOOK_DETAIL.getAction(), a);
 
-        Type type1 = new TypeToken<Response<BookDetailResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.BOOK_DETAIL.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<BookDetailResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.BOOK_DETAIL.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -955,8 +955,8 @@ public class CartoonManager extends BaseManager {
 
         body.setAction(ApiAction.HOME_PAGE.getAction(), a);
 
-        Type type1 = new TypeToken<Response<HomePageResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.HOME_PAGE.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<HomePageResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.HOME_PAGE.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -970,8 +970,8 @@ public class CartoonManager extends BaseManager {
         a.pagesize = pagesize;
         body.setAction(ApiAction.READ_REPORT.getAction(), a);
 
-        Type type1 = new TypeToken<Response<ReadReportResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.READ_REPORT.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<ReadReportResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.READ_REPORT.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
 
@@ -986,8 +986,8 @@ public class CartoonManager extends BaseManager {
         setBaseInfo(a);
         body.setAction(ApiAction.SCRATCH_LIST.getAction(), a);
 
-        Type type1 = new TypeToken<Response<StartingLineResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.SCRATCH_LIST.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<StartingLineResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.SCRATCH_LIST.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -1000,8 +1000,8 @@ public class CartoonManager extends BaseManager {
         a.initAllId();
         body.setAction(ApiAction.GET_ACTIVITY.getAction(), a);
 
-        Type type1 = new TypeToken<Response<BookActivityResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.GET_ACTIVITY.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<BookActivityResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.GET_ACTIVITY.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
 
@@ -1036,8 +1036,8 @@ public class CartoonManager extends BaseManager {
         BaseActionData a = new BaseActionData();
         setBaseInfo(a);
         body.setAction(ApiAction.APPLYHIS.getAction(), a);
-        Type type1 = new TypeToken<Response<ApplyHistoryResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.APPLYHIS.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<ApplyHistoryResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.APPLYHIS.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -1053,8 +1053,8 @@ public class CartoonManager extends BaseManager {
         a.initAllId();
         body.setAction(ApiAction.DAY_READ_RECORD.getAction(), a);
 
-        Type type1 = new TypeToken<Response<DayReadReportResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.DAY_READ_RECORD.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<DayReadReportResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.DAY_READ_RECORD.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -1067,8 +1067,8 @@ public class CartoonManager extends BaseManager {
         a.initAllId();
         body.setAction(ApiAction.MONTH_READ_RECORD.getAction(), a);
 
-        Type type1 = new TypeToken<Response<ReadMonthResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.MONTH_READ_RECORD.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<ReadMonthResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.MONTH_READ_RECORD.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     public void getAppendbookreport(String year, AppFacade.TaskCallback<Response<AppendBookResult>>  callback) {
@@ -1077,8 +1077,8 @@ public class CartoonManager extends BaseManager {
         a.year = year;
         a.initAllId();
         body.setAction(ApiAction.APPEND_BOOK_REPORT.getAction(), a);
-        Type type1 = new TypeToken<Response<AppendBookResult>>(){}.getType();
-        AppFacade.newSyncRequest().post().url(ApiAction.APPEND_BOOK_REPORT.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        Type resultType = new TypeToken<Response<AppendBookResult>>(){}.getType();
+        AppFacade.newSyncRequest().post().url(ApiAction.APPEND_BOOK_REPORT.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -1148,9 +1148,9 @@ public class CartoonManager extends BaseManager {
         Request body = getRequest();
         BaseActionData a = new BaseActionData();
         setBaseInfo(a);
-        Type type1 = new TypeToken<Response<InvitecodeResult>>(){}.getType();
+        Type resultType = new TypeToken<Response<InvitecodeResult>>(){}.getType();
         body.setAction(ApiAction.INVITECODE.getAction(), a);
-        AppFacade.newSyncRequest().post().url(ApiAction.INVITECODE.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        AppFacade.newSyncRequest().post().url(ApiAction.INVITECODE.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
@@ -1160,9 +1160,9 @@ public class CartoonManager extends BaseManager {
         Request body = getRequest();
         BaseActionData a = new BaseActionData();
         setBaseInfo(a);
-        Type type1 = new TypeToken<Response<InvitecodeInfoResult>>(){}.getType();
+        Type resultType = new TypeToken<Response<InvitecodeInfoResult>>(){}.getType();
         body.setAction(ApiAction.INVITEINFO.getAction(), a);
-        AppFacade.newSyncRequest().post().url(ApiAction.INVITEINFO.getUrl()).body(body).resultType(type1).json().callback(callback).execute();
+        AppFacade.newSyncRequest().post().url(ApiAction.INVITEINFO.getUrl()).body(body).resultType(resultType).json().callback(callback).execute();
     }
 
     /**
