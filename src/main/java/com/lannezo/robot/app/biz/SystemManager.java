@@ -176,7 +176,7 @@ public class SystemManager extends BaseManager {
                     CartoonManager.getInstance().synchronizedFea(result.feature.fea, result.feature.fead, result.feature.feahash, result.feature.feadhash, result.feature.version);
                 }
             } else if (fmRefreshListen != null) {
-                fmRefreshListen.error(fmRefreshListen.NO_INFO , 0, true, "no feature info." );
+                fmRefreshListen.error(FMRefreshListen.NO_INFO , 0, true, "no feature info." );
             }
             if (!IntentUtil.isListEmpty(result.booklist)) {
                 List<VersionFile.VersionInfo> list = new ArrayList<>();
@@ -397,7 +397,7 @@ public class SystemManager extends BaseManager {
             @Override
             public void taskFail(String url, Request req, int errorNumber, Object msg) {
                 if (fmRefreshListen != null) {
-                    fmRefreshListen.error(fmRefreshListen.NO_NETWORK, 0, true, "no network .");
+                    fmRefreshListen.error(FMRefreshListen.NO_NETWORK, 0, true, "no network .");
                 }
                 
                 int bookselfStatus;
