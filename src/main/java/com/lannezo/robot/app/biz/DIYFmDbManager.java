@@ -68,7 +68,7 @@ public class DIYFmDbManager {
      * checkMyFmIndex first. Returns true only when the book was recorded.
      */
     private boolean addFeaToMyFMLocal(String bookName){
-        boolean b = false;
+        boolean recorded = false;
 
         logMessage("fm db has no this book... will add fea to fm ...book:"+bookName);
 
@@ -90,7 +90,7 @@ public class DIYFmDbManager {
             long fmFeadNum = indexFMSearch.getCount();
             if(r>0){
                 if(r==fmFeadNum+1){
-                    b =  indexFMSearch.add(bookName);
+                    recorded =  indexFMSearch.add(bookName);
                     logMessage("add book fea ok ...r:"+r+" ...feaIndex:"+feaIndex+" ...book:"+bookName);
                     feaHandler.syncDIYOK(bookName);
                 }else{
@@ -119,7 +119,7 @@ public class DIYFmDbManager {
             // Without a registered handler nothing changes, and false is returned.
             logMessage("feaHandler is null ... ");
         }
-        return b;
+        return recorded;
     }
 
     /**
