@@ -608,9 +608,8 @@ public class AccountManager extends BaseManager {
 
     // 获取请求返回类型类
     private Type getBaseResponseType() {
-        Type type = new TypeToken<Response>() {
+        return new TypeToken<Response>() {
         }.getType();
-        return type;
     }
 
     // 发送基础请求    无附加结果

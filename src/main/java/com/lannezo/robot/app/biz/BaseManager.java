@@ -32,9 +32,8 @@ public class BaseManager {
      * equals Response.class.
      */
     protected Type getSimpleType() {
-        Type type = new TypeToken<Response>() {
+        return new TypeToken<Response>() {
         }.getType();
-        return type;
     }
 
 

@@ -402,8 +402,7 @@ public class CartoonManager extends BaseManager {
         a.bookid = id;
         a.initAllId();
         body.setAction(ApiAction.DEl_COLLBOOK.getAction(), a);
-        Type simpleType = getSimpleType();
-        AppFacade.newSyncRequest().post().url(ApiAction.DEl_COLLBOOK.getUrl()).body(body).resultType(simpleType).json().callback(callback).execute();
+        AppFacade.newSyncRequest().post().url(ApiAction.DEl_COLLBOOK.getUrl()).body(body).resultType(getSimpleType()).json().callback(callback).execute();
     }
 
     /**

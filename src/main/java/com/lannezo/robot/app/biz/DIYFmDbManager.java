@@ -154,8 +154,7 @@ public class DIYFmDbManager {
      */
     private Set<String> getOldBooks(Set<String> fmBookSet) {
         checkMyFmIndex();
-        Set<String> toDel = indexFMSearch.getMissingBooks(fmBookSet);
-        return toDel;
+        return indexFMSearch.getMissingBooks(fmBookSet);
     }
 
     private void logMessage(String msg) {
