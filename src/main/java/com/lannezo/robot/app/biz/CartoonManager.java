@@ -1265,9 +1265,9 @@ public class CartoonManager extends BaseManager {
                 boolean flag = file.renameTo(newName);
                 logDebug(newName.getAbsolutePath() + " has download suc..." + flag, entity.getVersion() == VersionFile.VERSION_MAKER);
 
-                String toJson2 = JsonHelper.toJson(entity);
+                String json = JsonHelper.toJson(entity);
                 File jsonFile = new File(getCartoonJsonPath(entity.getTitle()));
-                StreamUtils.writeStringToFile(toJson2, jsonFile, true);
+                StreamUtils.writeStringToFile(json, jsonFile, true);
                 logDebug(jsonFile.getAbsolutePath() + " has download suc...", entity.getVersion() == VersionFile.VERSION_MAKER);
 
                 if(entity.getVersion() == VersionFile.VERSION_MAKER) {
