@@ -114,8 +114,7 @@ public class ListenManager {
     public FavAlbumList getListenFavListByTypeId(int categoryid, int orderno, int size) {
         String favListString = AppFacade.getPrefs().getDefaultPrefs().getString(FAV_ALBUM_LIST_PRE + orderno + "_" + size +"_"+ categoryid, null);
         if (!TextUtils.isEmpty(favListString)) {
-            FavAlbumList favList = JsonHelper.fromJson(favListString,FavAlbumList.class);
-            return favList;
+            return JsonHelper.fromJson(favListString,FavAlbumList.class);
         }
         return null;
     }
@@ -124,8 +123,7 @@ public class ListenManager {
     public FavTrackList getListenFavSongListByAlbumId(String bookId ,int type,int orderno, int size) {
         String favTrackListString = AppFacade.getPrefs().getDefaultPrefs().getString(FAV_ALBUM_SONG_LIST_PRE + type + "_" + orderno + "_" + size+"_"+bookId, null);
         if (!TextUtils.isEmpty(favTrackListString)) {
-            FavTrackList favList = JsonHelper.fromJson(favTrackListString,FavTrackList.class);
-            return favList;
+            return JsonHelper.fromJson(favTrackListString,FavTrackList.class);
         }
         return null;
     }
