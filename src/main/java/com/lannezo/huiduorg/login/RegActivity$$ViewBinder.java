@@ -1,11 +1,6 @@
 package com.lannezo.huiduorg.login;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,10 +16,10 @@ public class RegActivity$$ViewBinder<T extends RegActivity> implements ButterKni
     public void bind(ButterKnife.Finder finder, T target, Object source) {
         // findRequiredView fails when the layout lacks the id. The quoted text names the field or
         // method in that error.
-        View view = (View)finder.findRequiredView(source, R.id.et_reg_phone, "field \'et_phone\'");
-        target.et_phone = (EditText)finder.castView(view, R.id.et_reg_phone, "field \'et_phone\'");
-        view = (View)finder.findRequiredView(source, R.id.iv_head, "field \'head\' and method \'uploadHead\'");
-        target.head = (ImageView)finder.castView(view, R.id.iv_head, "field \'head\'");
+        View view = finder.findRequiredView(source, R.id.et_reg_phone, "field \'et_phone\'");
+        target.et_phone = finder.castView(view, R.id.et_reg_phone, "field \'et_phone\'");
+        view = finder.findRequiredView(source, R.id.iv_head, "field \'head\' and method \'uploadHead\'");
+        target.head = finder.castView(view, R.id.iv_head, "field \'head\'");
         // ButterKnife's debouncing listener drops a click that arrives right after another one.
         // This keeps a quick double tap from running the handler twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -33,41 +28,41 @@ public class RegActivity$$ViewBinder<T extends RegActivity> implements ButterKni
                 target.uploadHead();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.et_reg_verify, "field \'et_verify\'");
-        target.et_verify = (EditText)finder.castView(view, R.id.et_reg_verify, "field \'et_verify\'");
-        view = (View)finder.findRequiredView(source, R.id.et_org_name, "field \'et_name\'");
-        target.et_name = (EditText)finder.castView(view, R.id.et_org_name, "field \'et_name\'");
-        view = (View)finder.findRequiredView(source, R.id.et_area_code, "field \'et_area_code\'");
-        target.et_area_code = (EditText)finder.castView(view, R.id.et_area_code, "field \'et_area_code\'");
-        view = (View)finder.findRequiredView(source, R.id.et_pw, "field \'et_pw\'");
-        target.et_pw = (EditText)finder.castView(view, R.id.et_pw, "field \'et_pw\'");
-        view = (View)finder.findRequiredView(source, R.id.et_confirm_pw, "field \'et_confirm_pw\'");
-        target.et_confirm_pw = (EditText)finder.castView(view, R.id.et_confirm_pw, "field \'et_confirm_pw\'");
-        view = (View)finder.findRequiredView(source, R.id.et_tel, "field \'et_tel\'");
-        target.et_tel = (EditText)finder.castView(view, R.id.et_tel, "field \'et_tel\'");
-        view = (View)finder.findRequiredView(source, R.id.bn_reg_get_verify, "field \'bnLoginGetVerify\' and method \'getVerify\'");
-        target.bnLoginGetVerify = (Button)finder.castView(view, R.id.bn_reg_get_verify, "field \'bnLoginGetVerify\'");
+        view = finder.findRequiredView(source, R.id.et_reg_verify, "field \'et_verify\'");
+        target.et_verify = finder.castView(view, R.id.et_reg_verify, "field \'et_verify\'");
+        view = finder.findRequiredView(source, R.id.et_org_name, "field \'et_name\'");
+        target.et_name = finder.castView(view, R.id.et_org_name, "field \'et_name\'");
+        view = finder.findRequiredView(source, R.id.et_area_code, "field \'et_area_code\'");
+        target.et_area_code = finder.castView(view, R.id.et_area_code, "field \'et_area_code\'");
+        view = finder.findRequiredView(source, R.id.et_pw, "field \'et_pw\'");
+        target.et_pw = finder.castView(view, R.id.et_pw, "field \'et_pw\'");
+        view = finder.findRequiredView(source, R.id.et_confirm_pw, "field \'et_confirm_pw\'");
+        target.et_confirm_pw = finder.castView(view, R.id.et_confirm_pw, "field \'et_confirm_pw\'");
+        view = finder.findRequiredView(source, R.id.et_tel, "field \'et_tel\'");
+        target.et_tel = finder.castView(view, R.id.et_tel, "field \'et_tel\'");
+        view = finder.findRequiredView(source, R.id.bn_reg_get_verify, "field \'bnLoginGetVerify\' and method \'getVerify\'");
+        target.bnLoginGetVerify = finder.castView(view, R.id.bn_reg_get_verify, "field \'bnLoginGetVerify\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.getVerify();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.bn_reg_get_submit, "field \'bnLoginGetSubmit\' and method \'onSubmit\'");
-        target.bnLoginGetSubmit = (Button)finder.castView(view, R.id.bn_reg_get_submit, "field \'bnLoginGetSubmit\'");
+        view = finder.findRequiredView(source, R.id.bn_reg_get_submit, "field \'bnLoginGetSubmit\' and method \'onSubmit\'");
+        target.bnLoginGetSubmit = finder.castView(view, R.id.bn_reg_get_submit, "field \'bnLoginGetSubmit\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onSubmit(v);
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.tv_titlebar_title, "field \'title\'");
-        target.title = (TextView)finder.castView(view, R.id.tv_titlebar_title, "field \'title\'");
-        view = (View)finder.findRequiredView(source, R.id.rl_layout, "field \'rl_layout\'");
-        target.rl_layout = (LinearLayout)finder.castView(view, R.id.rl_layout, "field \'rl_layout\'");
+        view = finder.findRequiredView(source, R.id.tv_titlebar_title, "field \'title\'");
+        target.title = finder.castView(view, R.id.tv_titlebar_title, "field \'title\'");
+        view = finder.findRequiredView(source, R.id.rl_layout, "field \'rl_layout\'");
+        target.rl_layout = finder.castView(view, R.id.rl_layout, "field \'rl_layout\'");
         // The back button has no field, only a click handler, so unbind has nothing to clear for
         // it.
-        view = (View)finder.findRequiredView(source, R.id.iv_titlebar_back, "method \'back\'");
+        view = finder.findRequiredView(source, R.id.iv_titlebar_back, "method \'back\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

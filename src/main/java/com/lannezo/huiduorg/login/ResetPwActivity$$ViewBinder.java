@@ -1,9 +1,6 @@
 package com.lannezo.huiduorg.login;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -17,32 +14,32 @@ import com.lannezo.huiduorg.R;
 public class ResetPwActivity$$ViewBinder<T extends ResetPwActivity> implements ButterKnife.ViewBinder<T> {
     @Override
     public void bind(ButterKnife.Finder finder, final T target, Object source) {
-        View view = (View)finder.findRequiredView(source, R.id.tv_titlebar_title, "field \'title\'");
-        target.title = (TextView)finder.castView(view, R.id.tv_titlebar_title, "field \'title\'");
-        view = (View)finder.findRequiredView(source, R.id.et_reset_phone, "field \'etPhone\'");
-        target.etPhone = (EditText)finder.castView(view, R.id.et_reset_phone, "field \'etPhone\'");
-        view = (View)finder.findRequiredView(source, R.id.et_reset_code, "field \'etCode\'");
-        target.etCode = (EditText)finder.castView(view, R.id.et_reset_code, "field \'etCode\'");
-        view = (View)finder.findRequiredView(source, R.id.et_reset_pw, "field \'etPw\'");
-        target.etPw = (EditText)finder.castView(view, R.id.et_reset_pw, "field \'etPw\'");
-        view = (View)finder.findRequiredView(source, R.id.et_reset_pw2, "field \'etPw2\'");
-        target.etPw2 = (EditText)finder.castView(view, R.id.et_reset_pw2, "field \'etPw2\'");
-        view = (View)finder.findRequiredView(source, R.id.btn_reset_getcode, "field \'btnGetCode\' and method \'getCode\'");
-        target.btnGetCode = (Button)finder.castView(view, R.id.btn_reset_getcode, "field \'btnGetCode\'");
+        View view = finder.findRequiredView(source, R.id.tv_titlebar_title, "field \'title\'");
+        target.title = finder.castView(view, R.id.tv_titlebar_title, "field \'title\'");
+        view = finder.findRequiredView(source, R.id.et_reset_phone, "field \'etPhone\'");
+        target.etPhone = finder.castView(view, R.id.et_reset_phone, "field \'etPhone\'");
+        view = finder.findRequiredView(source, R.id.et_reset_code, "field \'etCode\'");
+        target.etCode = finder.castView(view, R.id.et_reset_code, "field \'etCode\'");
+        view = finder.findRequiredView(source, R.id.et_reset_pw, "field \'etPw\'");
+        target.etPw = finder.castView(view, R.id.et_reset_pw, "field \'etPw\'");
+        view = finder.findRequiredView(source, R.id.et_reset_pw2, "field \'etPw2\'");
+        target.etPw2 = finder.castView(view, R.id.et_reset_pw2, "field \'etPw2\'");
+        view = finder.findRequiredView(source, R.id.btn_reset_getcode, "field \'btnGetCode\' and method \'getCode\'");
+        target.btnGetCode = finder.castView(view, R.id.btn_reset_getcode, "field \'btnGetCode\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.getCode();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.btn_reset_submit, "method \'submit\'");
+        view = finder.findRequiredView(source, R.id.btn_reset_submit, "method \'submit\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.submit();
             }
         });
-        view = (View)finder.findRequiredView(source, R.id.iv_titlebar_back, "method \'back\'");
+        view = finder.findRequiredView(source, R.id.iv_titlebar_back, "method \'back\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {

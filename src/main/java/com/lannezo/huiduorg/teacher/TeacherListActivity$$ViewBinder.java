@@ -8,7 +8,6 @@ import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.lannezo.huiduorg.R;
-import com.tubb.smrv.SwipeMenuRecyclerView;
 
 public class TeacherListActivity$$ViewBinder<T extends TeacherListActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
@@ -16,7 +15,7 @@ public class TeacherListActivity$$ViewBinder<T extends TeacherListActivity> impl
     view = finder.findRequiredView(source, R.id.tv_titlebar_title, "field 'tvTitle'");
     target.tvTitle = finder.castView(view, R.id.tv_titlebar_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.listView, "field 'listView'");
-    target.listView = finder.<SwipeMenuRecyclerView>castView(view, R.id.listView, "field 'listView'");
+    target.listView = finder.castView(view, R.id.listView, "field 'listView'");
     view = finder.findRequiredView(source, R.id.iv_right, "field 'right' and method 'AddTeacher'");
     target.right = finder.castView(view, R.id.iv_right, "field 'right'");
     view.setOnClickListener(new DebouncingOnClickListener() {
