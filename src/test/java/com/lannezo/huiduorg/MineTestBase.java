@@ -3,7 +3,6 @@ package com.lannezo.huiduorg;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +42,7 @@ public abstract class MineTestBase extends AppTestBase {
     }
 
     protected MineFragment mine() {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return (MineFragment) f;
             if (f != null && f.getChildFragmentManager().getFragments() != null) {
                 for (Fragment c : f.getChildFragmentManager().getFragments()) {

@@ -212,8 +212,8 @@ public class ConfirmScanResultActivity extends BaseActivity {
                         // Sums the copies across all rows, e.g. counts 2, 1 and 3 give 6. The
                         // first figure in the summary stays the row count.
                         int count = 0;
-                        for (IsbnBookResult.Book book : (List<IsbnBookResult.Book>) (List) ConfirmScanResultActivity.this.adapter.getAdapter().getDataList()) {
-                            count += book.num;
+                        for (IsbnBookResult.Book listed : ConfirmScanResultActivity.this.adapter.getAdapter().getDataList()) {
+                            count += listed.num;
                         }
                         Spanned sp = Html.fromHtml("此次收录<font color=\"#7ED321\">" + ConfirmScanResultActivity.this.adapter.getAdapter().getItemCount()
                                 + "</font>套图书     共<font color=\"#7ED321\">" + count + "</font>本");
