@@ -64,7 +64,7 @@ public class BookShelfFragment extends BaseFragment {
 
 
     /**
-     * Page size used when switching tabs. refresh() passes its own literal 20.
+     * Page size of a tab's first load, on a refresh or a tab switch.
      */
     int pageSize = 20;
     private CartoonManager cartoonManager;
@@ -122,7 +122,7 @@ public class BookShelfFragment extends BaseFragment {
     public void refresh() {
         recyclerWrapper.clearItems();
         swCartoonGrid.setRefreshing(true);
-        loadBooks(tabType, 20, 0);
+        loadBooks(tabType, pageSize, 0);
     }
 
 
@@ -276,7 +276,7 @@ public class BookShelfFragment extends BaseFragment {
                 },
                 null,
                 ids,
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
 
 

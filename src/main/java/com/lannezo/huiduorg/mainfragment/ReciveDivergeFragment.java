@@ -165,7 +165,7 @@ public class ReciveDivergeFragment extends BaseFragment {
                 },
                 null,
                 list,
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
     }
 
