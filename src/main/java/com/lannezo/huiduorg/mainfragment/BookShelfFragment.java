@@ -295,8 +295,7 @@ public class BookShelfFragment extends BaseFragment {
         @Override
         protected RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_book_shelf, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
