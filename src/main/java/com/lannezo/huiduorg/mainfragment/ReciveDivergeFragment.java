@@ -112,12 +112,12 @@ public class ReciveDivergeFragment extends BaseFragment {
             }
 
             @Override
-            public void taskOk(String s, Object o) {
-                handleCollSendList(s, (Response<CollSendListResult>) o);
+            public void taskOk(String tag, Object obj) {
+                handleCollSendList(tag, (Response<CollSendListResult>) obj);
             }
 
             @Override
-            public void taskFail(String s, int i, Object o) {
+            public void taskFail(String tag, int errCode, Object errObj) {
                 // Failure leaves the list and no_record visibility as they were.
                 DialogHelper.getInstance().dismiss();
                 AppUtils.showToastMessage("网络加载失败.");
@@ -129,10 +129,10 @@ public class ReciveDivergeFragment extends BaseFragment {
     public void selectType(final View view) {
         final TextView typeView = (TextView) view;
         // Ids of the clickable items in the popup layout, passed to PopupUtil.
-        ArrayList list = new ArrayList<Integer>();
-        list.add(R.id.all_type);
-        list.add(R.id.coll_type);
-        list.add(R.id.send_type);
+        ArrayList<Integer> ids = new ArrayList<Integer>();
+        ids.add(R.id.all_type);
+        ids.add(R.id.coll_type);
+        ids.add(R.id.send_type);
 
         typePopup = PopupUtil.showPopup(view,
                 getActivity(),
@@ -164,7 +164,7 @@ public class ReciveDivergeFragment extends BaseFragment {
                     }
                 },
                 null,
-                list,
+                ids,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 true);
     }
@@ -256,12 +256,12 @@ public class ReciveDivergeFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void taskOk(String s, Object o) {
-                        handleDetailResponse(s, (Response<CollSendDetailResult>) o);
+                    public void taskOk(String tag, Object obj) {
+                        handleDetailResponse(tag, (Response<CollSendDetailResult>) obj);
                     }
 
                     @Override
-                    public void taskFail(String s, int i, Object o) {
+                    public void taskFail(String tag, int errCode, Object errObj) {
                         DialogHelper.getInstance().dismiss();
                         AppUtils.showToastMessage("加载失败了,网络异常");
                     }

@@ -93,7 +93,7 @@ public class AddRuleActivity extends BaseActivity {
             return;
         }
         ORGManager.getInstance().motifyRule(name, value, rule.id, new AppFacade.TaskCallback() {
-            public void onResult(String requestCode, Response response) {
+            public void onResult(String tag, Response response) {
                 if (response.isSuccess()) {
                     AppUtils.showToastMessage("添加成功");
                     // RESULT_OK makes EditRuleActivity reload the org info.
@@ -106,12 +106,12 @@ public class AddRuleActivity extends BaseActivity {
             }
 
             @Override
-            public void taskOk(String requestCode, Object data) {
-                onResult(requestCode, (Response) data);
+            public void taskOk(String tag, Object data) {
+                onResult(tag, (Response) data);
             }
 
             @Override
-            public void taskFail(String requestCode, int errCode, Object errMsg) {
+            public void taskFail(String tag, int errCode, Object errMsg) {
                 // On network failure the screen stays open so the user can retry.
                 AppUtils.showToastMessage("添加失败,网络异常");
 
@@ -137,7 +137,7 @@ public class AddRuleActivity extends BaseActivity {
         }
 
         ORGManager.getInstance().addRule(name, value, IntentUtil.getStringParam(this), new AppFacade.TaskCallback() {
-            public void onResult(String requestCode, Response response) {
+            public void onResult(String tag, Response response) {
                 if (response.isSuccess()) {
                     AppUtils.showToastMessage("添加成功");
                     setResult(RESULT_OK);
@@ -149,12 +149,12 @@ public class AddRuleActivity extends BaseActivity {
             }
 
             @Override
-            public void taskOk(String requestCode, Object data) {
-                onResult(requestCode, (Response) data);
+            public void taskOk(String tag, Object data) {
+                onResult(tag, (Response) data);
             }
 
             @Override
-            public void taskFail(String requestCode, int errCode, Object errMsg) {
+            public void taskFail(String tag, int errCode, Object errMsg) {
                 AppUtils.showToastMessage("添加失败,网络异常");
 
             }

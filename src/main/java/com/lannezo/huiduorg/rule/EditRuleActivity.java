@@ -191,7 +191,7 @@ public class EditRuleActivity extends BaseActivity {
     public void loadOrgInfo() {
         DialogHelper.getInstance().show(this);
         ORGManager.getInstance().getOrgInfo(new AppFacade.TaskCallback() {
-            public void onResult(String requestCode, Response<OrgInfoResult> response) {
+            public void onResult(String tag, Response<OrgInfoResult> response) {
                 DialogHelper.getInstance().dismiss();
                 if (response.isSuccess()) {
                     addExtraRules(response.result);
@@ -201,12 +201,12 @@ public class EditRuleActivity extends BaseActivity {
             }
 
             @Override
-            public void taskOk(String requestCode, Object data) {
-                onResult(requestCode, (Response) data);
+            public void taskOk(String tag, Object data) {
+                onResult(tag, (Response) data);
             }
 
             @Override
-            public void taskFail(String requestCode, int errCode, Object errMsg) {
+            public void taskFail(String tag, int errCode, Object errMsg) {
                 DialogHelper.getInstance().dismiss();
                 AppUtils.showToastMessage("加载失败,网络异常");
 
@@ -273,7 +273,7 @@ public class EditRuleActivity extends BaseActivity {
          */
         private void deleteRule(final Rule item, final ViewHolder holder) {
             ORGManager.getInstance().delRule(item.id, new AppFacade.TaskCallback() {
-                public void onResult(String requestCode, Response response) {
+                public void onResult(String tag, Response response) {
                     if (response.isSuccess()) {
                         AppUtils.showToastMessage("删除成功");
                         removeItem(holder);
@@ -283,12 +283,12 @@ public class EditRuleActivity extends BaseActivity {
                 }
 
                 @Override
-                public void taskOk(String requestCode, Object data) {
-                    onResult(requestCode, (Response) data);
+                public void taskOk(String tag, Object data) {
+                    onResult(tag, (Response) data);
                 }
 
                 @Override
-                public void taskFail(String requestCode, int errCode, Object errMsg) {
+                public void taskFail(String tag, int errCode, Object errMsg) {
                     AppUtils.showToastMessage("网络异常, 请重试");
                 }
             });
@@ -432,7 +432,7 @@ public class EditRuleActivity extends BaseActivity {
         Rule rule2 = orgInfo.rules.get(1);
         rule2.value = discountNumEdit.getText().toString().trim();
         ORGManager.getInstance().motifyRule(new AppFacade.TaskCallback() {
-            public void onResult(String requestCode, Response response) {
+            public void onResult(String tag, Response response) {
                 if (response.isSuccess()) {
                     AppUtils.showToastMessage("修改成功");
                     finish();
@@ -442,12 +442,12 @@ public class EditRuleActivity extends BaseActivity {
             }
 
             @Override
-            public void taskOk(String requestCode, Object data) {
-                onResult(requestCode, (Response) data);
+            public void taskOk(String tag, Object data) {
+                onResult(tag, (Response) data);
             }
 
             @Override
-            public void taskFail(String requestCode, int errCode, Object errMsg) {
+            public void taskFail(String tag, int errCode, Object errMsg) {
                 AppUtils.showToastMessage("修改失败,网络异常,请重试");
             }
         }, rule1, rule2);

@@ -108,25 +108,25 @@ public class TeacherAccountActivity extends BaseActivity {
         DialogHelper.getInstance().show(this);
         boolean add = IntentUtil.getBooleanParam(this);
         ORGManager.getInstance().addTeacherAcc(add, account, password,add?-1:teacher.teacherid, new AppFacade.TaskCallback() {
-            public void onSuccess(String tag, Response s) {
+            public void onSuccess(String tag, Response response) {
                 DialogHelper.getInstance().dismiss();
-                if (s.isSuccess()) {
+                if (response.isSuccess()) {
                     setResult(Activity.RESULT_OK);
                     finish();
                 }else{
-                    AppUtils.reportDataError(s.desc);
+                    AppUtils.reportDataError(response.desc);
                 }
             }
 
             @Override
-            public void taskFail(String msg, int code, Object o) {
+            public void taskFail(String tag, int errCode, Object errObj) {
                 DialogHelper.getInstance().dismiss();
                 AppUtils.showNetworkError();
             }
 
             @Override
-            public void taskOk(String tag, Object o) {
-                onSuccess(tag, (Response) o);
+            public void taskOk(String tag, Object obj) {
+                onSuccess(tag, (Response) obj);
             }
         });
     }

@@ -116,14 +116,14 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
             }
 
             @Override
-            public void taskFail(String msg, int code, Object o) {
+            public void taskFail(String tag, int errCode, Object errObj) {
                 DialogHelper.getInstance().dismiss();
                 AppUtils.showNetworkError();
             }
 
             @Override
-            public void taskOk(String tag, Object o) {
-                onSuccess(tag, (Response) o);
+            public void taskOk(String tag, Object obj) {
+                onSuccess(tag, (Response) obj);
             }
         });
     }
@@ -204,24 +204,24 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
         public void deleteTeacher(final TeacherListResult.Recommend recommend, final ViewHolder holder) {
             DialogHelper.getInstance().show(context, false);
             ORGManager.getInstance().delTeacher(recommend.teacherid, new AppFacade.TaskCallback() {
-                public void onSuccess(String s, Response o) {
+                public void onSuccess(String tag, Response response) {
                     DialogHelper.getInstance().dismiss();
-                    if (o.isSuccess()) {
+                    if (response.isSuccess()) {
                         removeItem(holder);
                     } else {
-                        AppUtils.reportDataError(o.desc);
+                        AppUtils.reportDataError(response.desc);
                     }
                 }
 
                 @Override
-                public void taskFail(String s, int i, Object o) {
+                public void taskFail(String tag, int errCode, Object errObj) {
                     DialogHelper.getInstance().dismiss();
                     AppUtils.showNetworkError();
                 }
 
                 @Override
-                public void taskOk(String s, Object o) {
-                    onSuccess(s, (Response) o);
+                public void taskOk(String tag, Object obj) {
+                    onSuccess(tag, (Response) obj);
                 }
             });
         }
