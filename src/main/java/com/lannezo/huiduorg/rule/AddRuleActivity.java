@@ -41,21 +41,21 @@ public class AddRuleActivity extends BaseActivity {
     /**
      * Opens the screen with no rule attached, so submit takes the add path.
      */
-    public static void start(EditRuleActivity activity, String requestCode) {
-        start(activity, requestCode, null);
+    public static void start(EditRuleActivity activity, String ruleType) {
+        start(activity, ruleType, null);
     }
 
     /**
-     * requestCode is a string read back by submitAdd and sent to addRule; the activity request
-     * code is always 1001. The rule is only put into the intent when non-null, and a missing rule
+     * ruleType is read back by submitAdd and sent to addRule as the new rule's type; the activity
+     * request code is always 1001. The rule is only put into the intent when non-null, and a missing rule
      * is what marks add mode.
      */
-    public static void start(EditRuleActivity activity, String requestCode, Serializable rule) {
+    public static void start(EditRuleActivity activity, String ruleType, Serializable rule) {
         Intent intent = new Intent(activity, AddRuleActivity.class);
         if (rule != null) {
             IntentUtil.putSerializableParam(intent, rule);
         }
-        IntentUtil.putStringParam(intent, requestCode);
+        IntentUtil.putStringParam(intent, ruleType);
         activity.startActivityForResult(intent, 1001);
     }
 
