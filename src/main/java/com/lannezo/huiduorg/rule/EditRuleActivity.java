@@ -91,44 +91,44 @@ public class EditRuleActivity extends BaseActivity {
                 right.setVisibility(View.VISIBLE);
                 switch (v.getId()) {
                     case R.id.iv_books_minus:
-                        double bnum = Double.valueOf("0" + booksNumEdit.getText().toString().trim());
+                        double booksBeforeMinus = Double.valueOf("0" + booksNumEdit.getText().toString().trim());
                         // At 0 the count stays at 0. round turns the result into a whole number,
                         // e.g. 3.6 - 1 = 2.6 shows as 3.
-                        if (bnum != 0) {
-                            booksNumEdit.setText(Math.round(bnum - 1) + "");
+                        if (booksBeforeMinus != 0) {
+                            booksNumEdit.setText(Math.round(booksBeforeMinus - 1) + "");
                         }
                         break;
                     case R.id.iv_books_add:
-                        double bnum1 = Double.valueOf("0" + booksNumEdit.getText().toString().trim());
+                        double booksBeforeAdd = Double.valueOf("0" + booksNumEdit.getText().toString().trim());
                         // The cap is an equality test, so it only stops + at exactly 9999.
-                        if (bnum1 == 9999) {
+                        if (booksBeforeAdd == 9999) {
                             AppUtils.showToastMessage("最多不能超过" + " 9999" + " 本");
                             return;
                         }
-                        booksNumEdit.setText(Math.round(bnum1 + 1) + "");
+                        booksNumEdit.setText(Math.round(booksBeforeAdd + 1) + "");
                         break;
                     case R.id.iv_discount_minus:
-                        double disnum = Double.parseDouble("0" + discountNumEdit.getText().toString().trim());
-                        if (disnum == 0) {
+                        double discountBeforeMinus = Double.parseDouble("0" + discountNumEdit.getText().toString().trim());
+                        if (discountBeforeMinus == 0) {
                             AppUtils.showToastMessage("最少不能低于" + " 0" + " 折");
                             return;
                         }
                         // "#.#" keeps one decimal and removes floating error, e.g. 8.5 - 0.1 shows
                         // 8.4 instead of 8.399999…. 9.1 - 0.1 gives 9, which setText shows as
                         // "9.0" and the watcher then rewrites to "9".
-                        Double value = Double.valueOf(new DecimalFormat("#.#").format(disnum - 0.1));
-                        discountNumEdit.setText("" + value);
+                        Double lowered = Double.valueOf(new DecimalFormat("#.#").format(discountBeforeMinus - 0.1));
+                        discountNumEdit.setText("" + lowered);
                         break;
                     case R.id.iv_discount_add:
-                        double disnum1 = Double.parseDouble("0" + discountNumEdit.getText().toString().trim());
+                        double discountBeforeAdd = Double.parseDouble("0" + discountNumEdit.getText().toString().trim());
                         // Larger typed values are already clamped to 10 by the watcher, so the
                         // equality test is enough to stop + at the top.
-                        if (disnum1 == 10) {
+                        if (discountBeforeAdd == 10) {
                             AppUtils.showToastMessage("最多不能超过" + " 10" + " 折");
                             return;
                         }
-                        Double value1 = Double.valueOf(new DecimalFormat("#.#").format(disnum1 + 0.1));
-                        discountNumEdit.setText(value1 + "");
+                        Double raised = Double.valueOf(new DecimalFormat("#.#").format(discountBeforeAdd + 0.1));
+                        discountNumEdit.setText(raised + "");
                         break;
                 }
             }
@@ -427,10 +427,10 @@ public class EditRuleActivity extends BaseActivity {
      */
     @OnClick(R.id.iv_right)
     public void savaChange() {
-        Rule rule1 = orgInfo.rules.get(0);
-        rule1.value = booksNumEdit.getText().toString().trim();
-        Rule rule2 = orgInfo.rules.get(1);
-        rule2.value = discountNumEdit.getText().toString().trim();
+        Rule booksRule = orgInfo.rules.get(0);
+        booksRule.value = booksNumEdit.getText().toString().trim();
+        Rule discountRule = orgInfo.rules.get(1);
+        discountRule.value = discountNumEdit.getText().toString().trim();
         ORGManager.getInstance().motifyRule(new AppFacade.TaskCallback() {
             public void onResult(String tag, Response response) {
                 if (response.isSuccess()) {
@@ -450,6 +450,6 @@ public class EditRuleActivity extends BaseActivity {
             public void taskFail(String tag, int errCode, Object errMsg) {
                 AppUtils.showToastMessage("修改失败,网络异常,请重试");
             }
-        }, rule1, rule2);
+        }, booksRule, discountRule);
     }
 }
