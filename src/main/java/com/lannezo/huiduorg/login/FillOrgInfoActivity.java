@@ -280,15 +280,15 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
     String headUrl;
 
     @Override
-    public void uploadFailed(String s) {
+    public void uploadFailed(String msg) {
         DialogHelper.getInstance().dismiss();
         AppUtils.showToastMessage("头像上传失败");
     }
 
     @Override
-    public void uploadSuccess(String type, String name, JSONObject json) {
+    public void uploadSuccess(String key, String url, JSONObject json) {
         DialogHelper.getInstance().dismiss();
-        // The uploaded name is kept and sent as the head URL by onSubmit.
-        this.headUrl = name;
+        // The uploaded file's url is kept and sent as the head URL by onSubmit.
+        this.headUrl = url;
     }
 }

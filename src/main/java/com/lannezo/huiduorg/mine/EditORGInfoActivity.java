@@ -135,15 +135,15 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void uploadHead(String upload) {
-        if (AppFacade.getPrefs().getUserId() == null && !TextUtils.isEmpty(upload)) {
+    private void uploadHead(String path) {
+        if (AppFacade.getPrefs().getUserId() == null && !TextUtils.isEmpty(path)) {
             AppUtils.showToastMessage("用户信息异常");
         } else {
             // The loading dialog stays until uploadFailed or uploadSuccess dismisses it.
             DialogHelper.getInstance().show(this);
             AppFacade.getAppUtil()
                     .newUploader()
-                    .file(upload)
+                    .file(path)
                     .setUserId(AppFacade.getPrefs().getUserId())
                     .setType("head")
                     .setBucket("user")
@@ -227,21 +227,21 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void uploadFailed(String path) {
+    public void uploadFailed(String msg) {
         DialogHelper.getInstance().dismiss();
     }
 
     @Override
-    public void uploadSuccess(String path, final String medium, JSONObject json) {
+    public void uploadSuccess(String key, final String url, JSONObject json) {
         DialogHelper.getInstance().dismiss();
-        // The returned medium path becomes the image that saveInfo sends.
-        orgInfo.image = medium;
+        // The uploaded file's url becomes the image that saveInfo sends.
+        orgInfo.image = url;
         // View updates are posted to the main thread, whatever thread delivers this callback.
         AppFacade.getPrefs().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 right.setVisibility(View.VISIBLE);
-                AppFacade.getGlideManager(EditORGInfoActivity.this).load(medium).placeholder(R.drawable.img_loading).error(R.drawable.normal_head).centerCrop().bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(EditORGInfoActivity.this).getBitmapPool())}).into(iv_head);
+                AppFacade.getGlideManager(EditORGInfoActivity.this).load(url).placeholder(R.drawable.img_loading).error(R.drawable.normal_head).centerCrop().bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(EditORGInfoActivity.this).getBitmapPool())}).into(iv_head);
             }
         });
     }
