@@ -44,7 +44,7 @@ import org.json.JSONObject;
 public class EditORGInfoActivity extends BaseActivity implements View.OnClickListener, AppUtil.PathCallback,
         AvatarPicker.Callback {
 
-    private AvatarPicker photoUploader;
+    private AvatarPicker avatarPicker;
     @Bind(R.id.org_address)
     TextView org_address;
     @Bind(R.id.et_org_name)
@@ -73,7 +73,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
         // nothing hides it again.
         right.setVisibility(View.GONE);
         areaPicker = AreaPicker.create(this, this);
-        photoUploader = new AvatarPicker(this, this);
+        avatarPicker = new AvatarPicker(this, this);
         org_address.setOnClickListener(this);
 
         // orgInfo is changed in place by the area picker and the avatar upload, and saveInfo sends
@@ -111,23 +111,23 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
      */
     TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             right.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
 
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
     };
 
     private void handleResult(int requestCode, int resultCode, Intent data) {
-        photoUploader.onActivityResult(this, requestCode, resultCode, data);
+        avatarPicker.onActivityResult(this, requestCode, resultCode, data);
     }
 
     public static void start(Activity act) {
@@ -178,7 +178,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Photo pick and capture results must reach photoUploader, or the chosen image never comes
+        // Photo pick and capture results must reach avatarPicker, or the chosen image never comes
         // back.
         handleResult(requestCode, resultCode, data);
     }
@@ -313,16 +313,16 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
 
     @OnClick(R.id.iv_head)
     public void selectHead(){
-        // Both choices return through onActivityResult, which hands the result to photoUploader.
+        // Both choices return through onActivityResult, which hands the result to avatarPicker.
         DialogHelper.getInstance().showPicSelectDialog(this, true, new DialogManager.PicSelectListener() {
             @Override
             public void onPickPics() {
-                photoUploader.pickImage(EditORGInfoActivity.this);
+                avatarPicker.pickImage(EditORGInfoActivity.this);
             }
 
             @Override
             public void onTakePhoto() {
-                photoUploader.takePhoto(EditORGInfoActivity.this, true);
+                avatarPicker.takePhoto(EditORGInfoActivity.this, true);
             }
         });
     }
