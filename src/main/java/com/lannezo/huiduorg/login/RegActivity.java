@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lannezo.common.log.Logger;
 import com.lannezo.huiduorg.R;
 import com.lannezo.huiduorg.base.BaseActivity;
@@ -271,7 +270,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
                 .placeholder(R.drawable.img_loading)
                 .error(R.drawable.normal_head)
                 .centerCrop()
-                .bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(this).getBitmapPool())})
+                .bitmapTransform(new CircleTransform(Glide.get(this).getBitmapPool()))
                 .into(head);
 
     }

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.lannezo.common.log.Logger;
 import com.lannezo.huiduorg.R;
 import com.lannezo.huiduorg.base.BaseActivity;
@@ -80,7 +79,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
         // its image and area fields.
         orgInfo = AppFacade.getPrefs().getOrgInfo();
         //头像
-        AppFacade.getGlideManager(this).load(orgInfo.image).bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(this).getBitmapPool())}).placeholder(R.drawable.normal_head).into(iv_head);
+        AppFacade.getGlideManager(this).load(orgInfo.image).bitmapTransform(new CircleTransform(Glide.get(this).getBitmapPool())).placeholder(R.drawable.normal_head).into(iv_head);
 
         // Phone is stored as "area-number", e.g. "010-12345678" splits into "010" and "12345678".
         // A lone "-" is what saveInfo sends when both fields are empty, so it is shown as no
@@ -241,7 +240,7 @@ public class EditORGInfoActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 right.setVisibility(View.VISIBLE);
-                AppFacade.getGlideManager(EditORGInfoActivity.this).load(url).placeholder(R.drawable.img_loading).error(R.drawable.normal_head).centerCrop().bitmapTransform(new Transformation[]{new CircleTransform(Glide.get(EditORGInfoActivity.this).getBitmapPool())}).into(iv_head);
+                AppFacade.getGlideManager(EditORGInfoActivity.this).load(url).placeholder(R.drawable.img_loading).error(R.drawable.normal_head).centerCrop().bitmapTransform(new CircleTransform(Glide.get(EditORGInfoActivity.this).getBitmapPool())).into(iv_head);
             }
         });
     }
