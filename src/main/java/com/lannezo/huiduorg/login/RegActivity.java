@@ -362,13 +362,13 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         phone = et_phone.getText().toString().trim();
         String verifyCode = et_verify.getText().toString().trim();
 
-        // This local phone shadows the field. For example, area code "010" and tel "12345678" give
-        // "010-12345678", and both empty give "-".
-        final String phone = areaCode + "-" + tel;
+        // For example, area code "010" and tel "12345678" give "010-12345678", and both empty give
+        // "-".
+        final String telephone = areaCode + "-" + tel;
         DialogHelper.getInstance().show(this);
         // A separate callback keeps registration results out of dispatchResponse, and the mobile
         // number is passed as this.phone.
-        AccountManager.getInstance().regHuiOrg(this.phone, verifyCode, password, name, phone, new AppFacade.TaskCallback() {
+        AccountManager.getInstance().regHuiOrg(this.phone, verifyCode, password, name, telephone, new AppFacade.TaskCallback() {
 
             public void handleRegResult(String taskKey, Response<?> result) {
                 DialogHelper.getInstance().dismiss();
