@@ -149,8 +149,8 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
         protected void bindViewHolder(RecyclerView.ViewHolder holder, final TeacherListResult.Recommend recommend) {
 
             final ViewHolder viewHolder = (ViewHolder) holder;
-            viewHolder.ruleName.setText(recommend.name);
-            viewHolder.ruleValue.setText(recommend.password);
+            viewHolder.account.setText(recommend.name);
+            viewHolder.password.setText(recommend.password);
 
 
             viewHolder.modify.setOnClickListener(new View.OnClickListener() {
@@ -184,10 +184,10 @@ public class TeacherListActivity extends com.lannezo.huiduorg.base.BaseActivity 
 
         class ViewHolder extends RecyclerView.ViewHolder {
             @Bind(R.id.tv_teacher_account)
-            TextView ruleName;
+            TextView account;
 
             @Bind(R.id.tv_teacher_password)
-            TextView ruleValue;
+            TextView password;
 
             @Bind(R.id.tv_modify)
             TextView modify;
