@@ -40,16 +40,16 @@ public class RegActivity$$ViewBinder<T extends RegActivity> implements ButterKni
         target.et_confirm_pw = finder.castView(view, R.id.et_confirm_pw, "field \'et_confirm_pw\'");
         view = finder.findRequiredView(source, R.id.et_tel, "field \'et_tel\'");
         target.et_tel = finder.castView(view, R.id.et_tel, "field \'et_tel\'");
-        view = finder.findRequiredView(source, R.id.bn_reg_get_verify, "field \'bnLoginGetVerify\' and method \'getVerify\'");
-        target.bnLoginGetVerify = finder.castView(view, R.id.bn_reg_get_verify, "field \'bnLoginGetVerify\'");
+        view = finder.findRequiredView(source, R.id.bn_reg_get_verify, "field \'bnRegGetVerify\' and method \'getVerify\'");
+        target.bnRegGetVerify = finder.castView(view, R.id.bn_reg_get_verify, "field \'bnRegGetVerify\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.getVerify();
             }
         });
-        view = finder.findRequiredView(source, R.id.bn_reg_get_submit, "field \'bnLoginGetSubmit\' and method \'onSubmit\'");
-        target.bnLoginGetSubmit = finder.castView(view, R.id.bn_reg_get_submit, "field \'bnLoginGetSubmit\'");
+        view = finder.findRequiredView(source, R.id.bn_reg_get_submit, "field \'bnRegGetSubmit\' and method \'onSubmit\'");
+        target.bnRegGetSubmit = finder.castView(view, R.id.bn_reg_get_submit, "field \'bnRegGetSubmit\'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -81,8 +81,8 @@ public class RegActivity$$ViewBinder<T extends RegActivity> implements ButterKni
         target.et_pw = null;
         target.et_confirm_pw = null;
         target.et_tel = null;
-        target.bnLoginGetVerify = null;
-        target.bnLoginGetSubmit = null;
+        target.bnRegGetVerify = null;
+        target.bnRegGetSubmit = null;
         target.title = null;
         target.rl_layout = null;
     }

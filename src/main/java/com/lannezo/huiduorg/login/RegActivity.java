@@ -59,9 +59,9 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
     @Bind(R.id.et_tel)
     EditText et_tel;
     @Bind(R.id.bn_reg_get_verify)
-    Button bnLoginGetVerify;
+    Button bnRegGetVerify;
     @Bind(R.id.bn_reg_get_submit)
-    Button bnLoginGetSubmit;
+    Button bnRegGetSubmit;
 
     /**
      * Bound to this screen's verify button and started by handleVerifyResponse; its messages are
@@ -91,7 +91,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         imagePicker = new AvatarPicker(this, this);
         initButtonState();
         setupListeners();
-        countdownHandler = new CountdownHandler(bnLoginGetVerify);
+        countdownHandler = new CountdownHandler(bnRegGetVerify);
     }
 
     @Override
@@ -104,8 +104,8 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         // Both buttons start disabled, and neither field is valid until it is filled in.
         phoneValid = false;
         codeValid = false;
-        bnLoginGetVerify.setEnabled(false);
-        bnLoginGetSubmit.setEnabled(false);
+        bnRegGetVerify.setEnabled(false);
+        bnRegGetSubmit.setEnabled(false);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
                 // Only the length is checked here, exactly 11 characters of any kind. getVerify
                 // checks the number again with LoginHelper.
                 phoneValid = s.length() == 11;
-                bnLoginGetVerify.setEnabled(phoneValid);
-                bnLoginGetSubmit.setEnabled(phoneValid && codeValid);
+                bnRegGetVerify.setEnabled(phoneValid);
+                bnRegGetSubmit.setEnabled(phoneValid && codeValid);
             }
 
             @Override
@@ -163,7 +163,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
                 // The code must be exactly 6 characters, and submit also needs a valid phone
                 // length.
                 codeValid = s.length() == 6;
-                bnLoginGetSubmit.setEnabled(codeValid && phoneValid);
+                bnRegGetSubmit.setEnabled(codeValid && phoneValid);
             }
 
             @Override
@@ -250,7 +250,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
     private void handleRequestError(String taskKey, Response response) {
         if (TextUtils.equals(taskKey, ApiAction.Verify.getUrl())) {
             Logger.info("Get Verify :", response.desc + "");
-            bnLoginGetVerify.setText("发送失败，重新发送");
+            bnRegGetVerify.setText("发送失败，重新发送");
             AppUtils.showToastMessage(response.desc + "");
         } else {
             DialogHelper.getInstance().dismiss();
@@ -305,7 +305,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         // The button text changes before the request goes out. The outcome returns to this
         // activity through taskOk or taskFail.
         if (LoginHelper.isPhoneValid(phoneNumber)) {
-            bnLoginGetVerify.setText("正在发送...");
+            bnRegGetVerify.setText("正在发送...");
             AccountManager.getInstance().getVerify(phoneNumber, this, true);
         } else {
             AppUtils.showToastMessage("请填写正确的手机号码");
@@ -400,7 +400,7 @@ public class RegActivity extends BaseActivity implements AppFacade.TaskCallback,
         // Only verify failures are reported here. Failures for any other key are dropped silently.
         if (TextUtils.equals(taskKey, ApiAction.Verify.getUrl())) {
             logAndToast("获取验证码失败：网络错误：", errorCode + "");
-            bnLoginGetVerify.setText("网络错误");
+            bnRegGetVerify.setText("网络错误");
         }
 
     }
