@@ -18,8 +18,8 @@ public class ContinutyScanActivity$$ViewBinder<T extends com.lannezo.huiduorg.co
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.qr_bind_robot_qrdecoderview, "field 'qaCode'");
-    target.qaCode = finder.castView(view, R.id.qr_bind_robot_qrdecoderview, "field 'qaCode'");
+    view = finder.findRequiredView(source, R.id.qr_bind_robot_qrdecoderview, "field 'scanView'");
+    target.scanView = finder.castView(view, R.id.qr_bind_robot_qrdecoderview, "field 'scanView'");
     view = finder.findRequiredView(source, R.id.scan_container, "field 'container'");
     target.container = view;
     view = finder.findRequiredView(source, R.id.tv_titlebar_title, "field 'title'");
@@ -29,14 +29,14 @@ public class ContinutyScanActivity$$ViewBinder<T extends com.lannezo.huiduorg.co
     view = finder.findRequiredView(source, R.id.iv_scan_result, "field 'scanResultIcon'");
     target.scanResultIcon = finder.castView(view, R.id.iv_scan_result, "field 'scanResultIcon'");
     // iv_right is bound both as field 'right' and as the flash toggle.
-    view = finder.findRequiredView(source, R.id.iv_right, "field 'right' and method 'openFlash'");
+    view = finder.findRequiredView(source, R.id.iv_right, "field 'right' and method 'toggleFlash'");
     target.right = finder.castView(view, R.id.iv_right, "field 'right'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View v
         ) {
-          target.openFlash();
+          target.toggleFlash();
         }
       });
     // The back button has no field; only its click is bound.
@@ -55,7 +55,7 @@ public class ContinutyScanActivity$$ViewBinder<T extends com.lannezo.huiduorg.co
    * Clears the fields only. The click listeners stay set on the views.
    */
   @Override public void unbind(T target) {
-    target.qaCode = null;
+    target.scanView = null;
     target.container = null;
     target.title = null;
     target.text = null;

@@ -41,7 +41,7 @@ import java.util.List;
 public class ContinutyScanActivity extends BaseActivity implements ScanResultListener.Callback {
 
     @Bind(R.id.qr_bind_robot_qrdecoderview)
-    ZXingView qaCode;
+    ZXingView scanView;
     @Bind(R.id.scan_container)
     View container;
     @Bind(R.id.tv_titlebar_title)
@@ -174,12 +174,12 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
      * meanwhile. It then hides the icon and restarts.
      */
     public void resumeScanning() {
-        qaCode.stopScan();
+        scanView.stopScan();
         AppFacade.getPrefs().runDelayed(new Runnable() {
             @Override
             public void run() {
                 scanResultIcon.setVisibility(View.INVISIBLE);
-                qaCode.startScan();
+                scanView.startScan();
             }
         }, 1000L);
 
@@ -307,7 +307,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
     public void back() {
 
         // Releases the scanner before leaving; onStop still runs afterwards.
-        qaCode.destroyScanner();
+        scanView.destroyScanner();
         finish();
 
     }
@@ -330,12 +330,12 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
         ButterKnife.bind(this);
         updateTitle();
 
-        qaCode.setResultHandler(this);
+        scanView.setResultHandler(this);
         // The result list lives inside the scanner view's scroll area. The submit bar is added to
         // the scanner view below it.
-        contentScrollView = qaCode.getContentLayout();
+        contentScrollView = scanView.getContentLayout();
         right.setImageResource(R.drawable.open_light);
-        qaCode.initScanner();
+        scanView.initScanner();
 
         resultContainer = new LinearLayout(this);
         resultContainer.setOrientation(LinearLayout.VERTICAL);
@@ -365,7 +365,7 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
         submitView.setLayoutParams(submitLp);
 
         submitView.setOnClickListener(submitClickListener);
-        qaCode.addView(submitView);
+        scanView.addView(submitView);
 
 
 
@@ -384,22 +384,22 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
     protected void onStart() {
         super.onStart();
         // The camera is held only between onStart and onStop.
-        qaCode.openCamera();
-        qaCode.startScan();
+        scanView.openCamera();
+        scanView.startScan();
     }
 
     @Override
     protected void onStop() {
         // Decoding stops before the camera is released.
-        qaCode.stopScan();
-        qaCode.closeCamera();
+        scanView.stopScan();
+        scanView.closeCamera();
         super.onStop();
     }
 
     @OnClick(R.id.iv_right)
-    public void openFlash() {
-        qaCode.toggleFlash();
+    public void toggleFlash() {
+        scanView.toggleFlash();
         // The icon follows the flash state read after toggling.
-        right.setImageResource(qaCode.isFlashOn ? R.drawable.close_lifht : R.drawable.open_light);
+        right.setImageResource(scanView.isFlashOn ? R.drawable.close_lifht : R.drawable.open_light);
     }
 }
