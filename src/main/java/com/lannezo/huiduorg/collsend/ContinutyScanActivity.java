@@ -186,9 +186,9 @@ public class ContinutyScanActivity extends BaseActivity implements ScanResultLis
     }
 
     @Override
-    public void onScanResult(String s) {
-        Logger.log("continutyScan", s);
-        queryBookByIsbn(s);
+    public void onScanResult(String isbn) {
+        Logger.log("continutyScan", isbn);
+        queryBookByIsbn(isbn);
     }
 
     @Override

@@ -7,9 +7,9 @@ public interface ScanResultListener {
 
     interface Callback {
         /**
-         * A code was decoded; s is its text.
+         * A code was decoded; text is what it holds.
          */
-        void onScanResult(String s);
+        void onScanResult(String text);
 
         /**
          * The scanner could not work (no camera).
