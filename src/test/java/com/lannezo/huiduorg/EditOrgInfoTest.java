@@ -109,12 +109,12 @@ public class EditOrgInfoTest extends MineTestBase {
             }
         });
         loadInfo();
-        final Activity edit2 = start(EditORGInfoActivity.class);
-        saveSays(edit2, R.id.et_org_name, " ", "绘本馆名称不能为空", "小蜗牛绘本馆");
-        saveSays(edit2, R.id.et_tel, "", "电话不能为空", "88886666");
-        saveSays(edit2, R.id.et_area_code, "", "区号不能为空", "0571");
-        saveSays(edit2, R.id.et_org_desc, "", "简介不能为空", "亲子共读");
-        saveSays(edit2, R.id.et_address_detail, "", "详细地址不能为空", "文三路1号");
+        final Activity withAvatar = start(EditORGInfoActivity.class);
+        saveSays(withAvatar, R.id.et_org_name, " ", "绘本馆名称不能为空", "小蜗牛绘本馆");
+        saveSays(withAvatar, R.id.et_tel, "", "电话不能为空", "88886666");
+        saveSays(withAvatar, R.id.et_area_code, "", "区号不能为空", "0571");
+        saveSays(withAvatar, R.id.et_org_desc, "", "简介不能为空", "亲子共读");
+        saveSays(withAvatar, R.id.et_address_detail, "", "详细地址不能为空", "文三路1号");
     }
 
     private void saveSays(Activity edit, int id, String value, String message, String restore) {
