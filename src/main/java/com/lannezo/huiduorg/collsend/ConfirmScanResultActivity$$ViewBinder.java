@@ -25,13 +25,13 @@ public class ConfirmScanResultActivity$$ViewBinder<T extends com.lannezo.huiduor
     view = finder.findRequiredView(source, R.id.iv_right, "field 'right' and method 'submitData'");
     target.right = finder.castView(view, R.id.iv_right, "field 'right'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.submitData();
       }
     });
     view = finder.findRequiredView(source, R.id.iv_titlebar_back, "method 'back'");
     view.setOnClickListener(new DebouncingOnClickListener() {
-      @Override public void doClick(View p0) {
+      @Override public void doClick(View v) {
         target.back();
       }
     });
