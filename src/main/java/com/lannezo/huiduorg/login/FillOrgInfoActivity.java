@@ -80,9 +80,8 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     descFilled = true;
-                    // Enabled only when all three flags are true; the ternary equals descFilled &&
-                    // detailFilled && addressFilled.
-                    submit.setEnabled(!descFilled || !detailFilled || !addressFilled ? false : true);
+                    // Enabled only when all three flags are true.
+                    submit.setEnabled(descFilled && detailFilled && addressFilled);
                 }
             }
         });
@@ -101,7 +100,7 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     detailFilled = true;
-                    submit.setEnabled(!descFilled || !detailFilled || !addressFilled ? false : true);
+                    submit.setEnabled(descFilled && detailFilled && addressFilled);
                 }
             }
         });
@@ -122,7 +121,7 @@ public class FillOrgInfoActivity extends BaseActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 if (!TextUtils.isEmpty(s)) {
                     addressFilled = true;
-                    submit.setEnabled(!descFilled || !detailFilled || !addressFilled ? false : true);
+                    submit.setEnabled(descFilled && detailFilled && addressFilled);
                 }
             }
         });
