@@ -120,8 +120,7 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
             // Two loading indicators are shown. handleFailure and taskFail hide the DialogHelper
             // one.
             DialogManager.getInstance().show(this, false);
-            AppFacade.getAccountManager().loginHuiOrg(phone, et_pw.getText().toString().trim(),
-                    this);
+            AppFacade.getAccountManager().loginHuiOrg(phone, pw, this);
             DialogHelper.getInstance().show(this);
         } else {
             AppUtils.showToastMessage("请填写正确的手机号码与密码");

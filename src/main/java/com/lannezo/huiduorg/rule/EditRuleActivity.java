@@ -339,7 +339,6 @@ public class EditRuleActivity extends BaseActivity {
                 if (TextUtils.isEmpty(content) || !textGuard) {
                     return;
                 }
-                content = s.toString();
 
                 BigDecimal bd;
                 int index = content.indexOf(".");
