@@ -117,8 +117,8 @@ public class LoginActivity extends BaseActivity implements AppFacade.TaskCallbac
         String pw = et_pw.getText().toString().trim();
         // The password is trimmed, so one made only of spaces counts as empty.
         if (LoginHelper.isPhoneValid(phone) && !TextUtils.isEmpty(pw)) {
-            // Two loading indicators are shown. handleFailure and taskFail hide the DialogHelper
-            // one.
+            // DialogHelper hands out the same DialogManager, so both calls show one loading
+            // dialog; handleFailure and taskFail hide it.
             DialogManager.getInstance().show(this, false);
             AppFacade.getAccountManager().loginHuiOrg(phone, pw, this);
             DialogHelper.getInstance().show(this);
