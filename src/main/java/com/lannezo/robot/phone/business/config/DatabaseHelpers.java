@@ -12,9 +12,9 @@ import org.greenrobot.greendao.database.Database;
 
 public class DatabaseHelpers {
     public static class UpgradeOpenHelper extends DaoMaster.OpenHelper {
-        public static final String ADD_CLASS_INFO_COLUMN_SQL = "ALTER TABLE " + MsgDao.TABLENAME + " ADD "
+        public static final String ADD_CLASS_INFO_COLUMN_SQL = "ALTER TABLE MSG ADD "
                 + MsgDao.Properties.Class_info.columnName + " TEXT";
-        public static final String ADD_USER_INFO_COLUMN_SQL = "ALTER TABLE " + MsgDao.TABLENAME + " ADD "
+        public static final String ADD_USER_INFO_COLUMN_SQL = "ALTER TABLE MSG ADD "
                 + MsgDao.Properties.User_info.columnName + " TEXT";
 
 
